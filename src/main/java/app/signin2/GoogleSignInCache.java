@@ -1,0 +1,75 @@
+package app.signin2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import util.Checks;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONException;
+
+public class GoogleSignInCache {
+
+  private final SharedPreferences prefs;
+
+  /** Guards reads from {@link #prefs}. */
+  private final Lock cacheLock = new ReentrantLock();
+
+  private static final Lock lock = new ReentrantLock();
+
+  private static GoogleSignInCache instance;
+
+  private static final String buildKey(String str, String obj) {
+    return new StringBuilder((str.length() + 1) + String.valueOf(obj).length())
+        .append(str)
+        .append(":")
+        .append(obj)
+        .toString();
+  }
+
+  GoogleSignInCache(Context context) {
+    prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+  }
+
+  public static GoogleSignInCache getInstance(Context applicationContext) {
+    Checks.checkNotNull(applicationContext);
+    lock.lock();
+    try {
+      if (instance == null) {
+        instance = new GoogleSignInCache(applicationContext.getApplicationContext());
+      }
+      GoogleSignInCache instance = GoogleSignInCache.instance;
+      return instance;
+    } finally {
+      lock.unlock();
+    }
+  }
+
+  public GoogleSignInAccount getSignInAccount() {
+    String accountName = readString("defaultGoogleSignInAccount");
+    if (!TextUtils.isEmpty(accountName)) {
+      String stringifyAccountJson = readString(buildKey("googleSignInAccount", accountName));
+      if (stringifyAccountJson != null) {
+        try {
+          return GoogleSignInAccount.t(stringifyAccountJson);
+        } catch (JSONException e) {
+        }
+      }
+    }
+    return null;
+  }
+
+  protected final String readString(String str) {
+    this.cacheLock.lock();
+    try {
+      return this.prefs.getString(str, null);
+    } finally {
+      this.cacheLock.unlock();
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package app.tracking;
+
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.OnAttributionChangedListener;
+
+import app.bridge.ModuleManager;
+import app.callbacks.BaseChangeCallback;
+import app.net.PrefsStore;
+import app.state.AppState;
+
+public class AttributionListener implements OnAttributionChangedListener {
+    @Override
+    public void onAttributionChanged(AdjustAttribution attribution) {
+        if (attribution == null) {
+            return;
+        }
+
+        // Stores the attribution text and the time from app start to attribution, then asks the
+        // bridge to refresh base info if tracking data changed.
+        String attributionStr = attribution.toString();
+        long firstStart = System.currentTimeMillis();
+        // If no start time was saved, the default 0 makes trackingTime the full epoch milliseconds
+        // rather than a duration.
+        long start = PrefsStore.getLong("emo_app_start_time", 0L);
+        long trackingTime = firstStart - start;
+        PrefsStore.putLong("emo_tracking_adjust_time", trackingTime);
+        PrefsStore.putString("emo_tracking_adjust_info", attributionStr);
+        if (AppState.INSTANCE.initialized) {
+            // base没有初始化过 先不管
+            String base = AppState.INSTANCE.getTrackingInfo().toString();
+            // The default "0||0|" differs from any real tracking info, so a first run with nothing
+            // saved always triggers the bridge call.
+            String last_base = PrefsStore.getString("emo_last_tracking_info", "0||0|");
+            if(!base.equals(last_base)) {
+                ModuleManager manager = ModuleManager.INSTANCE;
+                // Bridge calls on ModuleManager are serialized on the manager instance.
+                synchronized (manager) {
+                    manager.callBridge("back_emo_base_on_tracking_change", new BaseChangeCallback());
+                }
+            }
+        }
+    }
+}

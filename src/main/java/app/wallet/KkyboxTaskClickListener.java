@@ -1,0 +1,23 @@
+package app.wallet;
+
+import android.view.View;
+
+import com.beldetia.emosdk.EmoSdkManager;
+
+public class KkyboxTaskClickListener implements View.OnClickListener {
+    public final TaskFragment taskFragment;
+
+    public KkyboxTaskClickListener(TaskFragment taskFragment) {
+        this.taskFragment = taskFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        EmoSdkManager.traceEvent("task_kkybox_click");
+        // setupTabs sets balanceListener to the HomepageActivity, and this cast relies on that.
+        // The wallet interstitial check still applies.
+        if (taskFragment.balanceListener != null) {
+            ((HomepageActivity) taskFragment.balanceListener).onWalletTabSelected();
+        }
+    }
+}

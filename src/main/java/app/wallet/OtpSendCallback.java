@@ -1,0 +1,41 @@
+package app.wallet;
+
+import com.beldetia.emosdk.EmoSdkManager;
+
+import java.util.Map;
+
+import app.bridge.ResourceLoader;
+import app.net.CallbackUtil;
+import app.net.ResultListener;
+import toast.ToastUtils;
+
+/**
+ * 发送验证码请求的回调
+ */
+public class OtpSendCallback implements ResultListener {
+    public final OtpActivity otpFragment;
+
+    public OtpSendCallback(OtpActivity otpFragment) {
+        this.otpFragment = otpFragment;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        EmoSdkManager.traceEvent("ph_send_ve2");
+        ToastUtils.show(ResourceLoader.getString("uhi_login_otp_sent"));
+        // The countdown restarts from 20 on every successful send. On error only the message is
+        // toasted and no countdown runs.
+        this.otpFragment.countdown = 20;
+        OtpActivity.startCountdown(this.otpFragment);
+    }
+
+    @Override
+    public void onSuccessMap(Map map) {
+        CallbackUtil.dispatchResult(this, map);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        ToastUtils.show(message);
+    }
+}

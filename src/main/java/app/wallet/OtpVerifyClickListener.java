@@ -1,0 +1,71 @@
+package app.wallet;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.bridge.ModuleManager;
+import app.bridge.ResourceLoader;
+import app.fennebex.FenneBexManager;
+import app.log.Logger;
+import app.net.DeviceInfo;
+import app.util.CommonUtils;
+import toast.ToastUtils;
+
+/**
+ * Sends the entered OTP with device info to bind the phone number. BindPhoneCallback handles the
+ * reply.
+ */
+public class OtpVerifyClickListener implements View.OnClickListener {
+    public final OtpActivity form;
+
+    public OtpVerifyClickListener(OtpActivity form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Taps that come too soon after the previous one are ignored.
+        if (CommonUtils.isFastDoubleClick(v)) return;
+        // Loading is shown before validation and again before the request. The empty-code path
+        // shows a toast and sends nothing.
+        form.showLoading();
+
+        boolean hasError = false;
+
+        String code = form.otpView.getEditContent();
+
+        Logger.logWarn("checkOtp::" + code);
+
+        if (TextUtils.isEmpty(code)) {
+            ToastUtils.show(ResourceLoader.getString("uhi_login_otp_required"));
+            hasError = true;
+        }
+
+
+        if (!hasError) {
+            // The login view stays disabled while the request is in flight.
+            form.loginView.setEnabled(false);
+            form.showLoading();
+            // "91" is prefixed to the stored number, so a 10-digit number becomes 12 digits.
+            String mobile = "91" + form.phone;
+            BindPhoneCallback callback = new BindPhoneCallback(form);
+            JSONObject json = DeviceInfo.buildDeviceInfo(ModuleManager.instance.context);
+            try {
+                json.put("mobile", mobile);
+                json.put("code", code);
+            } catch (JSONException e) {
+            }
+
+            StringBuilder url = new StringBuilder();
+            FenneBexManager fenneBexManager = FenneBexManager.instance;
+            url.append("https://api.service.example");
+            url.append("/dl/user/bindingMobile");
+
+            CommonUtils.sendPostRequest(null, url.toString(), json, callback);
+        }
+
+    }
+}

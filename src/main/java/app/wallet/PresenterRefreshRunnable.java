@@ -1,0 +1,17 @@
+package app.wallet;
+
+/**
+ * Posted task that calls ReferralFragment.showFaqs for the fragment.
+ */
+public class PresenterRefreshRunnable implements Runnable {
+    public final ReferralFragment presenter;
+
+    public PresenterRefreshRunnable(ReferralFragment f) {
+        this.presenter = f;
+    }
+
+    @Override
+    public void run() {
+        ReferralFragment.showFaqs(this.presenter);
+    }
+}

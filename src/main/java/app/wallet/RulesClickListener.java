@@ -1,0 +1,30 @@
+package app.wallet;
+
+import android.view.View;
+
+import com.beldetia.emosdk.EmoSdkManager;
+
+import app.bridge.ResourceLoader;
+import app.promo.HowToPlayDialog;
+
+public class RulesClickListener implements View.OnClickListener {
+
+    public final SettingsActivity settingsActivity;
+
+    public RulesClickListener(SettingsActivity activity) {
+        this.settingsActivity = activity;
+    }
+
+    /**
+     * Each click builds a new dialog and keeps it in settingsManager. Its title is set after
+     * show().
+     */
+    @Override
+    public void onClick(View v) {
+        (settingsActivity.settingsManager = new HowToPlayDialog(settingsActivity.activity, settingsActivity.title)).show();
+        String title = ResourceLoader.getString("uhi_str_rules");
+
+        settingsActivity.settingsManager.titleView.setText(title);
+        EmoSdkManager.traceEvent("setting_play_jump");
+    }
+}

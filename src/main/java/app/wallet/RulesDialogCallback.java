@@ -1,0 +1,42 @@
+package app.wallet;
+
+import java.util.Map;
+
+import app.bridge.ResourceLoader;
+import app.net.CallbackUtil;
+import app.net.ResultListener;
+import app.promo.BaseBottomSheetDialog;
+import app.promo.HowToPlayDialog;
+
+/**
+ * On success it stores the rules URL, opens a HowToPlayDialog for it and sets the rules title.
+ * Errors are ignored.
+ */
+public class RulesDialogCallback implements ResultListener {
+    public final HomeFragment fragment;
+
+    public RulesDialogCallback(HomeFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+    }
+
+    @Override
+    public void onSuccess(String url) {
+        HomeFragment f = this.fragment;
+        f.rulesUrl = url;
+        f.loadingDialog = new HowToPlayDialog(f.getActivity(), f.rulesUrl);
+        f.loadingDialog.show();
+        BaseBottomSheetDialog dialog = f.loadingDialog;
+        String title = ResourceLoader.getString("uhi_str_rules");
+        dialog.titleView.setText(title);
+    }
+
+    @Override
+    public void onSuccessMap(Map v) {
+        // Map results are handed to CallbackUtil.dispatchResult.
+        CallbackUtil.dispatchResult(this, v);
+    }
+}

@@ -1,0 +1,36 @@
+package app.wallet;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.beldetia.emosdk.EmoSdkManager;
+
+import app.fennebex.FenneBexManager;
+
+public class SettingsKkyJumpListener implements View.OnClickListener {
+    public final SettingsActivity settingsFragment;
+
+    public SettingsKkyJumpListener(SettingsActivity settingsFragment) {
+        this.settingsFragment = settingsFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Settings and the held home activity are both finished, and the reference is cleared so
+        // it is not finished twice.
+        this.settingsFragment.activity.finish();
+        if (FenneBexManager.guideHomeRef != null) {
+            ((HomepageActivity) FenneBexManager.guideHomeRef.get()).activity.finish();
+            FenneBexManager.guideHomeRef.clear();
+        }
+        Intent intent = FenneBexManager.createIntent(this.settingsFragment.context, "GuideHomePageActivity");
+        // With no intent nothing starts, but the event is still traced.
+        if (intent != null) {
+            intent.addFlags(335544320);
+            // The new home page opens on its wallet tab.
+            intent.putExtra("extra_tab", "wallet");
+            this.settingsFragment.context.startActivity(intent);
+        }
+        EmoSdkManager.traceEvent("setting_kky_jump");
+    }
+}

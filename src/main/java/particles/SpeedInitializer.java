@@ -1,0 +1,22 @@
+package particles;
+
+import java.util.Random;
+
+import effect.Particle;
+
+public class SpeedInitializer implements Initializer {
+    public float minValue;
+    public float maxValue;
+
+    public SpeedInitializer(float minValue, float maxValue) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    /**
+     * Uniform in [minValue, maxValue); equal bounds always give that value.
+     */
+    @Override public void initialize(Particle p, Random r) {
+        p.speed = r.nextFloat() * (maxValue - minValue) + minValue;
+    }
+}

@@ -1,0 +1,8 @@
+package resources;
+
+/**
+ * Compile-time constant: callers inline the value, so changing it means recompiling them.
+ */
+public final class ResourceIds {
+    public static final int styleId = 2130968580;
+}
