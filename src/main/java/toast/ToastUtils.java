@@ -64,14 +64,18 @@ public class ToastUtils {
             toastUtils.toast.setDuration(duration);
             // pos 为 1 时显示成功图标
             if (pos == 1) {
-                // No path removes this icon or restores the 12/17 padding, so after one pos 1 call
-                // all later toasts keep both.
                 toastView.setCompoundDrawablesWithIntrinsicBounds(
                         ResourceLoader.getDrawableByName("uhi_icon_toast_success"), null, null, null);
                 toastView.setCompoundDrawablePadding(ResourceLoader.getDimenByName("dp_12"));
                 int dimenByName3 = ResourceLoader.getDimenByName("dp_24");
                 int dimenByName4 = ResourceLoader.getDimenByName("dp_14");
                 toastView.setPadding(dimenByName3, dimenByName4, dimenByName3, dimenByName4);
+            } else {
+                // Clears what a pos 1 toast left on the shared view.
+                toastView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                int dimenByName = ResourceLoader.getDimenByName("dp_12");
+                int dimenByName2 = ResourceLoader.getDimenByName("dp_17");
+                toastView.setPadding(dimenByName, dimenByName2, dimenByName, dimenByName2);
             }
             toastUtils.toast.setView(toastView);
             Logger.logWarn("ToastUtils initToast finisih");

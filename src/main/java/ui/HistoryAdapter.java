@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.CommonUtils;
-import history.BalanceRecord;
+import app.model.BalanceRecord;
 import app.bridge.ResourceLoader;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class HistoryAdapter extends BaseAdapter {
         }
 
         BalanceRecord record = items.get(position);
-        viewHolder.infoView.setText(record.title);
+        viewHolder.infoView.setText(record.type);
         viewHolder.timeView.setText(record.time);
         // The sign comes from the income flag, and the amount is formatted to two decimals. For
         // example, an expense of 5 shows "-" before the formatted "5.00".
@@ -77,7 +77,7 @@ public class HistoryAdapter extends BaseAdapter {
 
         // The title text decides the row type. A title that contains "Withdraw" anywhere gets a
         // status, even if it also starts with one of the prefixes below.
-        if (record.title.contains("Withdraw")) {
+        if (record.type.contains("Withdraw")) {
             CommonUtils.setVisible(viewHolder.statusView);
             // Status 1 shows success and 2 shows failure. Every other value shows as pending.
             int status = record.status; if (status == 1) {
@@ -97,13 +97,13 @@ public class HistoryAdapter extends BaseAdapter {
             // A recycled row may have shown a status before, so it has to be hidden again here.
             CommonUtils.setInvisible(viewHolder.statusView);
             // Titles matching none of these prefixes get the game icon.
-            if (record.title.startsWith("Task")) {
+            if (record.type.startsWith("Task")) {
                 viewHolder.iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_task"));
-            } else if (record.title.startsWith("Referral")) {
+            } else if (record.type.startsWith("Referral")) {
                 viewHolder.iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_referral"));
-            } else if (record.title.startsWith("Refund")) {
+            } else if (record.type.startsWith("Refund")) {
                 viewHolder.iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_withdraw_back"));
-            } else if (record.title.startsWith("Winnings balance reversed")) {
+            } else if (record.type.startsWith("Winnings balance reversed")) {
                 viewHolder.iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_withdraw"));
             } else {
                 viewHolder.iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_game"));

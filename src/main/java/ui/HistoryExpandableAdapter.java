@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.CommonUtils;
-import history.BalanceRecord;
-import history.RecordItem;
+import app.model.BalanceRecord;
+import app.model.RecordItem;
 import app.log.Logger;
 import app.bridge.ResourceLoader;
 
@@ -59,7 +59,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
         // Uses the same indexing as getChild.
         BalanceRecord history = groups.get(groupPosition).records.get(childPosition);
-        infoView.setText(history.title);
+        infoView.setText(history.type);
         timeView.setText(history.time);
         Logger.logWarn("交易历史" +history.toString());
         // The sign comes from the income flag, and the amount is formatted to two decimals. For
@@ -69,7 +69,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
                 prefix + ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(history.amount)));
 
         // 处理提现记录
-        if (history.title.contains("Withdraw")) {
+        if (history.type.contains("Withdraw")) {
             // A title that contains "Withdraw" is checked before any prefix rule, so it always
             // gets a status.
             CommonUtils.setVisible(statusView);
@@ -94,13 +94,13 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
             CommonUtils.setInvisible(statusView);
 
             // 根据记录类型设置图标
-            if (history.title.startsWith("Task")) {
+            if (history.type.startsWith("Task")) {
                 iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_task"));
-            } else if (history.title.startsWith("Referral")) {
+            } else if (history.type.startsWith("Referral")) {
                 iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_referral"));
-            } else if (history.title.startsWith("Refund")) {
+            } else if (history.type.startsWith("Refund")) {
                 iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_withdraw_back"));
-            } else if (history.title.startsWith("Winnings balance reversed")) {
+            } else if (history.type.startsWith("Winnings balance reversed")) {
                 iconView.setImageResource(ResourceLoader.getDrawableId("ic_history_type_withdraw"));
             } else {
                 // Titles matching none of these prefixes get the game icon.
@@ -139,7 +139,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
         ImageView expanded=(ImageView)convertView.findViewById(ResourceLoader.getViewIdByName("iv_expand_group_game_history"));
 
         RecordItem gameHistoryGroup = groups.get(groupPosition);
-        time.setText(gameHistoryGroup.date);
+        time.setText(gameHistoryGroup.month);
         // The arrow's selected state follows whether the group is expanded.
         expanded.setSelected(isExpanded);
         // The group's expanded flag is only updated while drawing, so it holds the state from the

@@ -46,6 +46,11 @@ public class ActivityDelegate implements EmoSdkActivityApi {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        delegate.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onDestroy() {
         delegate.onDestroy();
     }

@@ -94,7 +94,7 @@ public abstract class BaseActivity extends ActivityDelegate {
         contentView.setFitsSystemWindows(true);
         activity.setContentView(contentView);
         // Any orientation value other than "portrait" locks landscape.
-        if (SdkConfig.instance.orientation.equals("portrait")) {
+        if (SdkConfig.INSTANCE.orientation.equals("portrait")) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

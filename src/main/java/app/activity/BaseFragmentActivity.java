@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import com.beldetia.emosdk.inter.system.EmoSdkActivityApi;
 
 import app.bridge.ResourceLoader;
-import app.indicator.PageIndicator;
-import app.indicator.PageNavigator;
+import indicator.PageIndicator;
+import navigator.PageNavigator;
 import app.log.Logger;
-import app.navigator.CommonNavigator;
-import app.navigator.api.IndicatorView;
-import app.navigator.api.NavigatorAdapter;
-import app.navigator.api.TitleView;
+import navigator.CommonNavigator;
+import indicatorapi.IPagerIndicator;
+import indicatorapi.NavigatorAdapter;
+import indicatorapi.IPagerTitleView;
 import app.util.CommonUtils;
 import app.widget.LoadingDialog;
 
@@ -32,7 +32,7 @@ public abstract class BaseFragmentActivity extends ActivityDelegate {
     public LoadingDialog loadingDialog;
     public List<Fragment> fragments;
     public String[] tabTitles;
-    public String[] tabExtras;
+    public String[] tabLabels;
     public CommonNavigator commonNavigator;
     public PageNavigator indicatorHelper;
     public PageIndicator magicIndicator;
@@ -62,9 +62,9 @@ public abstract class BaseFragmentActivity extends ActivityDelegate {
 
     public abstract String[] createTabTitles();
 
-    public abstract IndicatorView createIndicator(Context context);
+    public abstract IPagerIndicator createIndicator(Context context);
 
-    public abstract TitleView createTitleView(Context context, int i);
+    public abstract IPagerTitleView createTitleView(Context context, int i);
 
     public abstract void selectPage(int page);
 
@@ -109,12 +109,12 @@ public abstract class BaseFragmentActivity extends ActivityDelegate {
                 }
 
                 @Override
-                public TitleView createTitleView(Context context, int i) {
+                public IPagerTitleView createTitleView(Context context, int i) {
                     return BaseFragmentActivity.this.createTitleView(context, i);
                 }
 
                 @Override
-                public IndicatorView createIndicator(Context context) {
+                public IPagerIndicator createIndicator(Context context) {
                     return BaseFragmentActivity.this.createIndicator(context);
                 }
             });

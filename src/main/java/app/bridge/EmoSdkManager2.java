@@ -21,16 +21,17 @@ import image.cache.FileNameGenerator;
 import cache.LruMemoryCache;
 import com.cyvalia.gamesdk.imageloader.ImageLoader;
 import com.cyvalia.gamesdk.imageloader.ImageOptions;
-import config.DebugSwitches;
-import config.SdkConfig;
+import app.config.DebugSwitches;
+import app.config.SdkConfig;
 import extra.ExtraModule;
 import helper.HelperModule;
 import imaging.ImageDecoder;
 import imaging.ImageDownloader;
-import imaging.QueueType;
-import loader.ConfigDefaults;
+import task.QueueType;
+import app.util.CommonUtils;
 import loader.ImageLoaderConfig;
 import loader.ImageLoaderEngine;
+import app.fennebex.FenneBexManager;
 import app.log.Logger;
 import provider.ContentProviderApi;
 import app.sdk.ConfigValue;
@@ -61,7 +62,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         ModuleManager manager = ModuleManager.INSTANCE;
         ModuleResult result;
         synchronized (manager) {
-            result = manager.request(name, new ConfigValue());
+            result = manager.callFunction(name, new ConfigValue());
         }
         return result;
     }
@@ -74,20 +75,21 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
     public void initSdk(Context context) {
         ModuleManager manager = ModuleManager.INSTANCE;
         manager.context = context;
+        FenneBexManager.appContext = context.getApplicationContext();
         if (!manager.initialized) {
             manager.initialized = true;
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(manager.lifecycleCallbacks);
             SdkSchemeModule schemeModule = new SdkSchemeModule();
-            schemeModule.attach(context);
+            schemeModule.init(context);
             SdkConfig sdkConfig = SdkConfig.INSTANCE;
-            if (sdkConfig.helperModuleEnabled) {
+            if (sdkConfig.guideFlowsEnabled) {
                 manager.modules.add(new HelperModule());
             }
-            if (sdkConfig.extraModuleEnabled) {
+            if (sdkConfig.traceEnabled) {
                 manager.modules.add(new ExtraModule());
             }
             for (SdkModule module : manager.modules) {
-                module.attach(context);
+                module.init(context);
             }
             // Added only after the attach loop because it was already attached above.
             manager.modules.add(schemeModule);
@@ -97,7 +99,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         }
 
         ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
-        int savedVersion = PrefsStore.getInt("key_res_version", ResourceLoader.parseVersion("8.1"));
+        int savedVersion = PrefsStore.getInt("key_res_version", ResourceLoader.versionToInt("8.1"));
         File resFile = new File(context.getCacheDir(), "emo_res");
         // Defaults to 0 when no versionCode has been recorded yet.
         int lastVersionCode = PrefsStore.getInt("emo_res_last_pvc", 0);
@@ -115,7 +117,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         }
         // Copies again when the stored version is older than 8.1 or the file is gone, including
         // after the delete above.
-        if (savedVersion < ResourceLoader.parseVersion("8.1") || !resFile.exists()) {
+        if (savedVersion < ResourceLoader.versionToInt("8.1") || !resFile.exists()) {
             // copy the bundled resource asset into the cache through a temporary file
             File tempFile = new File(context.getCacheDir(), "emo_res" + System.currentTimeMillis());
             FileOutputStream out = null;
@@ -161,13 +163,12 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
                 }
             }
             // Records the version so later calls skip the copy while the file exists.
-            PrefsStore.putInt("key_res_version", ResourceLoader.parseVersion("8.1"));
+            PrefsStore.putInt("key_res_version", ResourceLoader.versionToInt("8.1"));
             PrefsStore.putString("emo_sdk_resource_version_name", "8.1");
         }
         String absolutePath = resFile.getAbsolutePath();
         synchronized (resourceLoader) {
             try {
-                ResourceLoader.prepareResourcePath(context, absolutePath);
                 // load the resource file through a separate AssetManager
                 AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
                 // addAssetPath is not public API, so it is reached by reflection. Any failure here
@@ -190,12 +191,12 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         // Each unset builder field gets a default; an executor that was already set is flagged as
         // custom instead.
         if (builder.taskExecutor == null) {
-            builder.taskExecutor = ConfigDefaults.createExecutor(3, 3, QueueType.FIFO);
+            builder.taskExecutor = CommonUtils.createThreadPoolExecutor(3, 3, QueueType.FIFO);
         } else {
             builder.customExecutor = true;
         }
         if (builder.cachedTaskExecutor == null) {
-            builder.cachedTaskExecutor = ConfigDefaults.createExecutor(3, 3, QueueType.FIFO);
+            builder.cachedTaskExecutor = CommonUtils.createThreadPoolExecutor(3, 3, QueueType.FIFO);
         } else {
             builder.customCachedExecutor = true;
         }
@@ -205,11 +206,11 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
             }
             Context appContext = builder.context;
             FileNameGenerator nameGenerator = builder.fileNameGenerator;
-            File cacheDir = ConfigDefaults.getCacheDirectory(appContext, false);
+            File cacheDir = CommonUtils.getDiskCacheDir(appContext, false);
             File imagesDir = new File(cacheDir, "uil-images");
             // Falls back to the plain cache directory when uil-images cannot be created.
             File reserveDir = imagesDir.exists() || imagesDir.mkdir() ? imagesDir : cacheDir;
-            File preferredDir = ConfigDefaults.getCacheDirectory(appContext, true);
+            File preferredDir = CommonUtils.getDiskCacheDir(appContext, true);
             builder.diskCache = new DefaultFileCache(preferredDir, reserveDir, nameGenerator);
         }
         if (builder.memoryCache == null) {
@@ -250,7 +251,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
      */
     @Override
     public boolean logIsEnable() {
-        if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.enabled) {
+        if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.logEnabled) {
             return true;
         } else {
             return logEnabled;
@@ -285,6 +286,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
     @Override
     public void queryPkgConfig(EmoPkgConfigFinishListener listener) {
         ModuleManager.INSTANCE.configListener = listener;
+        FenneBexManager.instance.lastTime = System.currentTimeMillis();
         request("fun_emo_base_guide_flows_query_pkg_config");
     }
 
@@ -300,7 +302,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         map.put("end", time);
         map.put("status", b);
         ConfigValue v = new ConfigValue(map);
-        ModuleManager.INSTANCE.request("fun_emo_base_guide_flows_report_game_data", v);
+        ModuleManager.INSTANCE.callFunction("fun_emo_base_guide_flows_report_game_data", v);
     }
 
     @Override
@@ -321,7 +323,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
     public EmoSdkActivityApi activityApi(String s, Activity activity, EmoSdkActivityApi emoSdkActivityApi) {
         // the first module that supplies an api wins
         for (SdkModule module : ModuleManager.INSTANCE.modules) {
-            EmoSdkActivityApi api = module.activityApi(s, activity, emoSdkActivityApi);
+            EmoSdkActivityApi api = module.createActivityApi(s, activity, emoSdkActivityApi);
             if (api != null) {
                 return api;
             }
@@ -360,7 +362,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
     @Override
     public Map<String, String> callOtherFunction(String name, Map<String, String> params) {
         ConfigValue v = new ConfigValue(params);
-        ConfigValue rv = ModuleManager.INSTANCE.request(name, v).data;
+        ConfigValue rv = ModuleManager.INSTANCE.callFunction(name, v).data;
         if(rv != null && rv.hasMap) {
             return rv.map;
         } else {
@@ -376,6 +378,6 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         ConfigValue v = new ConfigValue(e);
         v.hasMap = true;
         v.map = params;
-        ModuleManager.INSTANCE.request("fun_emo_base_trace", v);
+        ModuleManager.INSTANCE.callFunction("fun_emo_base_trace", v);
     }
 }

@@ -80,7 +80,7 @@ public class RemoteConfigManager extends ConfigSource {
                         }
                     } else if (key.endsWith("_event_json")) {
                         if (!isUpdate) {
-                            ServiceLocator.getPlatform().applyEventJson(valueString);
+                            ServiceLocator.getPlatform().updateConfig(valueString);
                         }
                     } else if (key.equals("MoreGameList")) {
                         if (!isUpdate) {

@@ -6,7 +6,7 @@ import com.nf.adapter.AdapterManager;
 import analytics.RemoteConfigCache;
 import plugin.AnalyticsPlugin;
 import plugin.ConfigService;
-import plugin.ConfigSource;
+import provider.ConfigSource;
 
 import service.SdkService;
 import service.StorageService;

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import sdk.switches.SwitchTracker;
 
-import welcome.WelcomeImage;
+import ui.banner.BannerItem;
 
 /**
  * 启动流程管理器
@@ -235,7 +235,7 @@ public class FenneBexManager {
                     }
                     FenneBexManager.setUserBalance(userBalance);
                     if (balanceListener != null) {
-                        balanceListener.onBalanceLoaded(userBalance);
+                        balanceListener.onBalanceChanged(userBalance);
                     }
 
                 } catch (JSONException e) {
@@ -509,7 +509,7 @@ public class FenneBexManager {
     /**
      * 解析欢迎页Banner配置，返回Banner集合
      */
-    public static List<WelcomeImage> getWelcomeImages() {
+    public static List<BannerItem> getWelcomeImages() {
         Logger.logWarn("getWelComeImgs start");
         String configStr = PrefsStore.getString("uhi_pkg_config", null);
         if (TextUtils.isEmpty(configStr)) {
@@ -526,7 +526,7 @@ public class FenneBexManager {
             }
 
             // Entries that are not objects are skipped, so the list can be shorter than the array.
-            List<WelcomeImage> bannerItemList = new ArrayList<>();
+            List<BannerItem> bannerItemList = new ArrayList<>();
             for (int i = 0; i < welcomeImgs.length(); i++) {
                 JSONObject bannerJson = welcomeImgs.optJSONObject(i);
                 Logger.logWarn("getWelComeImgs optJSONObject：：");
@@ -535,7 +535,7 @@ public class FenneBexManager {
                     continue;
                 }
 
-                WelcomeImage bannerItem = new WelcomeImage();
+                BannerItem bannerItem = new BannerItem();
                 bannerItem.title = bannerJson.optString("TKP_id");
 
                 // 优先使用本地缓存图片

@@ -77,8 +77,8 @@ public class WelcomeConfigHandler implements ResultListener {
             } else if ("MOBILE".equalsIgnoreCase(json.optString("loginType"))) {
                 // For mobile login with the welcome flag on, this only marks the welcome screen as
                 // showing. cacheImage opens login once every welcome image has finished. With the
-                // flag off, login opens directly.
-                if (FenneBexManager.shouldShowWelcome()) {
+                // flag off, or no image left to load, login opens directly.
+                if (FenneBexManager.shouldShowWelcome() && manager.loadedImgCount < manager.welcomeImgCount) {
                     FenneBexManager.setWelcomeShowing(manager, true);
                 } else {
                     MainThread.getMainHandler().postDelayed(new Runnable() {

@@ -13,19 +13,19 @@ public class Logger {
     public static final Logger INSTANCE = new Logger();
 
     public static void logInfo(String context){
-        if(SdkConfig.env.mode.equals("can") || DebugSwitches.debug.enabled){
+        if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.logEnabled){
             Log.i("EmoSdkLog-debug", context);
         }
     }
 
     public static void logError(String context){
-        if(SdkConfig.env.mode.equals("can") || DebugSwitches.debug.enabled){
+        if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.logEnabled){
             Log.e("EmoSdkLog-debug", context);
         }
     }
 
     public static void logWarn(String context){
-        if(SdkConfig.env.mode.equals("can") || DebugSwitches.debug.enabled){
+        if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.logEnabled){
             Log.w("EmoSdkLog-debug", context);
         }
     }

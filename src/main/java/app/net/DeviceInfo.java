@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import app.log.Logger;
 
 public class DeviceInfo {
     public static String advertisingId = "";

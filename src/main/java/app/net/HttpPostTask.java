@@ -18,8 +18,8 @@ import javax.crypto.Cipher;
 
 import org.json.JSONObject;
 
-import crypto.HttpCrypto;
-import log.Logger;
+import app.log.Logger;
+import app.util.CommonUtils;
 
 public class HttpPostTask implements Runnable {
     public final StringCallback callback;
@@ -90,7 +90,7 @@ public class HttpPostTask implements Runnable {
                 result = "";
             } else {
                 if (encrypt) {
-                    result = HttpCrypto.decryptResponse(connection, result);
+                    result = CommonUtils.decryptResponse(connection, result);
                 }
                 Logger.logInfo("doPost \n" + url + "\nheader:" + headers + "\nparams\uff1a" + params + "\nresult=" + result);
             }

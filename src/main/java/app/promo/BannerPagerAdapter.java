@@ -25,14 +25,14 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.fennebex.FenneBexManager;
-import app.image.BitmapTransform;
-import app.image.ImageSize;
-import app.image.ImageViewTarget;
-import app.model.BannerItem;
+import imaging.BitmapTransform;
+import imaging.ImageSize;
+import imaging.ImageViewTarget;
 import app.util.CommonUtils;
 import com.beldetia.emosdk.EmoSdkManager;
 import com.cyvalia.gamesdk.imageloader.ImageLoader;
 import com.cyvalia.gamesdk.imageloader.ImageOptions;
+import ui.banner.BannerItem;
 import ui.banner.OfferSource;
 
 import java.util.ArrayList;
@@ -171,8 +171,8 @@ public class BannerPagerAdapter extends PagerAdapter implements OfferSource {
     @Override
     public int getCount() {
         // With more than one offer the pager reports Integer.MAX_VALUE pages, so swiping never
-        // reaches an end. Otherwise it reports a single page.
-        return offers.size() > 1 ? Integer.MAX_VALUE : 1;
+        // reaches an end. Otherwise it reports one page per offer (one or none).
+        return offers.size() > 1 ? Integer.MAX_VALUE : offers.size();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class BannerPagerAdapter extends PagerAdapter implements OfferSource {
                     if(offer == null){
                         return;
                     }
-                    CommonUtils.openUrl(CommonUtils.appendInviterParam(offer.link,"native_banner"));
+                    CommonUtils.openUrl(CommonUtils.appendInviterParam(offer.linkUrl,"native_banner"));
                 	
                     EmoSdkManager.traceEvent("home_offer_click_ve2");
                 }

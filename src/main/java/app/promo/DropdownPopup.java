@@ -184,9 +184,9 @@ public class DropdownPopup extends PopupWindow {
 
 							// fill the owner's input field with the chosen item
 							ButtonCallbackAdapter callback = (ButtonCallbackAdapter) listener;
-							callback.owner.inputField.setText(item);
+							callback.host.upiInput.setText(item);
 							// Puts the cursor after the inserted text.
-							callback.owner.inputField.setSelection(item.length());
+							callback.host.upiInput.setSelection(item.length());
 						}
 					}
 				});

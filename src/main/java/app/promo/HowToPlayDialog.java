@@ -27,15 +27,16 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bridge.ResourceLoader;
-import app.image.BitmapTransform;
-import app.image.ImageViewTarget;
+import imaging.BitmapTransform;
+import imaging.ImageViewTarget;
 import app.log.Logger;
+import app.net.MainThread;
 import app.util.CommonUtils;
 import com.cyvalia.gamesdk.imageloader.ImageLoader;
 import com.cyvalia.gamesdk.imageloader.ImageOptions;
-import ui.indicator.IndicatorPageListener;
-import ui.indicator.PageIndicator;
-import ui.navigator.CircleNavigator;
+import indicator.IndicatorPageListener;
+import indicator.PageIndicator;
+import navigator.CircleNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +193,8 @@ public class HowToPlayDialog extends BaseBottomSheetDialog {
                 items.add(item);
             }
         } catch (JSONException e) {
-            dismiss();
+            // Called from the constructor, where dismiss() would do nothing before show().
+            MainThread.getMainHandler().post(this::dismiss);
         }
     }
 

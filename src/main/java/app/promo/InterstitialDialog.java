@@ -25,7 +25,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.fennebex.FenneBexManager;
-import app.image.ImageViewTarget;
+import imaging.ImageViewTarget;
+import app.net.MainThread;
 import app.net.PrefsStore;
 import app.util.CommonUtils;
 import com.beldetia.emosdk.EmoSdkManager;
@@ -88,7 +89,8 @@ public class InterstitialDialog extends AlertDialog {
         // later line from reading a null info.
         info = interPage;
         if(info == null) {
-            dismiss();
+            // dismiss() does nothing before show() has finished, so it is posted.
+            MainThread.getMainHandler().post(this::dismiss);
 
             return;
         }

@@ -12,8 +12,8 @@ import app.net.PrefsStore;
 import app.trace.TraceManager;
 import app.trace.TraceUploadTask;
 
-import config.DebugSwitches;
-import config.SdkConfig;
+import app.config.DebugSwitches;
+import app.config.SdkConfig;
 
 import java.util.Timer;
 
@@ -43,7 +43,7 @@ public class SdkSchemeModule extends SdkModule {
             Logger.logInfo("sdk load config end:" + configJson);
             JSONObject object = new JSONObject(configJson);
             String modules = object.optString("emo_sdk_modules", "");
-            Logger.logDebug("sdk modules:" + modules);
+            Logger.logInfo("sdk modules:" + modules);
             String[] moduleList = modules.split("\\|");
             for (String module : moduleList) {
                 if (module.equals("guideflows")) {
@@ -184,14 +184,14 @@ public class SdkSchemeModule extends SdkModule {
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         if (ModuleManager.INSTANCE.startedCount >= 1) {
             TraceManager.inForeground = true;
         }
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         if(ModuleManager.INSTANCE.startedCount <= 0){
             TraceManager.inForeground = false;
         }

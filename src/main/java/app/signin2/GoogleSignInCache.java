@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import util.Checks;
+import app.common.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -37,7 +37,7 @@ public class GoogleSignInCache {
   }
 
   public static GoogleSignInCache getInstance(Context applicationContext) {
-    Checks.checkNotNull(applicationContext);
+    Preconditions.checkNotNull(applicationContext);
     lock.lock();
     try {
       if (instance == null) {

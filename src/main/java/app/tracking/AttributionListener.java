@@ -4,9 +4,9 @@ import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.OnAttributionChangedListener;
 
 import app.bridge.ModuleManager;
-import app.callbacks.BaseChangeCallback;
+import app.sdk.ConfigValue;
 import app.net.PrefsStore;
-import app.state.AppState;
+import attribution.AttributionInfo;
 
 public class AttributionListener implements OnAttributionChangedListener {
     @Override
@@ -25,9 +25,9 @@ public class AttributionListener implements OnAttributionChangedListener {
         long trackingTime = firstStart - start;
         PrefsStore.putLong("emo_tracking_adjust_time", trackingTime);
         PrefsStore.putString("emo_tracking_adjust_info", attributionStr);
-        if (AppState.INSTANCE.initialized) {
+        if (AttributionInfo.INSTANCE.enabled) {
             // base没有初始化过 先不管
-            String base = AppState.INSTANCE.getTrackingInfo().toString();
+            String base = AttributionInfo.INSTANCE.snapshot().toString();
             // The default "0||0|" differs from any real tracking info, so a first run with nothing
             // saved always triggers the bridge call.
             String last_base = PrefsStore.getString("emo_last_tracking_info", "0||0|");
@@ -35,7 +35,7 @@ public class AttributionListener implements OnAttributionChangedListener {
                 ModuleManager manager = ModuleManager.INSTANCE;
                 // Bridge calls on ModuleManager are serialized on the manager instance.
                 synchronized (manager) {
-                    manager.callBridge("back_emo_base_on_tracking_change", new BaseChangeCallback());
+                    manager.postCallBack("back_emo_base_on_tracking_change", new ConfigValue());
                 }
             }
         }

@@ -229,7 +229,7 @@ public class TraceManager {
 
         String[] alldayKeys = new String[]{"total_USER_30s", "total_USER_1min", "total_USER_2min", "total_USER_3min",
                 "total_USER_4min", "total_USER_5min", "total_USER_6min", "total_USER_7min", "total_USER_8min",
-                "total_USER_9min", "total_USER_10min", "total_USER_15min", "total_USER_20min", "total_USER_25min",
+                "total_USER_9min", "total_USER_10min", "total_USER_15min", "total_USER_20min", "total_USER_30min",
                 "total_USER_60min", "total_USER_120min", "total_USER_max"};
 
         // Lower bounds in seconds; bucket i is [times[i], times[i+1]), so times needs one more

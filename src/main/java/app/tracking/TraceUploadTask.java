@@ -48,7 +48,7 @@ public class TraceUploadTask extends TimerTask {
             if(!datas.isEmpty()){
                 Logger.logInfo("checkNeedUp begin up");
                 StringBuilder urlBuilder = new StringBuilder();
-                String tempUrl = DebugSwitches.INSTANCE.apiHost;
+                String tempUrl = DebugSwitches.INSTANCE.taurusUrl;
                 // A null or empty configured host falls back to the default API host.
                 if (tempUrl == null || tempUrl.length() <= 0) {
                     tempUrl = "https://api.service.example";

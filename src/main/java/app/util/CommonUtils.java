@@ -31,10 +31,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ugg.immersionbar.OSUtils;
 import com.cyvalia.gamesdk.imageloader.BitmapLoadTask;
 
-import attribution.AttributionChangedListener;
+import app.tracking.AttributionListener;
 import app.bridge.ModuleManager;
 import app.bridge.ResourceLoader;
-import config.SdkConfig;
+import app.config.SdkConfig;
 import app.fennebex.FenneBexManager;
 import app.log.Logger;
 import navbar.NavBarInfo;
@@ -42,7 +42,6 @@ import navbar.NavBarType;
 import app.net.DeviceInfo;
 import app.net.HttpGetTask;
 import app.net.HttpPostTask;
-import app.net.JsonResultDispatcher;
 import app.net.JsonResultHandler;
 import app.net.PrefsStore;
 import app.net.ResultListener;
@@ -246,11 +245,11 @@ public class CommonUtils {
     }
 
     public static void initAdjust(Context context) {
-        String appToken = SdkConfig.config.appId;
+        String appToken = SdkConfig.INSTANCE.adjustAppToken;
         String appEnvironment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig config = new AdjustConfig(context, appToken, appEnvironment);
         config.setUrlStrategy(AdjustConfig.URL_STRATEGY_CHINA);
-        config.setOnAttributionChangedListener(new AttributionChangedListener());
+        config.setOnAttributionChangedListener(new AttributionListener());
         Logger.logInfo("Adjust onCreate begin:" + appToken);
         Adjust.onCreate(config);
         Logger.logInfo("Adjust onCreate end");
@@ -277,6 +276,12 @@ public class CommonUtils {
             if (view != null) {
                 view.setVisibility(View.INVISIBLE);
             }
+        }
+    }
+
+    public static void setClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
         }
     }
 
@@ -309,6 +314,13 @@ public class CommonUtils {
         return String.valueOf(value);
     }
 
+    /**
+     * Two decimals, rounded: 2.5 gives "2.50".
+     */
+    public static String formatTwoDecimals(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
     public static Rect getInWindowRect(View view, int offsetX, int offsetY) {
         int[] point = new int[2];
         view.getLocationInWindow(point);
@@ -320,7 +332,7 @@ public class CommonUtils {
     }
 
     public static void fetchMissionList(ResultListener listener) {
-        String base = "https://api.gameserver.example" + "/dl/";
+        String base = "https://api.gameserver.example" + "/dl";
         String url = base + "/mission/list?token=" +
             FenneBexManager.getUserToken();
         CommonUtils.getRequest(url, listener);
@@ -817,7 +829,7 @@ public class CommonUtils {
     public static void getRequest(String url, ResultListener listener) {
         HashMap<String, String> headers = new HashMap<>();
         String[] nullKey = new String[]{"data"};
-        JsonResultDispatcher dispatcher = new JsonResultDispatcher(listener, nullKey);
+        JsonResultHandler dispatcher = new JsonResultHandler(listener, nullKey);
         HttpGetTask getTask = new HttpGetTask(url, headers, true, dispatcher);
         new Thread(getTask).start();
     }
@@ -863,7 +875,7 @@ public class CommonUtils {
 
     public static void sendGetRequest(String nullKey[], String url, ResultListener listener) {
         HashMap<String, String> headers = new HashMap<>();
-        JsonResultDispatcher dispatcher = new JsonResultDispatcher(listener, null);
+        JsonResultHandler dispatcher = new JsonResultHandler(listener, null);
         HttpGetTask getTask = new HttpGetTask(url, headers, true, dispatcher);
         new Thread(getTask).start();
     }

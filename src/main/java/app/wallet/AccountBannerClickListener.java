@@ -13,7 +13,7 @@ import ui.banner.BannerItem;
 public class AccountBannerClickListener implements BannerClickListener {
     @Override
     public void onBannerClick(BannerItem bannerItem) {
-        CommonUtils.openLink(CommonUtils.appendInviterParam(bannerItem.linkUrl, "banner_profile"));
+        CommonUtils.openUrl(CommonUtils.appendInviterParam(bannerItem.linkUrl, "banner_profile"));
         EmoSdkManager.traceEvent("account_banner_click_ve2");
     }
 

@@ -15,5 +15,5 @@ public class AmountDescComparator implements Comparator {
         return (int) (recordB.amount - recordA.amount);
     }
 
-    public AmountDescComparator(BalanceHistoryPage page) {}
+    public AmountDescComparator(GameHistoryFragment page) {}
 }

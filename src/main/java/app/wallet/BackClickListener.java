@@ -20,6 +20,6 @@ public class BackClickListener implements View.OnClickListener {
             return;
         }
         host.activity.setResult(Activity.RESULT_CANCELED);
-        host.activityApi.finish();
+        host.delegate.finish();
     }
 }

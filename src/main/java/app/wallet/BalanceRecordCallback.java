@@ -58,8 +58,8 @@ public class BalanceRecordCallback implements ResultListener {
                         record.timestamp = jsonObject.optLong("dates");
                         record.type = jsonObject.optString("type");
                         record.status = jsonObject.optInt("kkyboxStatus", -1);
-                        record.createTime = jsonObject.optString("createTime");
-                        record.isAdd = jsonObject.optBoolean("isAdd", true);
+                        record.time = jsonObject.optString("createTime");
+                        record.income = jsonObject.optBoolean("isAdd", true);
                         records.add(record);
                     }
                 }
@@ -106,7 +106,7 @@ public class BalanceRecordCallback implements ResultListener {
         if (CommonUtils.isCollectionEmpty(owner.historyAdapter.items)) {
             owner.hideViews(owner.findViewByName("layout_game_history"));
         } else {
-            owner.showView(owner.findViewByName("layout_game_history"));
+            owner.showViews(owner.findViewByName("layout_game_history"));
         }
     }
 }

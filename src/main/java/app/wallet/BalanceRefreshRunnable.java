@@ -1,7 +1,7 @@
 package app.wallet;
 
 /**
- * Hides the loading indicator of the given OtpActivity when run.
+ * Runs the next countdown tick of the given OtpActivity.
  */
 public class BalanceRefreshRunnable implements Runnable {
     public final OtpActivity owner;
@@ -12,6 +12,6 @@ public class BalanceRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        OtpActivity.hideLoading(owner);
+        OtpActivity.startCountdown(owner);
     }
 }

@@ -2,6 +2,7 @@ package app.wallet;
 
 import android.text.TextUtils;
 
+import app.base.BaseFragment;
 import app.util.CommonUtils;
 import ui.banner.BannerClickListener;
 import ui.banner.BannerItem;
@@ -16,5 +17,5 @@ public class BannerClickHandler implements BannerClickListener {
         CommonUtils.openUrl(banner.linkUrl);
     }
 
-    public BannerClickHandler(BannerFragment fragment) {}
+    public BannerClickHandler(BaseFragment fragment) {}
 }

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.animation.AnticipateInterpolator;
 
-import animation.AlphaAnimation2;
 import app.bridge.ResourceLoader;
-import effects.CoinEffectView;
+import app.effect.CoinEffectView;
 import particles.PolarInitializer;
 import particles.ScaleInitializer;
 import particles.SpeedInitializer;
+import particles.modifier.AlphaAnimation2;
 
 /**
  * When the coin dialog closes, plays the coin sound and runs a particle burst that flies toward
@@ -20,9 +20,9 @@ import particles.SpeedInitializer;
  */
 public class CoinDismissListener implements DialogInterface.OnDismissListener {
 
-    public final CoinDialog host;
+    public final HomeFragment host;
 
-    public CoinDismissListener(CoinDialog coinDialog) {
+    public CoinDismissListener(HomeFragment coinDialog) {
         host = coinDialog;
     }
 

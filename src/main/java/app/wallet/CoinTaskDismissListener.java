@@ -67,8 +67,8 @@ public class CoinTaskDismissListener implements DialogInterface.OnDismissListene
         );
 
         // Coins fly to the wallet balance view
-        coinTaskFragment.walletAnimHolder.animateTo(coinTaskFragment.walletBalanceView, 200, new AnticipateInterpolator());
+        coinTaskFragment.walletAnimHolder.flyTo(coinTaskFragment.walletBalanceView, 200, new AnticipateInterpolator());
 
-        coinTaskFragment.walletAnimHolder.flyAway(coinTaskFragment.coinView, 100);
+        coinTaskFragment.walletAnimHolder.startAfter(coinTaskFragment.coinView, 100);
     }
 }

@@ -137,7 +137,7 @@ public class EditProfileActivity extends BaseActivity {
         // Only RESULT_OK from request code 22222 also closes this screen. Any other result leaves
         // it open.
         if (requestCode == 22222 && resultCode == Activity.RESULT_OK) {
-            activityApi.finish();
+            delegate.finish();
         }
     }
 }

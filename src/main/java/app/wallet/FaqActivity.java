@@ -62,8 +62,8 @@ public class FaqActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pageTitle = host.getIntent().getStringExtra("extra_title");
-        position = host.getIntent().getStringExtra("extra_position");
+        pageTitle = activity.getIntent().getStringExtra("extra_title");
+        position = activity.getIntent().getStringExtra("extra_position");
         setTitleText(pageTitle);
 
         ListView faqList = (ListView) findViewByName("faq_list");
@@ -102,7 +102,7 @@ public class FaqActivity extends BaseActivity {
             }
         }
 
-        final FaqAdapter adapter = new FaqAdapter(host, ResourceLoader.getLayoutId(itemStyle),
+        final FaqAdapter adapter = new FaqAdapter(activity, ResourceLoader.getLayoutId(itemStyle),
                 ResourceLoader.getViewIdByName("tv_faq_item"), questions, "item_faq_third".equals(itemStyle));
         // The lambda's position parameter shadows the field, which is why onFaqItemClick reads the
         // level through this.position.
@@ -118,7 +118,7 @@ public class FaqActivity extends BaseActivity {
         }
 
         // 常见问题列表页
-        Intent intent = FenneBexManager.createIntent(host, "FaqListActivity");
+        Intent intent = FenneBexManager.createIntent(activity, "FaqListActivity");
         if (intent == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class FaqActivity extends BaseActivity {
             }
         }
 
-        host.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

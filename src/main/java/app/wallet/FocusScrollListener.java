@@ -36,7 +36,7 @@ public class FocusScrollListener implements View.OnFocusChangeListener {
         ScrollView scrollView = (ScrollView) page.findViewByName("scroll_view");
         if (scrollView != null) {
             // Scroll after a short delay so the keyboard layout has settled
-            scrollView.postDelayed(new DelayedScrollRunnable(page, scrollView, y), 100L);
+            scrollView.postDelayed(new ScrollRunnable(page, scrollView, y), 100L);
         }
     }
 }

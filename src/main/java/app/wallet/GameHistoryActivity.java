@@ -32,7 +32,7 @@ import app.bridge.ResourceLoader;
 import app.model.BalanceRecord;
 import app.net.PrefsStore;
 import app.util.CommonUtils;
-import dialog.LoadingDialog;
+import app.widget.LoadingDialog;
 import indicator.PageIndicator;
 import indicatorapi.IPagerIndicator;
 import indicatorapi.IPagerTitleView;
@@ -210,7 +210,7 @@ public class GameHistoryActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 magicIndicator.onPageSelected(index);
                 magicIndicator.onPageScrolled(index, 0.0f, 0);
-                indicatorHelper.setTabSelected(index, true);
+                indicatorHelper.selectPage(index, true);
                 selectPage(index);
                 String eventName = "click_history_kky";
                 // Names shift when Task is hidden. Index 0, index 4, and index 3 with CPL closed
@@ -306,13 +306,13 @@ public class GameHistoryActivity extends BaseFragmentActivity {
                         JSONObject recordObj = recordsArray.optJSONObject(i);
                         if (recordObj != null) {
                             BalanceRecord balanceRecord = new BalanceRecord();
-                            balanceRecord.number = recordObj.optDouble("number");
-                            balanceRecord.dates = recordObj.optLong("dates");
+                            balanceRecord.amount = recordObj.optDouble("number");
+                            balanceRecord.timestamp = recordObj.optLong("dates");
                             balanceRecord.type = recordObj.optString("type");
                             // Missing fields default to kkyboxStatus -1 and isAdd true.
-                            balanceRecord.kkyboxStatus = recordObj.optInt("kkyboxStatus", -1);
-                            balanceRecord.createTime = recordObj.optString("createTime");
-                            balanceRecord.isAdd = recordObj.optBoolean("isAdd", true);
+                            balanceRecord.status = recordObj.optInt("kkyboxStatus", -1);
+                            balanceRecord.time = recordObj.optString("createTime");
+                            balanceRecord.income = recordObj.optBoolean("isAdd", true);
                             records.add(balanceRecord);
                         }
                     }

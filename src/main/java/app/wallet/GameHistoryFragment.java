@@ -10,7 +10,7 @@ import app.promo.HistoryListView;
 import app.util.CommonUtils;
 import app.model.BalanceRecord;
 import app.model.RecordItem;
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 import ui.HistoryExpandableAdapter;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class GameHistoryFragment extends BaseFragment {
             BalanceRecord item = (BalanceRecord)recordIterator.next();
             // The key is the first seven characters of the date, for example "YYYY-MM-DD" gives
             // "YYYY-MM". A null date or one shorter than 7 characters throws here.
-            groupKey = item.date.substring(0, 7);
+            groupKey = item.time.substring(0, 7);
             if (groupMap.containsKey(groupKey)) {
                 list = (List)groupMap.get(groupKey);
                 list.add(item);

@@ -32,13 +32,10 @@ import org.json.JSONObject;
 import app.base.BaseFragment;
 import app.bridge.ModuleManager;
 import app.bridge.ResourceLoader;
-import app.data.OfferItem;
-import app.data.RuleConfig;
+import app.config.RuleConfig;
 import app.dialog2.TaskRewardDialog;
 import app.effect.CoinEffectView;
 import app.fennebex.FenneBexManager;
-import app.listener.BalanceListener;
-import app.listener.TabController;
 import app.log.Logger;
 import app.net.CallbackUtil;
 import app.net.DeviceInfo;
@@ -49,6 +46,8 @@ import app.promo.BannerView;
 import app.promo.HowToPlayDialog;
 import app.promo.InterstitialDialog;
 import app.promo.RulesDialog;
+import listener.BalanceListener;
+import listener.TabController;
 import toast.ToastUtils;
 import app.util.CommonUtils;
 import ui.banner.BannerItem;
@@ -69,6 +68,7 @@ public class HomeFragment extends BaseFragment {
     public TabController walletListener;
 
     public HowToPlayDialog howToPlayDialog;
+    public String rulesUrl;
 
     @Override
     public int getLayoutId() {
@@ -88,11 +88,14 @@ public class HomeFragment extends BaseFragment {
     public TextView userNameText;
     public TextView rulesText;
     public TextView accountText;
+    /** The view the reward coins burst from: the whole tab. */
+    public View coinView;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         toGame = PrefsStore.getBoolean("local_is_to_game", false);
+        coinView = view;
 
         userNameText = (TextView) findViewByName("tv_user_name");
         playButtonLayout = findViewByName("fl_btn");
@@ -128,7 +131,7 @@ public class HomeFragment extends BaseFragment {
 
         // In blocked mode the wallet views get no click listeners and no balance text.
         if (FenneBexManager.isBlocked()) {
-            hideWalletViews(walletBalanceText,
+            hideViews(walletBalanceText,
                     findViewByName("iv_arrow_to_wallet"),
                     findViewByName("iv_wallet")
             );
@@ -142,10 +145,8 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     EmoSdkManager.traceEvent("home_balance_click");
-                    // walletListener must be a MainActivity; the cast throws ClassCastException
-                    // otherwise.
                     if (walletListener != null) {
-                        ((MainActivity) walletListener).onWalletTabSelected();
+                        walletListener.onWalletTabSelected();
                     }
                 }
             };
@@ -195,9 +196,9 @@ public class HomeFragment extends BaseFragment {
                     if (FenneBexManager.isBlocked()) {
                         String rulesContent = ResourceLoader.getString("uhi_rules_audit");
                         rulesDialog = new RulesDialog(HomeFragment.this.getActivity());
-                        rulesDialog.setRuleContent(rulesContent);
+                        rulesDialog.message = rulesContent;
                     } else {
-                        JSONObject ruleConfig = RuleConfig.instance.rules;
+                        JSONObject ruleConfig = RuleConfig.INSTANCE.config;
                         if (ruleConfig != null && !TextUtils.isEmpty(ruleConfig.optString("en_rule"))) {
                             rulesDialog = new RulesDialog(HomeFragment.this.getActivity());
                         } else {
@@ -219,7 +220,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Get the currently displayed offer from the ViewPager adapter
-                BannerItem offer = bannerAdapter.getOffer(bannerPager.getCurrentItem());
+                BannerItem offer = bannerAdapter == null ? null : bannerAdapter.getOffer(bannerPager.getCurrentItem());
                 if (offer != null) {
                     // Offers with a link open it; otherwise the game is started
                     if (!TextUtils.isEmpty(offer.linkUrl)) {
@@ -332,7 +333,7 @@ public class HomeFragment extends BaseFragment {
                         continue;
                     }
 
-                    BannerItem item = new OfferItem();
+                    BannerItem item = new BannerItem();
                     item.title = adObj.optString("TKP_id");
                     item.imageUrl = adObj.optString("TKP_banner");
                     item.linkUrl = adObj.optString("TKP_Jump_link");
@@ -402,7 +403,7 @@ public class HomeFragment extends BaseFragment {
 
         if (requestCode == 545512 && resultCode == Activity.RESULT_OK) {
             if (walletListener != null) {
-                ((MainActivity) walletListener).onWalletTabSelected();
+                walletListener.onWalletTabSelected();
             }
         }
     }
@@ -541,6 +542,10 @@ public class HomeFragment extends BaseFragment {
             }
         }
 
+        updateWalletView();
+    }
+
+    public void updateWalletView() {
         // Blocked mode never fetches the balance, matching the hidden wallet views.
         if (FenneBexManager.isBlocked()) {
             return;
@@ -650,13 +655,13 @@ public class HomeFragment extends BaseFragment {
         // The optional gameEnter page comes first in the list. Its image depends on blocked mode.
         JSONObject gameEnter = nativeConfig.optJSONObject("gameEnter");
 
-        ArrayList<OfferItem> offerList = new ArrayList<>();
+        ArrayList<BannerItem> offerList = new ArrayList<>();
 
         if (gameEnter != null) {
             String imgNor = gameEnter.optString("imgNor");
             String imgAdt = gameEnter.optString("imgAdt");
             Logger.logInfo("imgNor：" + imgNor + ",imgAdt:" + imgAdt);
-            OfferItem offer = new OfferItem();
+            BannerItem offer = new BannerItem();
             offer.imageUrl = (FenneBexManager.isBlocked() ? imgAdt : imgNor);
             offerList.add(offer);
         }
@@ -677,7 +682,7 @@ public class HomeFragment extends BaseFragment {
                     String img = adObj.optString("TKP_banner");
                     String link = adObj.optString("TKP_Jump_link");
 
-                    OfferItem item = new OfferItem();
+                    BannerItem item = new BannerItem();
                     item.title = id;
                     item.imageUrl = img;
                     item.linkUrl = link;
@@ -702,8 +707,8 @@ public class HomeFragment extends BaseFragment {
             }
         }
 
-        for (OfferItem item : offerList) {
-            fragment.bannerAdapter.add(item);
+        for (BannerItem item : offerList) {
+            fragment.bannerAdapter.offers.add(item);
         }
 
         fragment.bannerPager.setAdapter(fragment.bannerAdapter);
@@ -711,7 +716,7 @@ public class HomeFragment extends BaseFragment {
         Logger.logInfo("new ShadowTransformer");
         fragment.shadowTransformer = new ShadowTransformer(fragment.bannerPager, fragment.bannerAdapter);
         Logger.logInfo("new ShadowTransformer end");
-        fragment.shadowTransformer.setEnabled(true);
+        fragment.shadowTransformer.setScalingEnabled(true);
         fragment.bannerPager.setPageTransformer(true, fragment.shadowTransformer);
         // Keeps up to three pages on each side of the current one alive for the transformer.
         fragment.bannerPager.setOffscreenPageLimit(3);

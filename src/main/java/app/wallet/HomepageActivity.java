@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beldetia.emosdk.EmoSdkManager;
 import com.beldetia.emosdk.inter.system.EmoSdkActivityApi;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -52,7 +53,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
     public Fragment homeFragment, walletFragment, taskFragment, referralsFragment;
     public String initialTab;
     /**
-     * Added to FenneBexManager.changeListeners in onCreate and removed in onDestroy. Each config
+     * Added to FenneBexManager.listeners in onCreate and removed in onDestroy. Each config
      * change re-applies the blocked or unblocked wallet entry on the home fragment, then rebuilds
      * the tabs.
      */
@@ -62,9 +63,9 @@ public class HomepageActivity extends BaseActivity implements TabController {
             if (homeFragment != null) {
                 HomeFragment hf = (HomeFragment) homeFragment;
                 if (FenneBexManager.isBlocked()) {
-                    hf.hideWalletEntry(hf.walletBalanceText, hf.findViewByName("iv_arrow_to_wallet"), hf.findViewByName("iv_wallet"));
+                    hf.hideViews(hf.walletBalanceText, hf.findViewByName("iv_arrow_to_wallet"), hf.findViewByName("iv_wallet"));
                 } else {
-                    hf.showWalletEntry(hf.walletBalanceText, hf.findViewByName("iv_arrow_to_wallet"), hf.findViewByName("iv_wallet"));
+                    hf.showViews(hf.walletBalanceText, hf.findViewByName("iv_arrow_to_wallet"), hf.findViewByName("iv_wallet"));
                     BalanceClickListener clickListener = new BalanceClickListener(hf);
                     View arrowToWallet = hf.findViewByName("iv_arrow_to_wallet");
                     if (arrowToWallet != null) {
@@ -249,7 +250,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
             }
         };
         // The device info object is sent as the request body.
-        JSONObject requestParams = DeviceInfo.buildDeviceInfo(ModuleManager.instance.context);
+        JSONObject requestParams = DeviceInfo.buildDeviceInfo(ModuleManager.INSTANCE.context);
 
         CommonUtils.sendPostRequest(null, "https://api.service.example" + "/dl/kkybox/querySuccessOrder", requestParams, netDisposeListener);
     }
@@ -293,7 +294,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
             homeTab.setSelected(true);
             walletTab.setSelected(false);
             referralsTab.setSelected(false);
-            referralsTab.setSelected(false);
+            taskTab.setSelected(false);
             HomeTabClickListener homeTabClickListener = new HomeTabClickListener(this);
             if (homeTab != null) {
                 homeTab.setOnClickListener(homeTabClickListener);
@@ -360,7 +361,8 @@ public class HomepageActivity extends BaseActivity implements TabController {
         setupTabs();
         // Registered only after the first setupTabs, so a change cannot arrive before the tabs
         // exist.
-        FenneBexManager.changeListeners.add(tabListener);
+        FenneBexManager.listeners.add(tabListener);
+        FenneBexManager.guideHomeRef = new WeakReference<>(this);
     }
 
     @Override
@@ -371,7 +373,10 @@ public class HomepageActivity extends BaseActivity implements TabController {
             homeTab.removeCallbacks(retryRunnable);
         }
         if (tabListener != null) {
-            FenneBexManager.changeListeners.remove(tabListener);
+            FenneBexManager.listeners.remove(tabListener);
+        }
+        if (FenneBexManager.guideHomeRef != null && FenneBexManager.guideHomeRef.get() == this) {
+            FenneBexManager.guideHomeRef.clear();
         }
     }
 

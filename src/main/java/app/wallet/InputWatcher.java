@@ -12,10 +12,10 @@ import app.util.CommonUtils;
  * to each field so that any edit rechecks all of them.
  */
 public class InputWatcher implements TextWatcher {
-    public final FormHolder holder;
+    public final WithdrawFragment holder;
     public final EditText[] editTexts;
 
-    public InputWatcher(FormHolder holder, EditText[] editTexts) {
+    public InputWatcher(WithdrawFragment holder, EditText[] editTexts) {
         this.holder = holder;
         this.editTexts = editTexts;
     }
@@ -32,7 +32,7 @@ public class InputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        TextView submitButton = holder.submitButton;
+        TextView submitButton = holder.withdrawButton;
         boolean empty = false;
         // Stops at the first empty field, because one is enough to disable submit.
         for (EditText et : editTexts) {

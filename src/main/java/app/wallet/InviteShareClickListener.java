@@ -29,7 +29,7 @@ public class InviteShareClickListener implements View.OnClickListener {
         // An empty or null package name means no Facebook app was found, and only a toast is
         // shown.
         if (!TextUtils.isEmpty(installedFacebookPkg)) {
-            CommonUtils.shareToPackage(inviteFragment.getContext(), inviteFragment.facebookShareText, installedFacebookPkg);
+            CommonUtils.shareAppToPackage(inviteFragment.getContext(), inviteFragment.facebookShareText, installedFacebookPkg);
         } else {
             ToastUtils.show(ResourceLoader.getString("uhi_share_toast_apk_is_uninstall"));
         }

@@ -39,8 +39,8 @@ import app.net.PrefsStore;
 import app.net.ResultListener;
 import app.promo.BannerView;
 import app.util.CommonUtils;
-import model.BannerItem;
 import toast.ToastUtils;
+import ui.banner.BannerItem;
 
 /**
  * Hosts a login flow of two or three pages swapped inside contentFrame: an optional welcome page,
@@ -285,10 +285,10 @@ public class LoginActivity extends BaseActivity {
                         BannerView bannerView = new BannerView(ModuleManager.INSTANCE.context, welComeImgs,
                                 null, delay, ResourceLoader.getDimenByName("dp_12"));
                         bannerView.setBannerClickListener(
-                                position -> {
+                                item -> {
                                 // Banner position 0 moves forward and 1 moves back unless already
                                 // on the first page. Any other position does nothing.
-                                switch (position.intValue()) {
+                                switch (welComeImgs.indexOf(item)) {
                                     case 0:
                                         pageIndex++;
                                         showCurrentPage();

@@ -46,8 +46,7 @@ public class LoginResultCallback implements ResultListener {
             Logger.logError("login onRequestSuccess:" + Log.getStackTraceString(tr));
             ToastUtils.show(ResourceLoader.getString("uhi_net_err"));
         }
-        // Pushed whether or not parsing succeeded; the home screen opens only if this push
-        // succeeds.
+        // Pushed whether or not parsing succeeded; the home screen opens once the push returns.
         SwitchTracker.pushTrackingInfo(new ResultListener() {
             @Override
             public void onSuccess(String value) {
@@ -59,7 +58,7 @@ public class LoginResultCallback implements ResultListener {
                 // only screen and removes login from the back stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 owner.activity.startActivity(intent);
-                owner.host.finish();
+                owner.delegate.finish();
                 owner.activity.finishAffinity();
             }
 
@@ -68,10 +67,10 @@ public class LoginResultCallback implements ResultListener {
                 CallbackUtil.dispatchResult(this, data);
             }
 
-            // A tracking error is ignored: no navigation happens and the button state is not
-            // restored here.
+            // A tracking error does not keep the user on the login screen.
             @Override
             public void onError(int code, String msg) {
+                onSuccess(msg);
             }
         });
     }

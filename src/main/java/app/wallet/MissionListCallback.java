@@ -23,8 +23,8 @@ import app.net.ResultListener;
 import app.util.CommonUtils;
 import com.cyvalia.gamesdk.imageloader.ImageLoader;
 import com.cyvalia.gamesdk.imageloader.ImageOptions;
-import app.model.MissionItem;
-import app.image.ImageViewTarget;
+import app.model.TaskItem;
+import imaging.ImageViewTarget;
 
 /**
  * Fills the task screen from the mission-list response: the mission adapter, the reward totals,
@@ -66,18 +66,20 @@ public class MissionListCallback implements ResultListener {
             double totalAwd = json.optDouble("totalAwd");
             JSONArray arr = json.optJSONArray("missionList");
             if (arr != null) {
-                ArrayList<MissionItem> ongoingList = new ArrayList<>();
-                ArrayList<MissionItem> doneList = new ArrayList<>();
+                ArrayList<TaskItem> ongoingList = new ArrayList<>();
+                ArrayList<TaskItem> doneList = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject item = arr.optJSONObject(i);
-                    MissionItem mission = new MissionItem();
+                    TaskItem mission = new TaskItem();
                     mission.title = item.optString("title");
                     mission.sort = item.optInt("sort");
-                    mission.awd = item.optDouble("awd");
-                    mission.state = item.optString("state");
+                    // A mission has no id of its own; its sort number names it in the click event.
+                    mission.id = mission.sort;
+                    mission.amount = item.optDouble("awd");
+                    mission.status = item.optString("state");
                     // RECEIVED or FINISHED, in any case, counts as done. Every other state,
                     // including a missing one, counts as ongoing.
-                    if ("RECEIVED".equalsIgnoreCase(mission.state) || "FINISHED".equalsIgnoreCase(mission.state)) {
+                    if ("RECEIVED".equalsIgnoreCase(mission.status) || "FINISHED".equalsIgnoreCase(mission.status)) {
                         doneList.add(mission);
                     } else {
                         ongoingList.add(mission);
@@ -106,7 +108,7 @@ public class MissionListCallback implements ResultListener {
             }
             // The partner name falls back to the app name, and the description falls back to
             // empty.
-            owner.appNameView.setText(PrefsStore.getString("key_partner_name", DeviceInfo.getAppName(ModuleManager.instance.context)));
+            owner.appNameView.setText(PrefsStore.getString("key_partner_name", DeviceInfo.getAppName(ModuleManager.INSTANCE.context)));
             owner.descView.setText(PrefsStore.getString("key_partner_content", ""));
             Drawable placeholder = ResourceLoader.getDrawableByName("emo_placeholder_banner");
             Logger.logWarn("app icon：：" + PrefsStore.getString("key_partner_icon", ""));

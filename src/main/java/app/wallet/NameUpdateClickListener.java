@@ -55,7 +55,7 @@ public class NameUpdateClickListener implements View.OnClickListener {
                         activity.nameField.getText().toString());
 
                 activity.dismissLoading();
-                ToastUtils.show(ResourceLoader.getFormattedString("emo_taurus_share_title_withdraw_success"));
+                ToastUtils.show(ResourceLoader.getFormattedString("toast_name_update_success"));
                 activity.activity.finish();
             }
 

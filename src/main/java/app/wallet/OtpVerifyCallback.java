@@ -42,7 +42,7 @@ public class OtpVerifyCallback implements ResultListener {
 
         // The result is set before finishing so the caller receives RESULT_OK.
         activity.activity.setResult(Activity.RESULT_OK);
-        activity.activityApi.finish();
+        activity.delegate.finish();
     }
 
     @Override

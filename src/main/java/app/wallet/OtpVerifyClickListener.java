@@ -29,9 +29,8 @@ public class OtpVerifyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Taps that come too soon after the previous one are ignored.
         if (CommonUtils.isFastDoubleClick(v)) return;
-        // Loading is shown before validation and again before the request. The empty-code path
-        // shows a toast and sends nothing.
-        form.showLoading();
+        // Loading is shown only before the request. The empty-code path shows a toast and sends
+        // nothing.
 
         boolean hasError = false;
 
@@ -52,7 +51,7 @@ public class OtpVerifyClickListener implements View.OnClickListener {
             // "91" is prefixed to the stored number, so a 10-digit number becomes 12 digits.
             String mobile = "91" + form.phone;
             BindPhoneCallback callback = new BindPhoneCallback(form);
-            JSONObject json = DeviceInfo.buildDeviceInfo(ModuleManager.instance.context);
+            JSONObject json = DeviceInfo.buildDeviceInfo(ModuleManager.INSTANCE.context);
             try {
                 json.put("mobile", mobile);
                 json.put("code", code);

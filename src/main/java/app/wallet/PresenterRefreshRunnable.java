@@ -12,6 +12,6 @@ public class PresenterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReferralFragment.showFaqs(this.presenter);
+        this.presenter.showFaqs();
     }
 }

@@ -13,7 +13,7 @@ public class PrevPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.shadowTransformer.setAnimated(true);
+        host.shadowTransformer.setScalingEnabled(true);
         ViewPager pager = host.bannerPager;
         // Enables animated transforms, then steps back one page. At page 0, ViewPager clamps the
         // index to 0.

@@ -38,7 +38,6 @@ import app.promo.BannerView;
 import app.util.CommonUtils;
 import listener.BalanceListener;
 import listener.ConfigChangeListener;
-import model.BannerEntry;
 import toast.ToastUtils;
 import ui.banner.BannerItem;
 
@@ -185,7 +184,7 @@ public class ProfileActivity extends BaseActivity {
             mobileView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = ModuleManager.instance.context;
+                    Context context = ModuleManager.INSTANCE.context;
                     if (context != null) {
                         Intent intent = FenneBexManager.createIntent(context, "UhiEditProfileActivity");
                         // 11111 is the request code used by both entry points to profile editing.
@@ -205,7 +204,7 @@ public class ProfileActivity extends BaseActivity {
         View.OnClickListener editClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = ModuleManager.instance.context;
+                Context context = ModuleManager.INSTANCE.context;
                 if (context != null) {
                     Intent intent = FenneBexManager.createIntent(context, "UhiEditProfileActivity");
                     activity.startActivityForResult(intent, 11111);
@@ -233,7 +232,7 @@ public class ProfileActivity extends BaseActivity {
                 for (int i = 0; i < datas.length(); i++) {
                     JSONObject objectItem = datas.optJSONObject(i);
                     if (objectItem != null) {
-                        BannerItem item = new BannerEntry();
+                        BannerItem item = new BannerItem();
                         item.title = objectItem.optString("TKP_id");
                         item.imageUrl = objectItem.optString("TKP_banner");
                         item.linkUrl = objectItem.optString("TKP_Jump_link");
@@ -243,9 +242,9 @@ public class ProfileActivity extends BaseActivity {
                 // A banner is built only if at least one entry is a JSON object.
                 if (!CommonUtils.isCollectionEmpty(items)) {
                     bannerLayout.removeAllViews();
-                    BannerView bannerView = new BannerView(ModuleManager.instance.context, items, mark, intervals);
+                    BannerView bannerView = new BannerView(ModuleManager.INSTANCE.context, items, mark, intervals);
                     bannerView.setBannerClickListener(new AccountBannerClickListener(this));
-                    int screenWidth = CommonUtils.getScreenWidth(ModuleManager.instance.context);
+                    int screenWidth = CommonUtils.getScreenWidth(ModuleManager.INSTANCE.context);
                     // The banner is the screen width minus 17dp on each side, with height at
                     // 0.2639296 of the width. Example: a 1080 px screen with dp_17 = 45 px gives
                     // 990 px wide and 261 px tall, truncated from 261.29.
@@ -278,7 +277,7 @@ public class ProfileActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Registered before loadProfile, so a change during setup still triggers a rebuild.
-        FenneBexManager.changeListeners.add(balanceListener);
+        FenneBexManager.listeners.add(balanceListener);
         setTitleText(ResourceLoader.getFormattedString("uhi_title_Profile"));
         walletLayout = findViewByName("layout_wallet");
         loadProfile();
@@ -288,7 +287,7 @@ public class ProfileActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (balanceListener != null) {
-            FenneBexManager.changeListeners.remove(balanceListener);
+            FenneBexManager.listeners.remove(balanceListener);
         }
     }
 
@@ -308,7 +307,7 @@ public class ProfileActivity extends BaseActivity {
             mobileView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = ModuleManager.instance.context;
+                    Context context = ModuleManager.INSTANCE.context;
                     if (context != null) {
                         Intent intent = FenneBexManager.createIntent(context, "UhiEditProfileActivity");
                         activity.startActivityForResult(intent, 11111);
@@ -361,7 +360,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtils.show(ResourceLoader.getFormattedString(""));
+                ToastUtils.show(ResourceLoader.getFormattedString("uhi_net_err"));
                 setTextSafely(gamesPlayedView, "--");
                 setTextSafely(moneyView, "--");
             }

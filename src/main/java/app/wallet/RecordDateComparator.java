@@ -14,11 +14,11 @@ public class RecordDateComparator implements Comparator {
         RecordItem item1 = (RecordItem) obj1;
         RecordItem item2 = (RecordItem) obj2;
         // Hyphens are removed so each date string parses as a single integer.
-        int date1 = CommonUtils.parseIntSafe(item1.date.replace("-", ""));
-        int date2 = CommonUtils.parseIntSafe(item2.date.replace("-", ""));
+        int date1 = CommonUtils.parseIntSafe(item1.month.replace("-", ""));
+        int date2 = CommonUtils.parseIntSafe(item2.month.replace("-", ""));
         // Larger (later) values sort first.
         return date2 - date1;
     }
 
-    public RecordDateComparator(RecordListPage page) {}
+    public RecordDateComparator(GameHistoryFragment page) {}
 }

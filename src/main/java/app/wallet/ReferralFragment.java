@@ -25,8 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import banner.BannerItem;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.bridge.ResourceLoader;
 import component.BannerViews;
 import component.GuideViews;
@@ -35,12 +34,12 @@ import guide.GuideConfig;
 import guide.GuideStep;
 import guide.ShareGuide;
 import app.fennebex.FenneBexManager;
-import model.ReferralBannerItem;
-import model.ReferralRecord;
+import app.model.ReferralRecord;
 import app.net.PrefsStore;
 import app.net.ResultListener;
 import app.promo.BannerView;
 import app.util.CommonUtils;
+import ui.banner.BannerItem;
 
 public class ReferralFragment extends BaseFragment {
     public FrameLayout bannerLayout;
@@ -99,7 +98,7 @@ public class ReferralFragment extends BaseFragment {
                 for (int i = 0; i < datas.length(); i++) {
                     JSONObject jsonObject = datas.optJSONObject(i);
                     if (jsonObject != null) {
-                        BannerItem bannerItem = new ReferralBannerItem();
+                        BannerItem bannerItem = new BannerItem();
                         // Missing keys become empty strings rather than null.
                         bannerItem.title = jsonObject.optString("TKP_id");
                         bannerItem.imageUrl = jsonObject.optString("TKP_banner");
@@ -111,7 +110,7 @@ public class ReferralFragment extends BaseFragment {
                     // Clearing first keeps a recreated view from stacking a second banner.
                     bannerLayout.removeAllViews();
                     BannerView bannerView = new BannerView(getContext(), list, mark, intervals);
-                    bannerView.setBannerClickListener(new ReferralBannerClickListener(this));
+                    bannerView.setBannerClickListener(new BannerClickListener(this));
                     // Banner width is the screen width less a dp_17 margin on each side. Example:
                     // 1080 px screen with dp_17 = 51 px gives 978 px, and a height of 978 *
                     // 0.2639296 = 258 px after truncation.
@@ -132,9 +131,9 @@ public class ReferralFragment extends BaseFragment {
         whatsappIcon = findViewByName("iv_whatsapp");
         moreIcon = findViewByName("iv_more");
         // Each share icon is optional in the layout.
-        if (facebookIcon != null) facebookIcon.setOnClickListener(new FacebookShareClickListener(this));
-        if (whatsappIcon != null) whatsappIcon.setOnClickListener(new WhatsAppShareClickListener(this));
-        if (moreIcon != null) moreIcon.setOnClickListener(new MoreShareClickListener(this));
+        if (facebookIcon != null) facebookIcon.setOnClickListener(new InviteShareClickListener(this));
+        if (whatsappIcon != null) whatsappIcon.setOnClickListener(new ShareClickListener(this));
+        if (moreIcon != null) moreIcon.setOnClickListener(new InviteShareClickListener2(this));
     }
 
     private void fetchShareText() {
@@ -184,10 +183,10 @@ public class ReferralFragment extends BaseFragment {
     }
 
     private void getOfferRecord2() {
-        CommonUtils.sendGetRequest(null, "https://api.referral-server.example/dl/user/getOfferRecord2?token=" + FenneBexManager.getToken(), new ResultListener() {
+        CommonUtils.sendGetRequest(null, "https://api.referral-server.example/dl/user/getOfferRecord2?token=" + FenneBexManager.getUserToken(), new ResultListener() {
             @Override
             public void onSuccess(String result) {
-                hideLoading();
+                dismissLoading();
                 // coinsStr reaches the share guide only when code is 0, data has an award and no
                 // records are shown; every branch that displays the amount elsewhere clears it.
                 String coinsStr = null;
@@ -217,7 +216,7 @@ public class ReferralFragment extends BaseFragment {
                                     String time = jsonObject1.optString("createTime");
                                     // A record without an award counts as 0 in the total.
                                     double reward = jsonObject1.optDouble("awd", 0.0);
-                                    record.reward = reward;
+                                    record.award = reward;
                                     recordList.add(record);
                                     totalReward += reward;
                                 }
@@ -256,7 +255,7 @@ public class ReferralFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String msg) {
-                hideLoading();
+                dismissLoading();
                 showShareGuide(null);
             }
         });
@@ -337,7 +336,7 @@ public class ReferralFragment extends BaseFragment {
             } else {
                 timeText.setText(ResourceLoader.getFormattedString("uhi_refer_record_inValid"));
             }
-            rewardText.setText(ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(newest.reward)));
+            rewardText.setText(ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(newest.award)));
         }
         // The listener is replaced on each response so it carries the latest total.
         ReferralsListClickListener listClickListener = new ReferralsListClickListener(this, totalReward);
@@ -354,7 +353,7 @@ public class ReferralFragment extends BaseFragment {
     public void hideRecords() {
         CommonUtils.setGone(referralsLayout);
         if (!initialized && signUpText != null) {
-            signUpText.postDelayed(new EmptyRecordsRunnable(this), 500L);
+            signUpText.postDelayed(new PresenterRefreshRunnable(this), 500L);
         }
     }
 

@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 
 import app.net.PrefsStore;
 import app.callback.GuideCallback;
-import app.holder.BannerViews;
-import app.holder.GuideViews;
+import component.BannerViews;
+import component.GuideViews;
 
 /**
  * Drives the referral guide: the four guide views fade in one by one, the loop view and the banner
@@ -109,7 +109,7 @@ public class ReferralGuideAnimator implements GuideCallback {
 
         // Tips are added only for a non-null, non-empty hint.
         if (!TextUtils.isEmpty(hintText)) {
-            ReferralFragment.addRewardTips(presenter, hintText);
+            presenter.addRewardTips(hintText);
         }
 
     }

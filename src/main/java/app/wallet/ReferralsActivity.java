@@ -74,8 +74,8 @@ public class ReferralsActivity extends BaseActivity {
 
         // The expected shape is {"data":{"records":[...]}}. A missing "data" object or an empty
         // "records" array finishes the activity.
-        String data = host.getIntent().getStringExtra("extra_referrals_list");
-        double recordAmount = host.getIntent().getDoubleExtra("extra_earning", 0.0);
+        String data = activity.getIntent().getStringExtra("extra_referrals_list");
+        double recordAmount = activity.getIntent().getDoubleExtra("extra_earning", 0.0);
 
         if (TextUtils.isEmpty(data)) {
             activity.finish();
@@ -160,7 +160,7 @@ public class ReferralsActivity extends BaseActivity {
 
                     String facebook = CommonUtils.findInstalledFacebook();
                     if (!TextUtils.isEmpty(facebook)) {
-                        CommonUtils.shareToPackage(host, facebookShareText, facebook);
+                        CommonUtils.shareAppToPackage(activity, facebookShareText, facebook);
                     } else {
                         ToastUtils.show(ResourceLoader.getString("uhi_share_toast_apk_is_uninstall"));
                     }
@@ -177,7 +177,7 @@ public class ReferralsActivity extends BaseActivity {
 
                     String whatsapp = CommonUtils.findInstalledWhatsapp();
                     if (!TextUtils.isEmpty(whatsapp)) {
-                        CommonUtils.shareToPackage(host, whatsappShareText, whatsapp);
+                        CommonUtils.shareAppToPackage(activity, whatsappShareText, whatsapp);
                     } else {
                         ToastUtils.show(ResourceLoader.getString("uhi_share_toast_apk_is_uninstall"));
                     }
@@ -192,7 +192,7 @@ public class ReferralsActivity extends BaseActivity {
                     EmoSdkManager.traceEvent("invite_share_any_26");
                     EmoSdkManager.traceEvent("invite_share_more_30");
 
-                    CommonUtils.shareApp(host, defaultShareText);
+                    CommonUtils.shareApp(activity, defaultShareText);
                 }
             });
         }
@@ -296,7 +296,7 @@ public class ReferralsActivity extends BaseActivity {
             // Inflates and looks up child views only for new rows. Recycled rows reuse the holder
             // stored in the tag.
             if (convertView == null) {
-                convertView = LayoutInflater.from(host).inflate(ResourceLoader.getLayoutId("uhi_item_refer_records_list"), parent, false);
+                convertView = LayoutInflater.from(activity).inflate(ResourceLoader.getLayoutId("uhi_item_refer_records_list"), parent, false);
                 holder = new ReferralViewHolder();
 
                 holder.rewardView = (TextView) convertView.findViewById(ResourceLoader.getViewIdByName("tv_reward"));

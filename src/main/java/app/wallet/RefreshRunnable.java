@@ -12,6 +12,6 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReferralFragment.showFaqs(host);
+        host.showFaqs();
     }
 }

@@ -27,9 +27,9 @@ public class RulesDialogCallback implements ResultListener {
     public void onSuccess(String url) {
         HomeFragment f = this.fragment;
         f.rulesUrl = url;
-        f.loadingDialog = new HowToPlayDialog(f.getActivity(), f.rulesUrl);
-        f.loadingDialog.show();
-        BaseBottomSheetDialog dialog = f.loadingDialog;
+        f.howToPlayDialog = new HowToPlayDialog(f.getActivity(), f.rulesUrl);
+        f.howToPlayDialog.show();
+        BaseBottomSheetDialog dialog = f.howToPlayDialog;
         String title = ResourceLoader.getString("uhi_str_rules");
         dialog.titleView.setText(title);
     }

@@ -23,13 +23,13 @@ public class SettingsKkyJumpListener implements View.OnClickListener {
             ((HomepageActivity) FenneBexManager.guideHomeRef.get()).activity.finish();
             FenneBexManager.guideHomeRef.clear();
         }
-        Intent intent = FenneBexManager.createIntent(this.settingsFragment.context, "GuideHomePageActivity");
+        Intent intent = FenneBexManager.createIntent(this.settingsFragment.activity, "GuideHomePageActivity");
         // With no intent nothing starts, but the event is still traced.
         if (intent != null) {
             intent.addFlags(335544320);
             // The new home page opens on its wallet tab.
             intent.putExtra("extra_tab", "wallet");
-            this.settingsFragment.context.startActivity(intent);
+            this.settingsFragment.activity.startActivity(intent);
         }
         EmoSdkManager.traceEvent("setting_kky_jump");
     }

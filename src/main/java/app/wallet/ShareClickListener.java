@@ -28,7 +28,7 @@ public class ShareClickListener implements View.OnClickListener {
         String packageName = CommonUtils.findInstalledWhatsapp();
 
         if (!TextUtils.isEmpty(packageName)) {
-            CommonUtils.shareToPackage(shareFragment.getContext(), shareFragment.whatsappShareText, packageName);
+            CommonUtils.shareAppToPackage(shareFragment.getContext(), shareFragment.whatsappShareText, packageName);
         } else {
             ToastUtils.show(ResourceLoader.getString("uhi_share_toast_apk_is_uninstall"));
         }

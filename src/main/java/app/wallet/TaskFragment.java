@@ -26,17 +26,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.anim.CoinEffectView;
 import app.base.BaseFragment;
 import app.bridge.ResourceLoader;
 import app.dialog2.TaskRewardDialog;
+import app.effect.CoinEffectView;
 import app.fennebex.FenneBexManager;
-import app.model.TaskBannerItem;
 import app.model.TaskItem;
 import app.net.PrefsStore;
 import app.promo.BannerView;
-import app.tab.TabController;
 import app.util.CommonUtils;
+import listener.TabController;
 import ui.banner.BannerItem;
 
 /**
@@ -57,6 +56,8 @@ public class TaskFragment extends BaseFragment {
     public TextView amountView;
     public MediaPlayer player;
     public CoinEffectView walletAnimHolder;
+    /** The view the reward coins burst from: the whole tab. */
+    public View coinView;
 
     public TabController balanceListener;
     public TextView appNameView;
@@ -135,7 +136,6 @@ public class TaskFragment extends BaseFragment {
                             // getActivity() is null.
                             if (getActivity() == null) return;
                             String pkg = PrefsStore.getString("key_partner_pkg", null);
-                            if (TextUtils.isEmpty(pkg)) return;
                             // Scan the installed packages for the stored partner package. If it is
                             // found and launchable, open it. Otherwise fall back to the stored
                             // partner link, tagged with source "banner_task".
@@ -164,7 +164,7 @@ public class TaskFragment extends BaseFragment {
 
                             String link = PrefsStore.getString("key_partner_link", null);
                             if (TextUtils.isEmpty(link)) return;
-                            String clickUrl = CommonUtils.appendSource(link, "banner_task");
+                            String clickUrl = CommonUtils.appendInviterParam(link, "banner_task");
                             CommonUtils.openUrl(clickUrl);
                         }
                     });
@@ -214,16 +214,16 @@ public class TaskFragment extends BaseFragment {
     public final void loadBanners() {
         JSONObject config = FenneBexManager.getBannerByScene("task");
         if (config == null) {
-            hideView(this.bannerLayout);
+            hideViews(this.bannerLayout);
             return;
         }
 
         if (config.optJSONArray("datas") == null) {
-            hideView(this.bannerLayout);
+            hideViews(this.bannerLayout);
             return;
         }
 
-        showView(this.bannerLayout);
+        showViews(this.bannerLayout);
 
         long rawInterval = config.optLong("intervals", 3000);
 
@@ -239,7 +239,7 @@ public class TaskFragment extends BaseFragment {
             JSONObject obj = array.optJSONObject(idx);
             // Entries that are not JSON objects are skipped.
             if (obj == null) continue;
-            BannerItem banner = new TaskBannerItem();
+            BannerItem banner = new BannerItem();
             banner.title = obj.optString("TKP_id");
             banner.imageUrl = obj.optString("TKP_banner");
             banner.linkUrl = obj.optString("TKP_Jump_link");
@@ -270,7 +270,7 @@ public class TaskFragment extends BaseFragment {
      * "banner_task" before opening.
      */
     public static void onBannerClick(BannerItem banner) {
-        String clickUrl = CommonUtils.appendSource(banner.linkUrl, "banner_task");
+        String clickUrl = CommonUtils.appendInviterParam(banner.linkUrl, "banner_task");
         CommonUtils.openUrl(clickUrl);
         EmoSdkManager.traceEvent("task_banner_click");
     }
@@ -278,6 +278,7 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        coinView = view;
 
         walletBalanceView = (TextView) findViewByName("tv_wallet_balance");
         // While FenneBexManager reports blocked, the balance, arrow and wallet icon are hidden
@@ -318,8 +319,6 @@ public class TaskFragment extends BaseFragment {
         bannerLayout = (FrameLayout) findViewByName("banner_layout");
 
         loadBanners();
-
-        setupViews();
 
         CommonUtils.fetchMissionList(new MissionListCallback(this));
 
@@ -377,7 +376,7 @@ public class TaskFragment extends BaseFragment {
         for (int idx = 0; idx < count; idx++) {
             View child = container.getChildAt(idx);
             if (visibleChild != child) {
-                fragment.hideView(child);
+                fragment.hideViews(child);
             }
         }
     }

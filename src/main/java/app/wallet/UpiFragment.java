@@ -56,9 +56,9 @@ public class UpiFragment extends WithdrawFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final LinearLayout layLayoutContainer = (LinearLayout) findView("ll_edit_upi");
+        final LinearLayout layLayoutContainer = (LinearLayout) findViewByName("ll_edit_upi");
 
-        upiInput = (EditText) findView("et_upi");
+        upiInput = (EditText) findViewByName("et_upi");
         upiInput.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -99,8 +99,8 @@ public class UpiFragment extends WithdrawFragment {
                         suggestionPopup = new DropdownPopup(getActivity());
                         suggestionPopup.setWidth(upiInput.getWidth());
                         ButtonCallbackAdapter itemListener = new ButtonCallbackAdapter(UpiFragment.this);
-                        suggestionPopup.itemClickListener = itemListener;
-                        suggestionPopup.adapter.itemClickListener = itemListener;
+                        suggestionPopup.listener = itemListener;
+                        suggestionPopup.adapter.listener = itemListener;
                     }
                     suggestionPopup.setOnDismissListener(new PopupDismissListener(UpiFragment.this));
                     if (popupOffsetY == 0) {
@@ -115,9 +115,9 @@ public class UpiFragment extends WithdrawFragment {
                     }
                     // The bottom margin lifts the content. The scroll runs 100 ms later, after the
                     // relayout requested here.
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findView("ll_root").getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewByName("ll_root").getLayoutParams();
                     layoutParams.bottomMargin = popupOffsetY;
-                    findView("ll_root").requestLayout();
+                    findViewByName("ll_root").requestLayout();
                     upiInput.postDelayed(new ScrollToDropdownTask(UpiFragment.this, infos), 100);
                 } else {
                     if (suggestionPopup != null) {

@@ -19,13 +19,12 @@ import org.json.JSONObject;
 import app.base.BaseFragment;
 import app.bridge.ModuleManager;
 import app.bridge.ResourceLoader;
-import app.callback.ResultCallback;
 import app.fennebex.FenneBexManager;
 import app.fennebex.WithdrawResultHandler;
-import app.model.WalletBannerItem;
 import app.net.DeviceInfo;
 import app.promo.BannerView;
 import app.util.CommonUtils;
+import listener.CompletionListener;
 import toast.ToastUtils;
 import ui.HistoryAdapter;
 import ui.banner.BannerItem;
@@ -105,7 +104,7 @@ public class WalletFragment extends BaseFragment {
                     // Non-object entries are skipped, so the list can end up shorter than the
                     // array or empty.
                     if (jsonObject != null) {
-                        BannerItem bannerItem = new WalletBannerItem();
+                        BannerItem bannerItem = new BannerItem();
                         bannerItem.title = jsonObject.optString("TKP_id");
                         bannerItem.imageUrl = jsonObject.optString("TKP_banner");
                         bannerItem.linkUrl = jsonObject.optString("TKP_Jump_link");
@@ -137,9 +136,9 @@ public class WalletFragment extends BaseFragment {
                     // check.
                     withdrawButton.setEnabled(false);
                     EmoSdkManager.traceEvent("wallet_withdraw_click");
-                    ResultCallback callback = new ResultCallback() {
+                    CompletionListener callback = new CompletionListener() {
                         @Override
-                        public void onResult(boolean success) {
+                        public void onComplete(boolean success) {
                             withdrawButton.setEnabled(true);
                         }
                     };
@@ -156,7 +155,7 @@ public class WalletFragment extends BaseFragment {
                         }
                         // No request is sent on this path, so this call is the only thing that
                         // re-enables the button.
-                        callback.onResult(false);
+                        callback.onComplete(false);
                     } else {
                         // The handler receives the response and calls the callback, which
                         // re-enables the button.

@@ -26,7 +26,6 @@ import app.activity.BaseActivity;
 import app.bridge.ModuleManager;
 import app.bridge.ResourceLoader;
 import app.fennebex.FenneBexManager;
-import app.model.BannerModel;
 import app.net.PrefsStore;
 import app.promo.BannerView;
 import app.util.CommonUtils;
@@ -90,8 +89,7 @@ public class WithdrawActivity extends BaseActivity {
         this.amountLine = this.findViewByName("line_withdraw_amount");
         this.limitTipsView = (TextView)this.findViewByName("tv_limited_tips_withdrawal_amount");
         this.addCardView = this.findViewByName("layout_withdraw_methods");
-        // The label shows the limits with two decimals. The out-of-range toast in the click
-        // listener formats them as plain doubles, for example "1.0".
+        // The label and the out-of-range toast show the limits with two decimals.
         this.limitTipsView.setText(ResourceLoader.getFormattedString("uhi_kkybox_amt_limited_tips", CommonUtils.formatTwoDecimals(intentMin), CommonUtils.formatTwoDecimals(intentMax)));
         this.withdrawButton = this.findViewByName("tv_withdraw");
         this.actionText = (TextView)this.findViewByName("tv_add_or_edit");
@@ -127,7 +125,7 @@ public class WithdrawActivity extends BaseActivity {
                     JSONObject jsonObject = datas.optJSONObject(i);
                     // Entries that are not JSON objects are skipped.
                     if (jsonObject != null) {
-                        BannerItem item = new BannerModel();
+                        BannerItem item = new BannerItem();
                         item.title = jsonObject.optString("TKP_id");
                         item.imageUrl = jsonObject.optString("TKP_banner");
                         item.linkUrl = jsonObject.optString("TKP_Jump_link");
@@ -137,7 +135,7 @@ public class WithdrawActivity extends BaseActivity {
 
                 if (!CommonUtils.isCollectionEmpty(bannerItems)) {
                     this.bannerLayout.removeAllViews();
-                    ModuleManager moduleManager = ModuleManager.instance;
+                    ModuleManager moduleManager = ModuleManager.INSTANCE;
                     // Banner height keeps a fixed ratio to the usable screen width
                     int width = CommonUtils.getScreenWidth(moduleManager.context) - ResourceLoader.getDimenByName("dp_17") * 2;
                     float v = (float)width * 0.2639296F;
@@ -246,8 +244,8 @@ public class WithdrawActivity extends BaseActivity {
                 // Both bounds are inclusive.
                 if (amount < WithdrawActivity.this.minAmount || amount > WithdrawActivity.this.maxAmount) {
                     ToastUtils.show(ResourceLoader.getFormattedString(
-                            "uhi_kkybox_amt_limited_tips", WithdrawActivity.this.minAmount + "",
-                            WithdrawActivity.this.maxAmount + ""));
+                            "uhi_kkybox_amt_limited_tips", CommonUtils.formatTwoDecimals(WithdrawActivity.this.minAmount),
+                            CommonUtils.formatTwoDecimals(WithdrawActivity.this.maxAmount)));
                     WithdrawActivity.shakeAmountInput(WithdrawActivity.this);
                     return;
                 }
@@ -279,7 +277,7 @@ public class WithdrawActivity extends BaseActivity {
 
                 // Reached only after one of the two pages was started. A click from any other view
                 // returns without finishing.
-                WithdrawActivity.this.api.finish();
+                WithdrawActivity.this.delegate.finish();
             }
         }
     };

@@ -110,7 +110,7 @@ public abstract class WithdrawFragment extends BaseFragment {
                 s = ResourceLoader.getFormattedString(isUpiWithdraw ?
                         "emo_withdraw_upi_success_tips" : "emo_withdraw_bank_success_tips");
             }
-            TextView messageView = shareDialog.messageView;
+            TextView messageView = shareDialog.contentView;
             if (messageView != null) {
                 messageView.setText(s);
             }
@@ -203,7 +203,7 @@ public abstract class WithdrawFragment extends BaseFragment {
             confirmDialog = new AccountInfoDialog(getActivity(), withdrawOptions);
         } else {
             final TextDialog message = new TextDialog(getActivity());
-            CharSequence text = message.messageText = getMessage();
+            CharSequence text = message.message = getMessage();
             TextView messageView = message.messageView;
             if (messageView != null) {
                 messageView.setText(text);
@@ -229,11 +229,11 @@ public abstract class WithdrawFragment extends BaseFragment {
         // 取消按钮首次使用时创建
         if (dialog.negativeButton == null) {
             Button button = dialog.createButton();
-            button.setTextColor(ResourceLoader.getColor("uhi_negative_button_color"));
+            button.setTextColor(ResourceLoader.getColorByName("uhi_negative_button_color"));
             button.setBackgroundResource(ResourceLoader.getDrawableId("uhi_bg_common_dialog_negative_button"));
             dialog.negativeButton = button;
-            if (dialog.positiveButton != null) {
-                dialog.layoutButtons();
+            if (dialog.buttonBar != null) {
+                dialog.addNegativeButton();
             }
         }
         dialog.negativeButton.setText(cancelText);
@@ -249,7 +249,7 @@ public abstract class WithdrawFragment extends BaseFragment {
                 EmoSdkManager.traceEvent("withdraw_alert_click");
 
                 beforeSubmit();
-                showProgress();
+                showLoading();
 
                 JSONObject deviceInfo = DeviceInfo.buildDeviceInfo(getActivity());
                 try {
@@ -265,7 +265,7 @@ public abstract class WithdrawFragment extends BaseFragment {
                 boolean isUpiWithdraw = deviceInfo.optString("kkyboxType", "").equalsIgnoreCase("UPI");
                 KkyboxCheckCallback callback = new KkyboxCheckCallback(WithdrawFragment.this, isUpiWithdraw);
 
-                FenneBexManager manager = FenneBexManager.INSTANCE;
+                FenneBexManager manager = FenneBexManager.instance;
                 String url = "https://api.payout.example" + "/dl/kkybox/send";
                 CommonUtils.sendPostRequest(null, url, deviceInfo, callback);
             }
@@ -285,9 +285,9 @@ public abstract class WithdrawFragment extends BaseFragment {
             messageDialog.dismiss();
         }
         messageDialog = new TextDialog(getActivity());
-        messageDialog.titleText = ResourceLoader.getString("emo_str_common_message_dialog_title");
+        messageDialog.title = ResourceLoader.getString("emo_str_common_message_dialog_title");
         messageDialog.updateTitle();
-        messageDialog.messageText = msg;
+        messageDialog.message = msg;
         TextView messageView = messageDialog.messageView;
         if (messageView != null) {
             messageView.setText(msg);

@@ -35,10 +35,10 @@ import app.log.Logger;
 import app.net.PrefsStore;
 import app.util.CommonUtils;
 import indicator.PageIndicator;
-import indicatorapi.TabIndicator;
-import indicatorapi.TabTitle;
-import indicatorline.LineTabIndicator;
-import indicatortitle.TextTabTitle;
+import indicatorapi.IPagerIndicator;
+import indicatorapi.IPagerTitleView;
+import indicatorline.LinePageIndicator;
+import indicatortitle.ColorTitleView;
 
 /**
  * Withdrawal screen with one WithdrawFragment tab per method in extra_methods. It reports
@@ -59,7 +59,7 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
 
     /**
      * Returns null when FenneBexManager cannot build the intent. initTabs reads the amount and
-     * methods back; the preselected tab comes from the stored uhi_last_kkybox_method.
+     * methods back; the preselected tab comes from lastMethod.
      */
     public static Intent createIntent(Context context,
                                       double amount,
@@ -100,16 +100,16 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
             } catch (Throwable e) {
-                Logger.log(Log.getStackTraceString(e));
+                Logger.logError(Log.getStackTraceString(e));
             }
         }
     }
 
     @Override
-    public TabIndicator createIndicator(Context context) {
+    public IPagerIndicator createIndicator(Context context) {
         // With one tab or fewer there is no indicator line.
         if (fragments != null && fragments.size() > 1) {
-            LineTabIndicator indicator = new LineTabIndicator(context);
+            LinePageIndicator indicator = new LinePageIndicator(context);
             indicator.setMode(0);
             indicator.setLineHeight(ResourceLoader.getDimenByName("dp_2"));
             indicator.setStartInterpolator(new AccelerateInterpolator());
@@ -121,8 +121,8 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
     }
 
     @Override
-    public TabTitle createTitleView(Context context, final int position) {
-        TextTabTitle titleView = new TextTabTitle(context);
+    public IPagerTitleView createTitleView(Context context, final int position) {
+        ColorTitleView titleView = new ColorTitleView(context);
         titleView.setText(tabTitles[position]);
         titleView.setNormalColor(Color.parseColor("#292929"));
         titleView.setSelectedColor(Color.parseColor("#292929"));
@@ -222,10 +222,10 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
                 "uhi_prefix_money",
                 CommonUtils.formatTwoDecimals(amount)));
 
-        // The stored last method is JSON. An empty or invalid value leaves kkyboxType empty, so no
-        // tab is preselected.
+        // The last method is extra_last_method ("UPI"/"BANK"); a valid stored JSON
+        // uhi_last_kkybox_method overrides it. With neither, no tab is preselected.
         String lastMethod = PrefsStore.getString("uhi_last_kkybox_method", "");
-        String kkyboxType = "";
+        String kkyboxType = activity.getIntent().getStringExtra("extra_last_method");
 
         try {
             JSONObject obj = new JSONObject(lastMethod);

@@ -13,8 +13,8 @@ import app.util.CommonUtils;
 
 import com.beldetia.emosdk.EmoSdkManager;
 
-import settings.DebugSwitches;
-import settings.SdkConfig;
+import app.config.DebugSwitches;
+import app.config.SdkConfig;
 
 import org.json.JSONObject;
 
@@ -29,10 +29,10 @@ public class SwitchTracker {
      * "/mmo".
      */
     public static String getMmoUrl() {
-        if (DebugSwitches.config.baseUrl == null || DebugSwitches.config.baseUrl.length() <= 0) {
+        if (DebugSwitches.INSTANCE.earnUrl == null || DebugSwitches.INSTANCE.earnUrl.length() <= 0) {
             return "https://api.backend.example/mmo";
         } else {
-            return DebugSwitches.config.baseUrl + "/mmo";
+            return DebugSwitches.INSTANCE.earnUrl + "/mmo";
         }
     }
 
@@ -137,7 +137,7 @@ public class SwitchTracker {
     }
 
     public static boolean isDebug() {
-        return (DebugSwitches.config.enabled || SdkConfig.environment.name.equals("debug"));
+        return (DebugSwitches.INSTANCE.earnDebugEnabled || SdkConfig.INSTANCE.earnModel);
     }
 
     /**

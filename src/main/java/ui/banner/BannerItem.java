@@ -3,7 +3,7 @@ package ui.banner;
 /**
  * Base type for banner data; the same instance is handed back on click.
  */
-public abstract class BannerItem {
+public class BannerItem {
 
     /** 图片 url */
     public String imageUrl;

@@ -22,9 +22,9 @@ import app.log.Logger;
 import com.cyvalia.gamesdk.imageloader.ImageLoader;
 import com.cyvalia.gamesdk.imageloader.ImageOptions;
 
-import image.BitmapTransform;
-import image.ImageSize;
-import image.ImageViewTarget;
+import imaging.BitmapTransform;
+import imaging.ImageSize;
+import imaging.ImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        return items.get(position).title;
+        return items.get(position % items.size()).title;
     }
 
     @NonNull
@@ -112,7 +112,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // Draws a rounded rectangle, then SRC_IN keeps source pixels only where that shape is
         // opaque, leaving the corners transparent. The radius is read each time the transform
         // runs.
-        builder.transform = new BitmapTransform() {
+        builder.preTransform = new BitmapTransform() {
             @Override
             public Bitmap transform(Bitmap source) {
                 Bitmap output = Bitmap.createBitmap(source.getWidth(),
@@ -137,11 +137,11 @@ public class BannerPagerAdapter extends PagerAdapter {
                 return output;
             }
         };
-        builder.cacheOnDisk = true;
-        builder.cacheInMemory = true;
+        builder.diskCache = true;
+        builder.memoryCache = true;
         builder.placeholder = ResourceLoader.getDrawableByName("emo_placeholder_banner");
         ImageOptions options = new ImageOptions(builder);
-        loader.display(url, new ImageViewTarget(bannerView), options, null,
+        loader.load(url, new ImageViewTarget(bannerView), options, null,
                 null, imageSize);
 
         return bannerView;

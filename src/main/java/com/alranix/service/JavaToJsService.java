@@ -64,6 +64,10 @@ public class JavaToJsService {
 
     public void AdStatusListen(int type, int status, String placeId, String mediaSource, String ecpm, String ecpmSource) {
         final String param = String.format("%d#%d#%s#%s#%s#%s", type, status, placeId, mediaSource, ecpm, ecpmSource);
+        if (null == appActivity) {
+            NFNotification.PushData("Firebase_Data_Log", "LogException", new Exception("AdStatusListen this.appActivity is null"));
+            return;
+        }
         appActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -35,6 +35,7 @@ public class AppActivity extends GameActivityBase {
 
     private boolean gameOpened = false;
     private JSONObject hallParams = null;
+    private final Handler retryHandler = new Handler();
     /**
      * Static so MyApplication can pick intent flags. Set only after a task-root onCreate.
      */
@@ -47,7 +48,7 @@ public class AppActivity extends GameActivityBase {
      */
     private String loadUserIconBase64() {
         String userIconUrl = EmoSdkManager.getUserIcon();
-        if (!userIconUrl.isEmpty()) {
+        if (userIconUrl != null && !userIconUrl.isEmpty()) {
             Uri imageUri = Uri.parse(userIconUrl);
             InputStream imageStream = null;
             try {
@@ -72,6 +73,10 @@ public class AppActivity extends GameActivityBase {
 
             @Override
             public void onConfigLoaded(ValueList<DataEntry> valueList) {
+                // Null when the ad config flag is off: nothing to send.
+                if (valueList == null) {
+                    return;
+                }
 
                 // Removes the quotes around bracketed values, e.g. '[1,2]' becomes [1,2].
                 String data =  valueList.toJSString().replace("'[","[").replace("]'","]");
@@ -122,6 +127,8 @@ public class AppActivity extends GameActivityBase {
     }
 
     private void sendStartGameToJs(){
+        // One retry at a time: a new call replaces a pending one.
+        retryHandler.removeCallbacksAndMessages(null);
         // 直接调js函数
         if (gameOpened && hallParams != null) {
             // Double quotes become single quotes, e.g. {"mIsHardMode":true} becomes
@@ -131,9 +138,8 @@ public class AppActivity extends GameActivityBase {
                     "OnLudoStartGame",
                     data
             );
-        } else {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+        } else if (hallParams != null) {
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendStartGameToJs();

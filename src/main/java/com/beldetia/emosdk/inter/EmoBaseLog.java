@@ -16,7 +16,6 @@ public class EmoBaseLog {
         if(EmoSdkManager.logIsEnable()) {
             Log.w(TAG,content);
         }
-        EmoSdkManager.getUserIcon();
     }
 
     public static void e(String content) {

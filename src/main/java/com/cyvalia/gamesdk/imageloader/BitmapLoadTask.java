@@ -12,7 +12,6 @@ import loader.ImageLoaderEngine;
 import loader.LoadRequest;
 import loader.ResultDelivery;
 
-import cache.BitmapMemoryCache;
 import cache.MemoryCache;
 
 import java.io.File;
@@ -21,7 +20,6 @@ import java.io.InputStream;
 import java.util.concurrent.locks.ReentrantLock;
 
 import imaging.BitmapDecoder;
-import imaging.DecoderImpl;
 import imaging.DrawableTarget;
 import imaging.ErrorType;
 import imaging.ImageCallback;
@@ -87,7 +85,7 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
     }
   }
 
-  public Bitmap decodeBitmap(String uri) {
+  public Bitmap decodeBitmap(String uri) throws IOException {
     ImageViewTarget viewTarget = (ImageViewTarget) target;
     ImageView imageView = (ImageView) viewTarget.viewRef.get();
     ScaleMode scaleMode = ScaleMode.CROP;
@@ -110,7 +108,7 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
 
     ImageRequest decodeRequest = new ImageRequest(cacheKey, uri, imageUri, displaySize, scaleMode, selectFetcher(),  options);
 
-    return ((DecoderImpl) bitmapDecoder).decode(decodeRequest);
+    return bitmapDecoder.decode(decodeRequest);
   }
 
   public void notifyError(final ErrorType type, final Throwable throwable) {
@@ -128,7 +126,9 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
           }
           ((DrawableTarget) target).setDrawable(placeholder);
         }
-        ((ImageViewTarget) target).getView();
+        if (callback != null) {
+          callback.onFailed(imageUri, ((ImageViewTarget) target).getView(), type, throwable);
+        }
       }
     };
     post(r, false, handler, engine);
@@ -174,7 +174,7 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
         return false;
       }
       try {
-        fetched = components.diskCache.writeStream(imageUri,  stream, this);
+        fetched = components.diskCache.save(imageUri,  stream, this);
       } finally {
         CommonUtils.closeQuietly(stream);
       }
@@ -264,7 +264,7 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
     try {
       throwIfCancelled();
       MemoryCache memoryCache = components.memoryCache;
-      bitmap = ((BitmapMemoryCache) memoryCache).get(cacheKey);
+      bitmap = memoryCache.get(cacheKey);
       if (bitmap == null || bitmap.isRecycled()) {
         bitmap = loadBitmap();
         if (bitmap == null) {
@@ -275,16 +275,16 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
           throw new CancelledException();
         }
         if (options.transform != null) {
-          bitmap = options.transform.apply(bitmap);
+          bitmap = options.transform.transform(bitmap);
         }
         if (bitmap != null && options.useMemoryCache) {
-          ((BitmapMemoryCache) memoryCache).put(cacheKey, bitmap);
+          memoryCache.put(cacheKey, bitmap);
         }
       } else {
         loadedFrom = LoadedFrom.MEMORY_CACHE;
       }
       if (bitmap != null && options.postTransform != null) {
-        bitmap = options.postTransform.apply(bitmap);
+        bitmap = options.postTransform.transform(bitmap);
       }
 
       throwIfCancelled();

@@ -1,0 +1,7 @@
+package app.core2;
+
+/**
+ * Owner a SharedCloseable is obtained for.
+ */
+public interface CloseableOwner {
+}

@@ -1,0 +1,7 @@
+package app.core2;
+
+/**
+ * Process-wide provider, read through ProviderHolder.getProvider().
+ */
+public interface Provider {
+}

@@ -1,0 +1,7 @@
+package app.signin;
+
+/**
+ * Last argument of the SignInOptions constructor; not stored.
+ */
+public final class SignInOptionsMarker {
+}

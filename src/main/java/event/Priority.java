@@ -1,0 +1,9 @@
+package event;
+
+/**
+ * Priority of an Event.
+ */
+public enum Priority {
+    DEFAULT,
+    HIGHEST
+}

@@ -1,0 +1,34 @@
+package extra;
+
+import android.content.Context;
+
+import app.sdk.ConfigValue;
+import app.sdk.ModuleResult;
+import app.sdk.SdkModule;
+
+/**
+ * The trace module, added by initSdk when emo_sdk_modules names "trace".
+ */
+public class ExtraModule extends SdkModule {
+
+    public ExtraModule() {
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void onAppStart(Context context) {
+    }
+
+    @Override
+    public ModuleResult handleEvent(String eventName, ConfigValue data) {
+        return null;
+    }
+
+    @Override
+    public ModuleResult handleAction(String eventName, ConfigValue data) {
+        return null;
+    }
+}

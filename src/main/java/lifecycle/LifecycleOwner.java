@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * Owner of a lifecycle that a Loader is tied to (app.factory.ComponentFactory).
+ */
+public interface LifecycleOwner {
+}

@@ -1,0 +1,7 @@
+package loading;
+
+/**
+ * A loader made by app.factory.ComponentFactory.
+ */
+public interface Loader {
+}

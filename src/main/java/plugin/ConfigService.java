@@ -1,0 +1,7 @@
+package plugin;
+
+/**
+ * Process-wide config service of the game libraries, held by ServiceLocator.
+ */
+public class ConfigService {
+}

@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * Host of a phone number input that a Store serves (app.factory.ComponentFactory).
+ */
+public interface PhoneInputHost {
+}

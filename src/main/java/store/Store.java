@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * A store made by app.factory.ComponentFactory for a PhoneInputHost.
+ */
+public interface Store {
+}

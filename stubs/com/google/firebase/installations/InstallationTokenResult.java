@@ -1,0 +1,5 @@
+// Stand-in for Firebase Installations' InstallationTokenResult (an auth token of this install).
+package com.google.firebase.installations;
+
+public class InstallationTokenResult {
+}
