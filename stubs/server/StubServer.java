@@ -1,4 +1,4 @@
-// Stand-in for the game's backend (not the real server): HTTPS on 127.0.0.1:443 for the code's
+// Stand-in for the game's backend (not the real server): HTTPS on 127.0.0.1:443 (or -Dserver.ip) for the code's
 // api.*.example host names (mapped here by -Djdk.net.hosts.file), answered by Backend.
 package server;
 
@@ -54,7 +54,7 @@ public class StubServer implements HttpHandler {
                 keys.init(keyStore, "changeit".toCharArray());
                 SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
                 ssl.init(keys.getKeyManagers(), null, null);
-                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                server = HttpsServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), 443), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 server.setExecutor(Executors.newCachedThreadPool(task -> {
                     Thread thread = new Thread(task, "stub-server");

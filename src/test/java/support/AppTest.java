@@ -62,9 +62,17 @@ public abstract class AppTest {
     }
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         StubServer.start();
         State.reset();
+        // On a device the system class loader holds the framework; Robolectric's does not, so the
+        // hall's Resources (built with the system loader by initSdk) get the app's loader, which
+        // holds the framework here, to inflate framework drawables such as ProgressBar's.
+        if (ResourceLoader.INSTANCE.resources != null) {
+            java.lang.reflect.Field loader = android.content.res.Resources.class.getDeclaredField("mClassLoader");
+            loader.setAccessible(true);
+            loader.set(ResourceLoader.INSTANCE.resources, getClass().getClassLoader());
+        }
     }
 
     public Application app() {
