@@ -20,6 +20,7 @@ import com.ugg.marqueeviewlibrary.SimpleMF;
 import com.ugg.marqueeviewlibrary.SimpleMarqueeView;
 import com.ugg.verifycodeview.VerifyCodeView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -102,6 +103,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FenneBexManager.loginActivityRef = new WeakReference<>(this);
         activity.getWindow().setStatusBarColor(Color.parseColor("#0B0638"));
         Logger.logError("initViews start");
         contentFrame = (FrameLayout) findViewByName("fl_content");
