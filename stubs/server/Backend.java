@@ -21,6 +21,9 @@ class Backend {
     /** The answer to a path, or null for a path the backend does not have. */
     static JSONObject answer(String path, Map<String, String> query, JSONObject body, String token) throws JSONException {
         synchronized (State.class) {
+            if (State.failingPaths.contains(path)) {
+                return null;
+            }
             State.User user = State.user(token);
             switch (path) {
                 case "/dl/user/sendSms":

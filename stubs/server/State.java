@@ -66,6 +66,8 @@ public final class State {
     public static final List<JSONObject> userActions = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> gameResults = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> trackingPushes = Collections.synchronizedList(new ArrayList<>());
+    /** Paths answered as missing (404), for the clients' error paths. */
+    public static final List<String> failingPaths = Collections.synchronizedList(new ArrayList<>());
 
     // Config handed out by pkgConfig/query, pushUserInfo2, kkybox/check, getOfferRecord2,
     // getButtonConfig, getRules and report/getConfig.
@@ -104,6 +106,7 @@ public final class State {
         userActions.clear();
         gameResults.clear();
         trackingPushes.clear();
+        failingPaths.clear();
         welcomeConfig = "{}";
         partnerName = "";
         partnerContent = "";
