@@ -7,20 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import com.norvalia.king.racco.SdkContentProvider;
 
 import app.util.CommonUtils;
 import server.State;
-import server.StubServer;
+import support.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class StandInTest {
+public class StandInTest extends AppTest {
     static class Result implements ResultListener {
         boolean done;
         String value;
@@ -49,14 +42,6 @@ public class StandInTest {
             assertTrue("no callback", done);
             return this;
         }
-    }
-
-    @Before
-    public void setUp() {
-        // Robolectric does not create the manifest's providers; Android starts the SDK with this one.
-        Robolectric.setupContentProvider(SdkContentProvider.class, "com.norvalia.king.racco.sdk");
-        StubServer.start();
-        State.reset();
     }
 
     @Test
