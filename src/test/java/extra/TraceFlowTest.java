@@ -5,11 +5,7 @@ import android.database.DatabaseUtils;
 import com.beldetia.emosdk.EmoSdkManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,38 +13,23 @@ import java.util.Map;
 import app.tracking.TraceEventManager;
 import app.tracking.TraceManager;
 import app.tracking.TraceUploadTask;
-import helper.StartDriver;
+import helper.StartTest;
 import server.State;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** EmoSdkManager.traceEvent and the user-behaviour trace, from the real start to the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class TraceFlowTest {
+public class TraceFlowTest extends StartTest {
 
-    @Before
-    public void setUp() {
-        StartDriver.reset();
-        StubServer.start();
-        State.reset();
-    }
-
-    @After
-    public void tearDown() {
-        StartDriver.reset();
-    }
-
-    static long queuedEvents() {
+    public static long queuedEvents() {
         return DatabaseUtils.queryNumEntries(TraceEventManager.instance.database, "EmoEventTable");
     }
 
     @Test
     public void traceEventIsStoredUploadedAndDeletedAfterTheReply() throws Exception {
         State.reportConfig = "[{\"eventId\":\"round_end\",\"reportFrequency\":\"0\",\"status\":0}]";
-        StartDriver.start();
-        assertTrue(StartDriver.pumpUntil(() -> TraceManager.instance.serviceEvents.contains("round_end"), 15000));
+        launch();
+        await("the tracking config", () -> TraceManager.instance.serviceEvents.contains("round_end"));
 
         Map<String, String> params = new HashMap<>();
         params.put("level", "3");
@@ -56,7 +37,7 @@ public class TraceFlowTest {
         assertEquals(1, queuedEvents());
 
         new TraceUploadTask(TraceEventManager.instance).run();
-        assertTrue(StartDriver.pumpUntil(() -> queuedEvents() == 0, 15000));
+        await("the upload's reply", () -> queuedEvents() == 0);
         assertEquals(1, State.userActions.size());
         JSONObject sent = State.userActions.get(0);
         assertEquals("round_end", sent.getString("event_id"));
@@ -64,10 +45,11 @@ public class TraceFlowTest {
     }
 
     @Test
-    public void userBehaviourTraceSendsTheLogin() throws Exception {
-        StartDriver.start();
+    public void userBehaviourTraceSendsTheLogin() {
+        launch();
+
         new app.trace.TraceUploadTask(app.trace.TraceManager.instance).run();
-        assertTrue(StartDriver.pumpUntil(() -> {
+        await("the LOGIN behaviour", () -> {
             synchronized (State.behaviours) {
                 for (JSONObject behaviour : State.behaviours) {
                     if ("LOGIN".equals(behaviour.optString("behavior"))) {
@@ -76,6 +58,6 @@ public class TraceFlowTest {
                 }
             }
             return false;
-        }, 15000));
+        });
     }
 }

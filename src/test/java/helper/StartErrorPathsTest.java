@@ -1,15 +1,10 @@
 package helper;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import com.beldetia.emosdk.EmoSdkManager;
-import com.beldetia.emosdk.inter.system.EmoSplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
@@ -17,36 +12,30 @@ import app.net.PrefsStore;
 import app.tracking.TraceEventManager;
 import app.tracking.TraceManager;
 import app.tracking.TraceUploadTask;
+import app.wallet.HomepageActivity;
+import app.wallet.LoginActivity;
 import server.State;
-import server.StubServer;
 
+import static extra.TraceFlowTest.queuedEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** What the start and the uploads do when the server fails them. */
-@RunWith(RobolectricTestRunner.class)
-public class StartErrorPathsTest {
+public class StartErrorPathsTest extends StartTest {
 
-    @Before
-    public void setUp() {
-        StartDriver.reset();
-        StubServer.start();
-        State.reset();
-    }
-
-    @After
-    public void tearDown() {
-        StartDriver.reset();
+    /** Pumps for a while with nothing to wait for (a request that is meant to fail). */
+    void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await("time", () -> System.currentTimeMillis() >= end);
     }
 
     @Test
-    public void failedConfigFetchStillOpensHomeAndFinishesTheSplash() throws Exception {
+    public void failedConfigFetchStillOpensHomeAndFinishesTheSplash() {
         State.failingPaths.add("/dl/pkgConfig/query");
-        EmoSplashActivity splash = StartDriver.start();
+        Activity splash = launch();
 
-        Intent hall = StartDriver.awaitStarted();
-        assertEquals("GuideHomePageActivity", hall.getStringExtra("from_type"));
+        assertEquals(HomepageActivity.class, awaitRoute());
         assertTrue(splash.isFinishing());
         assertEquals(0, PrefsStore.getInt("local_is_open_cpl", -1));
     }
@@ -57,43 +46,40 @@ public class StartErrorPathsTest {
         State.welcomeConfig = "{\"splashImg\":\"" + img + "splash.png\",\"welcomeImg\":["
                 + "{\"TKP_id\":\"1\",\"TKP_banner\":\"" + img + "w1.png\",\"TKP_Jump_link\":\"\"},"
                 + "{\"TKP_id\":\"2\",\"TKP_banner\":\"" + img + "w2.png\",\"TKP_Jump_link\":\"\"}]}";
-        StartDriver.startProviders();
-        assertTrue(new File(StartDriver.app().getCacheDir(), "w1.png").createNewFile());
-        EmoSplashActivity splash = StartDriver.launch(StartDriver.launcherIntent());
+        assertTrue(new File(app().getCacheDir(), "w1.png").createNewFile());
+        Activity splash = launch();
 
-        Intent hall = StartDriver.awaitStarted();
-        assertEquals("LoginActivity", hall.getStringExtra("from_type"));
+        assertEquals(LoginActivity.class, awaitRoute());
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void failedPushIsRetriedUntilTheSwitchArrives() throws Exception {
+    public void failedPushIsRetriedUntilTheSwitchArrives() {
         State.failingPaths.add("/mmo/userinfo/pushUserInfo2");
-        StartDriver.start();
-        StartDriver.pumpUntil(() -> false, 1000);
+        launch();
+        idle(1000);
         assertFalse(PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
 
         State.failingPaths.clear();
-        assertTrue(StartDriver.pumpUntil(() -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false), 15000));
+        await("the retried push", () -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
     }
 
     @Test
-    public void failedUploadKeepsTheRowsForTheNextOne() throws Exception {
+    public void failedUploadKeepsTheRowsForTheNextOne() {
         State.reportConfig = "[{\"eventId\":\"round_end\",\"reportFrequency\":\"0\",\"status\":0}]";
         State.failingPaths.add("/report/reportUserAction");
-        StartDriver.start();
-        assertTrue(StartDriver.pumpUntil(() -> TraceManager.instance.serviceEvents.contains("round_end"), 15000));
+        launch();
+        await("the tracking config", () -> TraceManager.instance.serviceEvents.contains("round_end"));
         EmoSdkManager.traceEvent("round_end");
 
         new TraceUploadTask(TraceEventManager.instance).run();
-        StartDriver.pumpUntil(() -> false, 1500);
-        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(TraceEventManager.instance.database, "EmoEventTable"));
+        idle(1500);
+        assertEquals(1, queuedEvents());
         assertTrue(State.userActions.isEmpty());
 
         State.failingPaths.clear();
         new TraceUploadTask(TraceEventManager.instance).run();
-        assertTrue(StartDriver.pumpUntil(() -> android.database.DatabaseUtils
-                .queryNumEntries(TraceEventManager.instance.database, "EmoEventTable") == 0, 15000));
+        await("the second upload's reply", () -> queuedEvents() == 0);
         assertEquals(1, State.userActions.size());
     }
 }

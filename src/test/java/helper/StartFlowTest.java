@@ -1,17 +1,15 @@
 package helper;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.beldetia.emosdk.inter.system.EmoSdkActivity;
 import com.beldetia.emosdk.inter.system.EmoSplashActivity;
-import com.norvalia.king.racco.SdkProxyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 
 import app.config.DebugSwitches;
 import app.fennebex.FenneBexManager;
@@ -20,72 +18,53 @@ import app.wallet.HomepageActivity;
 import app.wallet.LoginActivity;
 import sdk.switches.SwitchTracker;
 import server.State;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The start through the manifest (provider, launcher splash) against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class StartFlowTest {
-
-    @Before
-    public void setUp() {
-        StartDriver.reset();
-        StubServer.start();
-        State.reset();
-    }
-
-    @After
-    public void tearDown() {
-        StartDriver.reset();
-    }
+public class StartFlowTest extends StartTest {
 
     @Test
-    public void newUserStartEndsOnLoginWithTheSplashFinished() throws Exception {
-        EmoSplashActivity splash = StartDriver.start();
+    public void newUserStartEndsOnLoginWithTheSplashFinished() {
+        Activity splash = launch();
+        assertEquals(EmoSplashActivity.class, splash.getClass());
 
-        Intent hall = StartDriver.awaitStarted();
-        assertEquals("LoginActivity", hall.getStringExtra("from_type"));
+        assertEquals(LoginActivity.class, awaitRoute());
+        assertEquals(EmoSdkActivity.class, top().getClass());
         assertTrue(splash.isFinishing());
-        SdkProxyActivity host = StartDriver.startHall(hall);
-        assertEquals(EmoSdkActivity.class, host.getClass());
-        assertEquals(LoginActivity.class, host.getActivityApi());
     }
 
     @Test
-    public void startWithAStoredTokenEndsOnHome() throws Exception {
-        String token = State.createUser("919876543210");
-        StartDriver.startProviders();
-        PrefsStore.putString("emo_user_token", token);
-        EmoSplashActivity splash = StartDriver.launch(StartDriver.launcherIntent());
+    public void startWithAStoredTokenEndsOnHome() {
+        PrefsStore.putString("emo_user_token", State.createUser("919876543210"));
+        Activity splash = launch();
 
-        Intent hall = StartDriver.awaitStarted();
-        assertEquals("GuideHomePageActivity", hall.getStringExtra("from_type"));
+        assertEquals(HomepageActivity.class, awaitRoute());
         assertTrue(splash.isFinishing());
-        assertEquals(HomepageActivity.class, StartDriver.startHall(hall).getActivityApi());
     }
 
     @Test
-    public void earnSwitchFromTheServerReachesPrefs() throws Exception {
+    public void earnSwitchFromTheServerReachesPrefs() {
         State.switchOn = true;
         State.ltvLevels = "[0.01,0.05]";
-        StartDriver.start();
+        launch();
 
-        assertTrue(StartDriver.pumpUntil(() -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false), 15000));
-        assertTrue(StartDriver.pumpUntil(() -> "[0.01,0.05]".equals(PrefsStore.getString("emo_firebase_ad_ltv_levels", "")), 5000));
+        await("the earn switch", () -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
+        await("the ltv levels", () -> "[0.01,0.05]".equals(PrefsStore.getString("emo_firebase_ad_ltv_levels", "")));
         assertFalse(State.trackingPushes.isEmpty());
         assertFalse(FenneBexManager.isBlocked());
     }
 
     @Test
     public void debugDeepLinkSetsTheSwitches() throws Exception {
-        StartDriver.startProviders();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("racco://debug/switch?earnurl=https://api.backend.example"
                 + "&nowAction=false&taurusurl=https://api.service.example&debugLog=false&debugEarn=true"
                 + "&localdata=emo_local_refer:promo7|s"));
-        assertEquals(EmoSplashActivity.class, StartDriver.launch(link).getClass());
+        ResolveInfo target = app().getPackageManager().resolveActivity(link, 0);
+        assertEquals(EmoSplashActivity.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(EmoSplashActivity.class, link).setup();
 
         DebugSwitches switches = DebugSwitches.INSTANCE;
         assertEquals("https://api.backend.example", switches.earnUrl);
