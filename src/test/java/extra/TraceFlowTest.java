@@ -29,7 +29,7 @@ public class TraceFlowTest extends StartTest {
     public void traceEventIsStoredUploadedAndDeletedAfterTheReply() throws Exception {
         State.reportConfig = "[{\"eventId\":\"round_end\",\"reportFrequency\":\"0\",\"status\":0}]";
         launch();
-        await("the tracking config", () -> TraceManager.instance.serviceEvents.contains("round_end"));
+        waitFor("the tracking config", () -> TraceManager.instance.serviceEvents.contains("round_end"));
 
         Map<String, String> params = new HashMap<>();
         params.put("level", "3");
@@ -37,7 +37,7 @@ public class TraceFlowTest extends StartTest {
         assertEquals(1, queuedEvents());
 
         new TraceUploadTask(TraceEventManager.instance).run();
-        await("the upload's reply", () -> queuedEvents() == 0);
+        waitFor("the upload's reply", () -> queuedEvents() == 0);
         assertEquals(1, State.userActions.size());
         JSONObject sent = State.userActions.get(0);
         assertEquals("round_end", sent.getString("event_id"));
@@ -49,7 +49,7 @@ public class TraceFlowTest extends StartTest {
         launch();
 
         new app.trace.TraceUploadTask(app.trace.TraceManager.instance).run();
-        await("the LOGIN behaviour", () -> {
+        waitFor("the LOGIN behaviour", () -> {
             synchronized (State.behaviours) {
                 for (JSONObject behaviour : State.behaviours) {
                     if ("LOGIN".equals(behaviour.optString("behavior"))) {

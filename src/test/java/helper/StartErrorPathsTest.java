@@ -27,7 +27,7 @@ public class StartErrorPathsTest extends StartTest {
     /** Pumps for a while with nothing to wait for (a request that is meant to fail). */
     void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        await("time", () -> System.currentTimeMillis() >= end);
+        waitFor("time", () -> System.currentTimeMillis() >= end);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class StartErrorPathsTest extends StartTest {
         assertFalse(PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
 
         State.failingPaths.clear();
-        await("the retried push", () -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
+        waitFor("the retried push", () -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class StartErrorPathsTest extends StartTest {
         State.reportConfig = "[{\"eventId\":\"round_end\",\"reportFrequency\":\"0\",\"status\":0}]";
         State.failingPaths.add("/report/reportUserAction");
         launch();
-        await("the tracking config", () -> TraceManager.instance.serviceEvents.contains("round_end"));
+        waitFor("the tracking config", () -> TraceManager.instance.serviceEvents.contains("round_end"));
         EmoSdkManager.traceEvent("round_end");
 
         new TraceUploadTask(TraceEventManager.instance).run();
@@ -79,7 +79,7 @@ public class StartErrorPathsTest extends StartTest {
 
         State.failingPaths.clear();
         new TraceUploadTask(TraceEventManager.instance).run();
-        await("the second upload's reply", () -> queuedEvents() == 0);
+        waitFor("the second upload's reply", () -> queuedEvents() == 0);
         assertEquals(1, State.userActions.size());
     }
 }

@@ -51,8 +51,8 @@ public class StartFlowTest extends StartTest {
         State.ltvLevels = "[0.01,0.05]";
         launch();
 
-        await("the earn switch", () -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
-        await("the ltv levels", () -> "[0.01,0.05]".equals(PrefsStore.getString("emo_firebase_ad_ltv_levels", "")));
+        waitFor("the earn switch", () -> PrefsStore.getBoolean("emo_sdk_function_gf_kaiw", false));
+        waitFor("the ltv levels", () -> "[0.01,0.05]".equals(PrefsStore.getString("emo_firebase_ad_ltv_levels", "")));
         assertFalse(State.trackingPushes.isEmpty());
         assertFalse(FenneBexManager.isBlocked());
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import com.beldetia.emosdk.inter.system.EmoSdkActivityApi;
 import com.norvalia.king.racco.SdkProxyActivity;
@@ -65,6 +66,9 @@ public abstract class AppTest {
     public void startServer() throws ReflectiveOperationException {
         StubServer.start();
         State.reset();
+        // Frames come with the looper's clock, as on a device, so an endless animation (the
+        // first-start guides) cannot keep an idle looper busy.
+        ShadowChoreographer.setPaused(true);
         // On a device the system class loader holds the framework; Robolectric's does not, so the
         // hall's Resources (built with the system loader by initSdk) get the app's loader, which
         // holds the framework here, to inflate framework drawables such as ProgressBar's.
