@@ -12,7 +12,7 @@ public class AmountDescComparator implements Comparator {
     public int compare(Object first, Object second) {
         BalanceRecord recordA = (BalanceRecord) first;
         BalanceRecord recordB = (BalanceRecord) second;
-        return (int) (recordB.amount - recordA.amount);
+        return Double.compare(recordB.amount, recordA.amount);
     }
 
     public AmountDescComparator(GameHistoryFragment page) {}
