@@ -154,9 +154,12 @@ public class WithdrawResultHandler implements ResultListener {
 
     @Override
     public void onError(int statusCode, String message) {
-        // An empty message shows no toast, but the listener still gets false.
+        // JsonResultHandler hands a non-zero code here, so this is the code!=0 refusal above: its
+        // message, or the limit text. -1 (no readable answer) shows nothing, as json==null does.
         if (!TextUtils.isEmpty(message)) {
             ToastUtils.show(message);
+        } else if (statusCode != -1) {
+            ToastUtils.show(ResourceLoader.getFormattedString("uhi_withdraw_is_limit_exceeded"));
         }
         listener.onComplete(false);
     }

@@ -65,6 +65,7 @@ public class WalletTest extends HallTest {
 
         assertEquals(Arrays.asList("2025-07", "Withdraw to UPI", "-₹100.00", "Successful", "Referral reward", "+₹10.00",
                 "Task reward", "+₹5.00", "2025-06", "Game reward", "+₹50.00"), page(history, 0));
+        assertEquals(Arrays.asList("2025-07"), texts(((GameHistoryFragment) history.fragments.get(0)).headerView));
         assertEquals(Arrays.asList("All", "Game", "Task", "Referral", "Withdraw"), texts(view("layout_tabs")));
 
         tap(view("layout_tabs"), "Game");
