@@ -48,7 +48,7 @@ class Backend {
                         buttons.put(new JSONObject().put("platform", platform).put("title", State.shareTitle)
                                 .put("link", State.shareLink));
                     }
-                    return ok(buttons);
+                    return ok(State.shareConfigAsText ? buttons.toString() : buttons);
                 case "/mmo/userinfo/pushUserInfo2":
                     State.trackingPushes.add(body);
                     return ok(new JSONObject().put("gf_kaiw", State.switchOn ? "1" : "0")

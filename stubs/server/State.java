@@ -88,6 +88,8 @@ public final class State {
     public static double referralAward;
     public static String shareTitle;
     public static String shareLink;
+    /** getButtonConfig hands its array as JSON text when set. */
+    public static boolean shareConfigAsText;
     public static JSONArray rules;
     public static String adjustTokens;
     public static String reportConfig;
@@ -124,6 +126,7 @@ public final class State {
         referralAward = 10;
         shareTitle = "Play and earn real cash! ";
         shareLink = "https://play.google.com/store/apps/details?id=com.norvalia.king.racco";
+        shareConfigAsText = false;
         rules = new JSONArray();
         try {
             rules.put(new JSONObject().put("icon", "").put("desc", "Play a round of the game from the home screen."));
