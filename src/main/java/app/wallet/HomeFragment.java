@@ -284,6 +284,7 @@ public class HomeFragment extends BaseFragment {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject obj = jsonObject.optJSONObject("user");
                         FenneBexManager.saveUser(obj);
+                        userNameText.setText(FenneBexManager.getUserName());
                     } catch (Throwable e) {
                         ToastUtils.show(ResourceLoader.getString("uhi_net_err"));
                     }
