@@ -208,6 +208,18 @@ public final class State {
         return new ArrayList<>(orders);
     }
 
+    /** A pending withdraw order, as kkybox/send makes one: the amount leaves the balance. */
+    public static synchronized Order addOrder(String token, double amount, String kkyboxType) {
+        Order order = new Order();
+        order.token = token;
+        order.amount = amount;
+        order.kkyboxType = kkyboxType;
+        order.record = addRecord(token, "Withdraw to " + kkyboxType, 0, amount, System.currentTimeMillis(), false);
+        users.get(token).balance -= amount;
+        orders.add(order);
+        return order;
+    }
+
     /** Pays (status 1) or fails (status 2) an order; a failed one gives the amount back. */
     public static synchronized void settleOrder(Order order, boolean paid) {
         order.status = paid ? 1 : 2;
