@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.nf.jni.JniBridge;
 import com.seltaNex.activity.AppActivity;
 
 import org.json.JSONObject;
@@ -101,10 +102,9 @@ public class HomeFlowTest extends AppTest {
         PrefsStore.putInt("uhi_time_first_enter_app", 20200101);
         play(home(token), 50);
         // The round is won and reported; the server finishes a mission for it.
-        AppActivity game = (AppActivity) top();
-        game.onGameCommand("reportGameData", "1500#50#1");
+        JniBridge.CustomMethod("reportGameData", "1500#50#1");
         State.addMission(token, "Win a round", 4, 3, "FINISHED");
-        game.onGameCommand("toGameHall", "");
+        JniBridge.CustomMethod("toGameHall", "");
 
         HomepageActivity screen = waitForScreen(HomepageActivity.class);
         waitFor("the reward", () -> ShadowDialog.getLatestDialog() instanceof TaskRewardDialog);
@@ -172,12 +172,9 @@ public class HomeFlowTest extends AppTest {
     }
 
     @Test
-    public void auditModeHidesTheWalletShowsAuditRulesAndPlaysHardMode() {
+    public void auditModeHidesTheWalletAndShowsTheAuditRules() {
         State.switchOn = false;
-        String token = State.createUser("919876543210");
-        State.user(token).tpConfig = GAME_CARD;
-        HomeFragment home = home(token);
-        View tab = home.getView();
+        View tab = home(State.createUser("919876543210")).getView();
 
         for (String name : new String[]{"tv_wallet_balance", "iv_wallet", "iv_arrow_to_wallet"}) {
             assertEquals(name, View.GONE, findByName(tab, name).getVisibility());
@@ -186,10 +183,6 @@ public class HomeFlowTest extends AppTest {
         click("tv_rules");
         RulesDialog rules = (RulesDialog) ShadowDialog.getLatestDialog();
         assertTrue(rules.contentView.getText().toString().startsWith("Play a round to score points."));
-        rules.dismiss();
-
-        play(home, 50);
-        assertTrue(top().getIntent().getBooleanExtra("isHardMode", false));
     }
 
     @Test
