@@ -2,11 +2,16 @@
 // computed from the request and State.
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,6 +139,26 @@ class Backend {
                     return null;
             }
         }
+    }
+
+    /** /img/<rrggbb>.png: a 64x32 PNG filled with that colour; null for another name or a failing path. */
+    static byte[] image(String path) throws IOException {
+        synchronized (State.class) {
+            State.imageRequests.add(path);
+            if (State.failingPaths.contains(path) || !path.matches("/img/[0-9a-fA-F]{6}\\.png")) {
+                return null;
+            }
+        }
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(path.substring(5, 11), 16);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     static JSONObject sendSms(String mobile) throws JSONException {

@@ -66,6 +66,8 @@ public final class State {
     public static final List<JSONObject> userActions = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> gameResults = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> trackingPushes = Collections.synchronizedList(new ArrayList<>());
+    /** Paths of the image requests received (/img/...), in order. */
+    public static final List<String> imageRequests = Collections.synchronizedList(new ArrayList<>());
     /** Paths answered as missing (404), for the clients' error paths. */
     public static final List<String> failingPaths = Collections.synchronizedList(new ArrayList<>());
 
@@ -106,6 +108,7 @@ public final class State {
         userActions.clear();
         gameResults.clear();
         trackingPushes.clear();
+        imageRequests.clear();
         failingPaths.clear();
         welcomeConfig = "{}";
         partnerName = "";

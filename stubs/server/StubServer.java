@@ -69,8 +69,10 @@ public class StubServer implements HttpHandler {
                 System.getProperties().put(SERVER_KEY, server);
             } else {
                 server.removeContext("/");
+                server.removeContext("/img/");
             }
             server.createContext("/", new StubServer());
+            server.createContext("/img/", StubServer::image);
         } catch (Exception e) {
             throw new IllegalStateException("The server stand-in did not start", e);
         }
@@ -115,6 +117,17 @@ public class StubServer implements HttpHandler {
         exchange.sendResponseHeaders(status, answer == null ? -1 : answer.length);
         if (answer != null) {
             exchange.getResponseBody().write(answer);
+        }
+        exchange.close();
+    }
+
+    /** An image path (Backend.image) answered as a PNG, or 404 with an empty body. */
+    static void image(HttpExchange exchange) throws IOException {
+        byte[] png = Backend.image(exchange.getRequestURI().getRawPath());
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
+        if (png != null) {
+            exchange.getResponseBody().write(png);
         }
         exchange.close();
     }
