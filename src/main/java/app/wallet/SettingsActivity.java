@@ -15,7 +15,8 @@ import app.util.CommonUtils;
  * Settings screen that connects four rows to their click listeners.
  */
 public class SettingsActivity extends BaseActivity {
-    public String title;
+    /** The rules JSON (PhoneCallbackSetter); empty until it arrives, and HowToPlayDialog then closes. */
+    public String title = "";
     public HowToPlayDialog settingsManager;
 
     public SettingsActivity(Activity activity, EmoSdkActivityApi emoSdkActivityApi) {
