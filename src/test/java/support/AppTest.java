@@ -223,7 +223,7 @@ public abstract class AppTest {
             finishFrom(0);
         } else if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).activity().getClass() == activityClass) {
+                if (stack.get(i).activity().getClass() == activityClass && !stack.get(i).activity().isFinishing()) {
                     if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                         finishFrom(i + 1);
                         Entry existing = stack.get(i);
