@@ -258,7 +258,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
 
 
     /**
-     * When blocked, the tab bar is hidden and only home is shown. Otherwise this creates new
+     * When blocked, the tab bar is hidden and only home is shown. Otherwise this replaces the
      * wallet and referral fragments on every call, and creates a task fragment only once CPL has
      * been opened.
      */
@@ -274,6 +274,14 @@ public class HomepageActivity extends BaseActivity implements TabController {
             HomeFragment hf = (HomeFragment) homeFragment;
             // Lets the home fragment switch tabs through TabController.
             hf.walletListener = this;
+            // The tab fragments of an earlier call are removed before new ones take their place.
+            FragmentTransaction oldTabs = activity.getFragmentManager().beginTransaction();
+            for (Fragment f : new Fragment[]{walletFragment, taskFragment, referralsFragment}) {
+                if (f != null && f.isAdded()) {
+                    oldTabs.remove(f);
+                }
+            }
+            oldTabs.commitAllowingStateLoss();
             walletFragment = new WalletFragment();
             walletTab.setVisibility(View.VISIBLE);
             walletTab.setOnClickListener(new WalletClickListener(this));

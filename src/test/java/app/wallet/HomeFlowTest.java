@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.bridge.ResourceLoader;
+import helper.HelperModule;
 import app.dialog2.TaskRewardDialog;
 import app.net.PrefsStore;
 import app.promo.HowToPlayDialog;
@@ -157,6 +158,22 @@ public class HomeFlowTest extends AppTest {
         Dialog inter = ShadowDialog.getLatestDialog();
         assertTrue(inter instanceof InterstitialDialog);
         assertFalse(inter.isShowing());
+    }
+
+    @Test
+    public void aConfigChangeOnTheWalletTabLeavesOnlyHomeShowing() {
+        HomeFragment home = home(State.createUser("919876543210"));
+        HomepageActivity screen = (HomepageActivity) screen();
+        findByName(home.getView(), "tv_wallet_balance").performClick();
+        pump(100);
+        android.app.Fragment oldWallet = screen.walletFragment;
+
+        HelperModule.notifyConfigChanged();
+        pump(100);
+
+        assertFalse(oldWallet.isAdded());
+        assertFalse(home.isHidden());
+        assertTrue(screen.homeTab.isSelected());
     }
 
     @Test
