@@ -66,6 +66,8 @@ public final class State {
     public static final List<JSONObject> userActions = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> gameResults = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> trackingPushes = Collections.synchronizedList(new ArrayList<>());
+    /** Paths of the image requests received (/img/...), in order. */
+    public static final List<String> imageRequests = Collections.synchronizedList(new ArrayList<>());
     /** Paths answered as missing (404), for the clients' error paths. */
     public static final List<String> failingPaths = Collections.synchronizedList(new ArrayList<>());
 
@@ -108,6 +110,7 @@ public final class State {
         userActions.clear();
         gameResults.clear();
         trackingPushes.clear();
+        imageRequests.clear();
         failingPaths.clear();
         welcomeConfig = "{}";
         partnerName = "";
@@ -221,6 +224,18 @@ public final class State {
 
     public static synchronized List<Order> orders() {
         return new ArrayList<>(orders);
+    }
+
+    /** A pending withdraw order, as kkybox/send makes one: the amount leaves the balance. */
+    public static synchronized Order addOrder(String token, double amount, String kkyboxType) {
+        Order order = new Order();
+        order.token = token;
+        order.amount = amount;
+        order.kkyboxType = kkyboxType;
+        order.record = addRecord(token, "Withdraw to " + kkyboxType, 0, amount, System.currentTimeMillis(), false);
+        users.get(token).balance -= amount;
+        orders.add(order);
+        return order;
     }
 
     /** Pays (status 1) or fails (status 2) an order; a failed one gives the amount back. */
