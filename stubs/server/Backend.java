@@ -237,7 +237,14 @@ class Backend {
             return ok(null).put("msg", reason).put("check", "false").put("failedJump", State.failedJump);
         }
         user.balance -= amount;
-        State.addOrder(user.token, amount, type, body.optString("cardNo")).request = body;
+        State.Order order = new State.Order();
+        order.token = user.token;
+        order.amount = amount;
+        order.kkyboxType = type;
+        order.cardNo = body.optString("cardNo");
+        order.request = body;
+        order.record = State.addRecord(user.token, "Withdraw to " + type, 0, amount, System.currentTimeMillis(), false);
+        State.orders.add(order);
         return ok(null).put("check", "true");
     }
 

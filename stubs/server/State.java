@@ -210,18 +210,6 @@ public final class State {
         }
     }
 
-    /** A pending withdraw order (status 0) with its record, as kkybox/send makes one. */
-    public static synchronized Order addOrder(String token, double amount, String kkyboxType, String cardNo) {
-        Order order = new Order();
-        order.token = token;
-        order.amount = amount;
-        order.kkyboxType = kkyboxType;
-        order.cardNo = cardNo;
-        order.record = addRecord(token, "Withdraw to " + kkyboxType, 0, amount, System.currentTimeMillis(), false);
-        orders.add(order);
-        return order;
-    }
-
     public static synchronized List<Order> orders() {
         return new ArrayList<>(orders);
     }

@@ -170,30 +170,38 @@ public class WithdrawTest extends HallTest {
         assertTrue(State.orders().isEmpty());
     }
 
-    @Test
-    public void theStandInRefusingTheSendWithAndWithoutFailedJump() {
-        String token = userWithBalance();
-        View wallet = openWallet(token);
+    /** From the wallet tab to the confirm dialog of a UPI withdrawal of 200. */
+    void confirmUpi() {
         WithdrawMethodsPage page = openMethods("200");
         type(page.fragments.get(0).getView(), "et_upi", "player@okaxis");
         findByName(page.fragments.get(0).getView(), "tv_withdraw").performClick();
         pump(0);
+    }
 
-        // Limit exceeded, no failedJump: the failure share dialog; closing it leaves the page.
+    @Test
+    public void theStandInRefusingTheSendWithoutFailedJump() {
+        View wallet = openWallet(userWithBalance());
+        confirmUpi();
+
+        // Limit exceeded: the failure share dialog; closing it leaves the page.
         State.withdrawMax = 150;
         ShareDialog failed = confirm(ShareDialog.class);
         assertEquals(Arrays.asList("Withdrawal failed, please try again later"), texts(decor(failed)));
         failed.closeButton.performClick();
         waitFor("home", () -> screen() == home);
         assertTrue(texts(wallet).contains("₹500.00"));
+        assertTrue(State.orders().isEmpty());
+    }
+
+    @Test
+    public void theStandInRefusingTheSendWithFailedJump() {
+        String token = userWithBalance();
+        openWallet(token);
+        confirmUpi();
 
         // In process, with failedJump "task": the commit-fail dialog, whose Go opens the task tab.
-        State.withdrawMax = 10000;
         State.failedJump = "task";
-        page = openMethods("200");
-        findByName(page.fragments.get(0).getView(), "tv_withdraw").performClick();
-        pump(0);
-        State.addOrder(token, 50, "UPI", "player@ybl");
+        State.addOrder(token, 50, "UPI");
         CommitFailDialog commitFail = confirm(CommitFailDialog.class);
         assertEquals(Arrays.asList("Complete a task first\nFinish a task to unlock this withdrawal.", "Go"), texts(decor(commitFail)));
         tap(decor(commitFail), "Go");
@@ -206,7 +214,7 @@ public class WithdrawTest extends HallTest {
     public void theStandInRefusingTheCheck() {
         String token = userWithBalance();
         View wallet = openWallet(token);
-        State.addOrder(token, 50, "UPI", "player@ybl");
+        State.addOrder(token, 50, "UPI");
         findByName(wallet, "btn_withdraw").performClick();
         waitFor("the refusal", () -> "A withdrawal is in process".equals(toast()));
         assertTrue(findByName(wallet, "btn_withdraw").isEnabled());
