@@ -63,8 +63,9 @@ public class WithdrawTest extends HallTest {
                 Arrays.asList(order.kkyboxType, order.cardNo, order.request.optString("amt")));
 
         result.closeButton.performClick();
-        waitFor("the new balance", () -> screen() == home && texts(wallet).contains("₹300.00"));
-        assertTrue(texts(wallet).containsAll(Arrays.asList("Withdraw to UPI", "-₹200.00", "Processing")));
+        // The balance and the records come by two requests.
+        waitFor("the new balance and record", () -> screen() == home && texts(wallet).contains("₹300.00")
+                && texts(wallet).containsAll(Arrays.asList("Withdraw to UPI", "-₹200.00", "Processing")));
     }
 
     @Test
