@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import com.beldetia.emosdk.inter.system.EmoSdkActivityApi;
 import com.norvalia.king.racco.SdkProxyActivity;
@@ -165,6 +166,21 @@ public abstract class AppTest {
         }
         view.performClick();
         pump(0);
+    }
+
+    /** The text of the latest toast (ToastUtils shows its own TextView), or null when none showed. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** A user's second tap on one view comes after CommonUtils.isFastDoubleClick's second of wall time. */
+    public static void afterFastClickWindow() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

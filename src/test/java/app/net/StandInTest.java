@@ -2,9 +2,6 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,16 +29,11 @@ public class StandInTest extends AppTest {
             this.msg = msg;
             done = true;
         }
+    }
 
-        Result await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no callback", done);
-            return this;
-        }
+    Result await(Result result) {
+        waitFor("the callback", () -> result.done);
+        return result;
     }
 
     @Test
@@ -53,17 +45,17 @@ public class StandInTest extends AppTest {
 
         Result records = new Result();
         CommonUtils.fetchBleRecord(records);
-        JSONObject data = new JSONObject(records.await().value);
+        JSONObject data = new JSONObject(await(records).value);
         assertEquals(12.5, data.getDouble("ble"), 0);
         assertEquals("Game reward", data.getJSONArray("records").getJSONObject(0).getString("type"));
         assertTrue(data.getJSONArray("records").getJSONObject(0).getBoolean("isAdd"));
 
         Result sms = new Result();
         CommonUtils.sendSmsCode("919876543210", sms);
-        assertEquals("", sms.await().value);
+        assertEquals("", await(sms).value);
         Result login = new Result();
         CommonUtils.login("919876543210", State.lastSmsCode("919876543210"), login);
-        JSONObject user = new JSONObject(login.await().value).getJSONObject("user");
+        JSONObject user = new JSONObject(await(login).value).getJSONObject("user");
         assertEquals(token, user.getString("token"));
         assertEquals(12.5, user.getDouble("ble"), 0);
         assertEquals("919876543210", user.getString("mobile"));
@@ -73,24 +65,24 @@ public class StandInTest extends AppTest {
     public void errorsReachOnError() throws Exception {
         Result sms = new Result();
         CommonUtils.sendSmsCode("919876543210", sms);
-        sms.await();
+        await(sms);
         Result wrongCode = new Result();
         CommonUtils.login("919876543210", "wrong", wrongCode);
-        assertEquals(501, wrongCode.await().code);
+        assertEquals(501, await(wrongCode).code);
         assertTrue(wrongCode.msg.length() > 0);
 
         PrefsStore.putString("emo_user_token", "unknown");
         Result unknownToken = new Result();
         CommonUtils.fetchUserInfo(unknownToken);
-        assertEquals(401, unknownToken.await().code);
+        assertEquals(401, await(unknownToken).code);
 
         Result emptyBody = new Result();
         CommonUtils.getRequest("https://api.gameserver.example/none", emptyBody);
-        assertEquals(-1, emptyBody.await().code);
+        assertEquals(-1, await(emptyBody).code);
 
         Result noNetwork = new Result();
         CommonUtils.postRequest("https://api.unknown.example/dl/user/login", new JSONObject(), noNetwork);
-        assertEquals(-1, noNetwork.await().code);
+        assertEquals(-1, await(noNetwork).code);
         assertEquals(null, noNetwork.value);
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowToast;
 
 import app.net.PrefsStore;
 import support.AppTest;
@@ -62,12 +61,6 @@ public abstract class HallTest extends AppTest {
         }
         view.performClick();
         pump(0);
-    }
-
-    /** The text of the latest toast (ToastUtils shows a custom view). */
-    public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     public static View decor(android.app.Dialog dialog) {

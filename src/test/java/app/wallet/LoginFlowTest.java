@@ -17,7 +17,6 @@ import app.net.PrefsStore;
 import app.promo.BannerView;
 import server.State;
 import support.AppTest;
-import toast.ToastUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,19 +43,6 @@ public class LoginFlowTest extends AppTest {
 
     void typeCode(String code) {
         ((VerifyCodeView) view("verify_code_view")).editText.setText(code);
-    }
-
-    /** CommonUtils.isFastDoubleClick ignores a second tap on one view within a second of real time. */
-    static void afterASecond() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String toast() {
-        return ToastUtils.toastView.getText().toString();
     }
 
     @Test
@@ -151,13 +137,13 @@ public class LoginFlowTest extends AppTest {
         assertNotNull(view("et_phone"));
         assertNull(State.lastSmsCode("9198765"));
 
-        afterASecond();
+        afterFastClickWindow();
         sendOtp();
         click("tv_login");
         assertEquals(ResourceLoader.getString("uhi_login_otp_required"), toast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        afterASecond();
+        afterFastClickWindow();
         typeCode("000000".equals(State.lastSmsCode("91" + PHONE)) ? "111111" : "000000");
         click("tv_login");
         waitFor("the stand-in's error", () -> toast().startsWith("Incorrect OTP"));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ugg.verifycodeview.VerifyCodeView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import app.fennebex.FenneBexManager;
 import app.net.PrefsStore;
@@ -51,19 +50,6 @@ public class ProfileFlowTest extends AppTest {
     public void type(String name, String value) {
         EditText field = view(name);
         field.setText(value);
-    }
-
-    /** A user's second tap on a button comes after CommonUtils.isFastDoubleClick's second of wall time. */
-    public static void secondTap() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     @Test
@@ -165,7 +151,7 @@ public class ProfileFlowTest extends AppTest {
         assertEquals("Please enter a valid 10-digit mobile number", toast());
         type("et_phone", "9876543210");
         assertTrue(view("tv_send_otp").isSelected());
-        secondTap();
+        afterFastClickWindow();
         click("tv_send_otp");
         waitForScreen(OtpActivity.class);
         waitFor("the OTP", () -> "00:20".equals(text("tv_timer")));
@@ -186,7 +172,7 @@ public class ProfileFlowTest extends AppTest {
         assertEquals("Incorrect OTP, please check and try again", toast());
 
         codeView.editText.setText(code);
-        secondTap();
+        afterFastClickWindow();
         click("tv_login");
         waitForScreen(ProfileActivity.class);
         assertEquals("919876543210", user.mobile);
