@@ -8,8 +8,8 @@ import com.seltaNex.service.JniService;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Game activity base: connects the JS bridges to this activity and hands the game's commands and
- * queries on to the subclass.
+ * Game activity base: connects the JS bridges to this activity, tells the game of its pause, resume
+ * and return to the foreground, and hands the game's commands and queries on to the subclass.
  */
 public abstract class GameActivityBase extends Cocos2dxActivity {
 
@@ -18,6 +18,25 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         JavaToJsService.getInstance().Init(this);
         JniService.init(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JavaToJsService.getInstance().onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        JavaToJsService.getInstance().onResume();
+    }
+
+    /** Started again after a stop (back from the hall or the home screen): the game is in the foreground. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        JavaToJsService.getInstance().enterForeground();
     }
 
     /** Called by JniService for the game's commands. */

@@ -26,7 +26,7 @@ public class WithdrawAmountWatcher implements TextWatcher {
         // Keep the rupee sign in front of the entered amount
         if (!TextUtils.isEmpty(s) && !s.toString().startsWith("\u20b9")) {
             activity.amountInput.setText("\u20b9" + s);
-            activity.amountInput.setSelection(("\u20b9" + s).length());
+            activity.amountInput.setSelection(activity.amountInput.getText().length());
         }
     }
 

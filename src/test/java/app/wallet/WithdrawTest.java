@@ -138,6 +138,19 @@ public class WithdrawTest extends HallTest {
     }
 
     @Test
+    public void aDotTypedInTheAmountIsDropped() {
+        openWallet(userWithBalance());
+        openAmount();
+        EditText amount = (EditText) view("et_withdraw_amount");
+        for (String key : new String[]{".", "2", "5", "0", "."}) {
+            amount.getText().insert(amount.getSelectionEnd(), key);
+        }
+        pump(0);
+        assertEquals("\u20b9250", amount.getText().toString());
+        assertTrue(screen() instanceof WithdrawActivity);
+    }
+
+    @Test
     public void formChecks() {
         openWallet(userWithBalance());
         WithdrawMethodsPage page = openMethods("200");

@@ -90,6 +90,20 @@ public class GameHostTest extends AppTest {
     }
 
     @Test
+    public void pauseResumeAndReturnReachTheGame() {
+        playFromHome();
+        pump(500);
+        int before = Cocos2dxJavascriptJavaBridge.statements.size();
+
+        stack.get(stack.size() - 1).controller.pause().resume().pause().stop().restart().resume();
+        pump(500);
+        List<String> all = Cocos2dxJavascriptJavaBridge.statements;
+        assertEquals(List.of("PlatformMgr.onPause(\"\");", "PlatformMgr.onResume(\"\");", "PlatformMgr.onPause(\"\");",
+                        "PlatformMgr.onResume(\"\");", "NFPlatformMgr.EnterForeground(\"\");"),
+                List.copyOf(all.subList(before, all.size())));
+    }
+
+    @Test
     public void reportedRoundReachesTheServer() throws Exception {
         playFromHome();
         JniBridge.CustomMethod("reportGameData", "1500#300#1");
