@@ -112,7 +112,7 @@ public class JavaToJsService {
             appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    String JS = String.format("PlatformMgr.%s(\"%s\");", funcName, param);
+                    String JS = String.format("PlatformMgr.%s(\"%s\");", funcName, param.replace("\\", "\\\\").replace("\"", "\\\""));
                     Logger.d("JavaToJsService", JS);
                     Cocos2dxJavascriptJavaBridge.evalString(JS);
                 }
@@ -128,7 +128,7 @@ public class JavaToJsService {
             appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    String JS = String.format("%s.%s(\"%s\");", className,funcName, param);
+                    String JS = String.format("%s.%s(\"%s\");", className,funcName, param.replace("\\", "\\\\").replace("\"", "\\\""));
                     Logger.d("JavaToJsService", JS);
                     Cocos2dxJavascriptJavaBridge.evalString(JS);
                 }

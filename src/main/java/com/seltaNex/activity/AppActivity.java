@@ -43,8 +43,8 @@ public class AppActivity extends GameActivityBase {
 
 
     /**
-     * User icon as PNG in Base64 with default flags. Returns "" for an empty path or an
-     * IOException.
+     * User icon as PNG in Base64 with default flags. Returns "" for an empty path, content that is
+     * not an image or an IOException.
      */
     private String loadUserIconBase64() {
         String userIconUrl = EmoSdkManager.getUserIcon();
@@ -56,6 +56,9 @@ public class AppActivity extends GameActivityBase {
                 Bitmap bmp = BitmapFactory.decodeStream(imageStream);
                 if (imageStream != null) {
                     imageStream.close();
+                }
+                if (bmp == null) {
+                    return "";
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -209,6 +212,7 @@ public class AppActivity extends GameActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

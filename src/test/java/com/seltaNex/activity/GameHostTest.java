@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 
+import com.alranix.service.JavaToJsService;
 import com.nf.jni.JniBridge;
 import com.nf.notification.NFNotification;
 import com.seltaNex.service.JniService;
@@ -14,7 +15,10 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +108,25 @@ public class GameHostTest extends AppTest {
     }
 
     @Test
+    public void aClosedHostSendsNoWaitingRound() {
+        playFromHome();
+        top().finish();
+        pump(200);
+        JniBridge.CustomMethod("openGame", "");
+        pump(1000);
+        assertTrue(sentToJs("OnLudoStartGame").isEmpty());
+    }
+
+    @Test
+    public void quotesInDetailsReachTheGameInsideItsString() {
+        playFromHome();
+        pump(500);
+        JavaToJsService.getInstance().SendSkuDetails("{\"productId\":\"coins\"}");
+        pump(500);
+        assertEquals(List.of("PlatformMgr.OnSkuDetails(\"{\\\"productId\\\":\\\"coins\\\"}\");"), sentToJs("OnSkuDetails"));
+    }
+
+    @Test
     public void reportedRoundReachesTheServer() throws Exception {
         playFromHome();
         JniBridge.CustomMethod("reportGameData", "1500#300#1");
@@ -139,6 +162,14 @@ public class GameHostTest extends AppTest {
         Bitmap expected = ((BitmapDrawable) ResourceLoader.getDrawableByName(
                 "user_icon_" + PrefsStore.getInt("uhi_user_icon", -1))).getBitmap();
         assertTrue(expected.sameAs(icon));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: the legacy one makes a bitmap of anything
+    public void anIconThatIsNotAnImageGoesToTheGameEmpty() throws Exception {
+        playFromHome();
+        Files.write(new File(app().getFilesDir(), "userIcon.png").toPath(), "not an image".getBytes());
+        assertEquals("", JniBridge.CustomMethodByString("getUserIcon", ""));
     }
 
     @Test
