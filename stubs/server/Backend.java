@@ -40,7 +40,7 @@ class Backend {
                             .put("beforeMobile", user != null && !user.beforeMobile.isEmpty() ? user.beforeMobile
                                     : State.deviceMobiles.getOrDefault(body.optString("aid"), "")));
                 case "/dl/pkgConfig/query":
-                    return ok(new JSONObject().put("welcomeConfig", State.welcomeConfig)
+                    return ok(State.pkgConfigText != null ? State.pkgConfigText : new JSONObject().put("welcomeConfig", State.welcomeConfig)
                             .put("partnerName", State.partnerName).put("partnerContent", State.partnerContent)
                             .put("partnerIcon", State.partnerIcon).put("partnerPkg", State.partnerPkg)
                             .put("partnerLink", State.partnerLink).put("openCpl", State.openCpl)

@@ -66,6 +66,8 @@ public final class State {
     public static final List<JSONObject> userActions = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> gameResults = Collections.synchronizedList(new ArrayList<>());
     public static final List<JSONObject> trackingPushes = Collections.synchronizedList(new ArrayList<>());
+    /** POST bodies as received, before their refp is decrypted, in order. */
+    public static final List<JSONObject> postBodies = Collections.synchronizedList(new ArrayList<>());
     /** Paths of the image requests received (/img/...), in order. */
     public static final List<String> imageRequests = Collections.synchronizedList(new ArrayList<>());
     /** Paths answered as missing (404), for the clients' error paths. */
@@ -92,6 +94,8 @@ public final class State {
     public static String shareLink;
     /** getButtonConfig hands its array as JSON text when set. */
     public static boolean shareConfigAsText;
+    /** When set, pkgConfig/query answers this text as its data instead of the config object. */
+    public static String pkgConfigText;
     public static JSONArray rules;
     public static String adjustTokens;
     public static String reportConfig;
@@ -111,6 +115,7 @@ public final class State {
         gameResults.clear();
         trackingPushes.clear();
         imageRequests.clear();
+        postBodies.clear();
         failingPaths.clear();
         welcomeConfig = "{}";
         partnerName = "";
@@ -130,6 +135,7 @@ public final class State {
         shareTitle = "Play and earn real cash! ";
         shareLink = "https://play.google.com/store/apps/details?id=com.norvalia.king.racco";
         shareConfigAsText = false;
+        pkgConfigText = null;
         rules = new JSONArray();
         try {
             rules.put(new JSONObject().put("icon", "").put("desc", "Play a round of the game from the home screen."));

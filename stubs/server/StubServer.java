@@ -94,7 +94,9 @@ public class StubServer implements HttpHandler {
             }
             JSONObject body = new JSONObject();
             if ("POST".equals(exchange.getRequestMethod())) {
-                body = decrypt(new JSONObject(read(exchange.getRequestBody())));
+                JSONObject request = new JSONObject(read(exchange.getRequestBody()));
+                State.postBodies.add(request);
+                body = decrypt(request);
             }
             String token = query.get("token");
             if (token == null) {

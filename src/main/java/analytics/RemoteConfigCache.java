@@ -58,6 +58,10 @@ public class RemoteConfigCache {
         if (t.Status == 1) {
             t.SetKeyValue();
             List<AnalyticsConfig> configs = getEventConfigs(t.EventName);
+            if (configs == null) {
+                configs = new ArrayList<>();
+                this.eventConfigs.put(t.EventName, configs);
+            }
             if (configs != null) {
                 int i = 0;
                 while (true) {

@@ -54,6 +54,24 @@ public class StartErrorPathsTest extends StartTest {
     }
 
     @Test
+    public void unreadableConfigStillOpensHomeAndFinishesTheSplash() {
+        State.pkgConfigText = "maintenance";
+        Activity splash = launch();
+
+        assertEquals(HomepageActivity.class, awaitRoute());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void welcomeImagesSharingANameOrWithoutOneDoNotStallTheLogin() {
+        String img = "{\"TKP_banner\":\"https://api.gameserver.example/img/00ff00.png\"}";
+        State.welcomeConfig = "{\"welcomeImg\":[" + img + "," + img + ",{\"TKP_banner\":\"\"}]}";
+        launch();
+
+        assertEquals(LoginActivity.class, awaitRoute());
+    }
+
+    @Test
     public void failedPushIsRetriedUntilTheSwitchArrives() {
         State.failingPaths.add("/mmo/userinfo/pushUserInfo2");
         launch();

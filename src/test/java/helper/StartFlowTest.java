@@ -2,6 +2,7 @@ package helper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -11,6 +12,7 @@ import com.beldetia.emosdk.inter.system.EmoSplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import app.bridge.ModuleManager;
 import app.config.DebugSwitches;
 import app.fennebex.FenneBexManager;
 import app.net.PrefsStore;
@@ -21,6 +23,7 @@ import server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** The start through the manifest (provider, launcher splash) against the server stand-in. */
@@ -76,5 +79,29 @@ public class StartFlowTest extends StartTest {
         assertTrue(PrefsStore.getBoolean("emo_scheme_switch_earn", false));
         assertEquals("https://api.backend.example", PrefsStore.getString("emo_scheme_earn_url", ""));
         assertEquals("promo7", PrefsStore.getString("emo_local_refer", ""));
+    }
+
+    @Test
+    public void debugDeepLinkIsIgnoredInAReleaseBuild() {
+        app().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("racco://debug/switch?earnurl=https://api.backend.example"
+                + "&nowAction=false&debugEarn=true&localdata=emo_local_refer:promo7|s"));
+        Robolectric.buildActivity(EmoSplashActivity.class, link).create();
+
+        assertEquals("", DebugSwitches.INSTANCE.earnUrl);
+        assertFalse(DebugSwitches.INSTANCE.earnDebugEnabled);
+        assertEquals("", PrefsStore.getString("emo_local_refer", ""));
+    }
+
+    @Test
+    public void closedLastScreenIsNoLongerTheTopActivity() {
+        launch();
+        awaitRoute();
+        Activity login = top();
+        login.finish();
+        pump(0);
+
+        assertTrue(login.isDestroyed());
+        assertNotSame(login, ModuleManager.getTopActivity());
     }
 }

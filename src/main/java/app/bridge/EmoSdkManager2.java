@@ -143,8 +143,13 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
                     resFile.delete();
                 }
                 tempFile.renameTo(resFile);
+                // Records the version so later calls skip the copy while the file exists; a failed
+                // copy records nothing, so the next start copies again.
+                PrefsStore.putInt("key_res_version", ResourceLoader.versionToInt("8.1"));
+                PrefsStore.putString("emo_sdk_resource_version_name", "8.1");
             } catch (Throwable e) {
                 Logger.logError("EmoResourceLoader saveToLocal error:" + Log.getStackTraceString(e));
+                tempFile.delete();
             } finally {
                 // Covers the path where an exception skipped the closes above.
                 if (out != null) {
@@ -162,9 +167,6 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
                     }
                 }
             }
-            // Records the version so later calls skip the copy while the file exists.
-            PrefsStore.putInt("key_res_version", ResourceLoader.versionToInt("8.1"));
-            PrefsStore.putString("emo_sdk_resource_version_name", "8.1");
         }
         String absolutePath = resFile.getAbsolutePath();
         synchronized (resourceLoader) {

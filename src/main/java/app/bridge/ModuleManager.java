@@ -98,8 +98,8 @@ public class ModuleManager {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // This is the only place it is set, so it holds the most recently resumed activity,
-            // which getTopActivity returns first.
+            // This is the only place it is set (onActivityDestroyed clears it), so it holds the
+            // most recently resumed activity still alive, which getTopActivity returns first.
             currentActivity = activity;
             for(SdkModule module:modules)
                 module.onActivityResumed(activity);
@@ -126,6 +126,9 @@ public class ModuleManager {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
             for(SdkModule module:modules)
                 module.onActivityDestroyed(activity);
         }

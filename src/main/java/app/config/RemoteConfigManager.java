@@ -1,5 +1,6 @@
 package app.config;
 
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import app.core.ServiceLocator;
@@ -27,7 +28,6 @@ import model.ValueList;
 import java.io.IOException;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import util.ConfigValueTypes;
@@ -119,7 +119,7 @@ public class RemoteConfigManager extends ConfigSource {
         if (!ServiceLocator.getSdk().adEnabled) {
             return;
         }
-        XmlPullParser xml = mActivity.getResources().getXml(xmlResId);
+        XmlResourceParser xml = mActivity.getResources().getXml(xmlResId);
 
         try {
             StringBuilder sb = new StringBuilder();
@@ -152,6 +152,8 @@ public class RemoteConfigManager extends ConfigSource {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            xml.close();
         }
     }
 

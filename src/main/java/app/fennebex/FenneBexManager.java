@@ -278,6 +278,8 @@ public class FenneBexManager {
         String tpConfig = user.optString("tpConfig");
         Logger.logWarn("tpConfig：" + tpConfig);
         PrefsStore.putString("uhi_tp_config", tpConfig);
+        // The parsed copy is dropped, so the next reader parses this config.
+        FenneBexManager.tpConfig = null;
         // The token is written only when non-empty, so a response without one keeps the stored
         // token. The other fields are always overwritten.
         if (!TextUtils.isEmpty(token)) {
@@ -305,9 +307,10 @@ public class FenneBexManager {
 
         String filename = CommonUtils.getFileNameFromUrl(path);
         Logger.logWarn("cacheImg,fileName：：" + filename);
-        // With no file name, nothing is downloaded and loadedImgCount is not incremented. The
-        // welcome flag is cleared only if the counts already match, and no screen opens.
+        // With no file name, nothing is downloaded, but the image still counts as finished. The
+        // welcome flag is cleared only if the counts then match, and no screen opens.
         if (TextUtils.isEmpty(filename)) {
+            loadedImgCount++;
             if (loadedImgCount == welcomeImgCount && welcomeShowing) {
                 welcomeShowing = false;
             }
@@ -373,9 +376,11 @@ public class FenneBexManager {
             return;
         }
 
-        // A download with this name is already running. This call adds no listener, so it adds
-        // nothing to loadedImgCount.
-        if (map.containsKey(filename)) {
+        // A download with this name is already running. This call joins its listeners, so it
+        // still counts toward loadedImgCount when that download ends.
+        List<DownloadRegistry.DownloadListener> running = map.get(filename);
+        if (running != null) {
+            running.add(listener);
             return;
         }
 
@@ -607,8 +612,8 @@ public class FenneBexManager {
             return null;
         }
 
-        // Parsed once and kept in the static field. An empty or bad stored value fails parsing,
-        // leaves tpConfig null, and is retried on the next call.
+        // Parsed once and kept in the static field until saveUser stores a new config. An empty or
+        // bad stored value fails parsing, leaves tpConfig null, and is retried on the next call.
         if (tpConfig == null) {
             try {
                 tpConfig = new JSONObject(PrefsStore.getString("uhi_tp_config", ""));

@@ -26,7 +26,7 @@ public class WelcomeConfigHandler implements ResultListener {
     }
 
     public void onSuccess(String result) {
-        // A malformed response is swallowed. No screen opens and onFinish is not called.
+        // A malformed response goes the way of a failed request (onError).
         try {
             JSONObject json = new JSONObject(result);
             String welcomeConfig = json.optString("welcomeConfig");
@@ -138,6 +138,7 @@ public class WelcomeConfigHandler implements ResultListener {
                 });
             }
         } catch (JSONException e) {
+            onError(-1, e.getMessage());
         }
     }
 

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
 
@@ -42,6 +43,7 @@ public class HttpPostTask implements Runnable {
         OutputStream stream = null;
         String result;
         try {
+            JSONObject sent = params;
             if (encrypt) {
                 String body = params.toString();
                 if (!TextUtils.isEmpty(body)) {
@@ -49,9 +51,10 @@ public class HttpPostTask implements Runnable {
                     cipher.init(Cipher.ENCRYPT_MODE, CipherKeys.key, CipherKeys.iv);
                     body = Base64.encodeToString(cipher.doFinal(body.getBytes("UTF-8")), Base64.NO_WRAP);
                 }
-                params.put("refp", body);
+                // Only the encrypted copy goes out; the server reads the fields from refp alone.
+                sent = new JSONObject().put("refp", body);
             }
-            byte[] bytes = params.toString().getBytes();
+            byte[] bytes = sent.toString().getBytes();
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -75,6 +78,10 @@ public class HttpPostTask implements Runnable {
             stream.write(bytes, 0, bytes.length);
             int responseCode = connection.getResponseCode();
             InputStream inputStream = connection.getInputStream();
+            // Accept-Encoding set by hand turns off transparent decompression, so a gzip body is unpacked here.
+            if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[10240];
             while (true) {

@@ -15,6 +15,8 @@ import app.trace.TraceUploadTask;
 import app.config.DebugSwitches;
 import app.config.SdkConfig;
 
+import com.beldetia.emosdk.inter.system.safe.EmoSafeTool;
+
 import java.util.Timer;
 
 import org.json.JSONObject;
@@ -98,7 +100,8 @@ public class SdkSchemeModule extends SdkModule {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         DebugSwitches switches = DebugSwitches.INSTANCE;
         String data = activity.getIntent().getDataString();
-        if(data!=null && data.contains("://debug/switch?")){
+        // Debug builds only: a release build takes no switches or stored values from an outside link.
+        if(data!=null && data.contains("://debug/switch?") && EmoSafeTool.isApkInDebug(activity)){
             Logger.logError("EmoBaseSchemeManager "+data);
             if(data.contains("earnurl=")){
                 switches.earnUrl = data.split("earnurl=")[1].split("&nowAction=")[0];

@@ -85,4 +85,14 @@ public class StandInTest extends AppTest {
         assertEquals(-1, await(noNetwork).code);
         assertEquals(null, noNetwork.value);
     }
+
+    @Test
+    public void encryptedPostSendsOnlyTheEncryptedCopy() throws Exception {
+        Result login = new Result();
+        CommonUtils.login("919876543210", "1234", login);
+        await(login);
+        JSONObject sent = State.postBodies.get(0);
+        assertEquals(1, sent.length());
+        assertTrue(sent.has("refp"));
+    }
 }

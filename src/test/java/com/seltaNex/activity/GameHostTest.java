@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.ResourceLoader;
+import app.core.ServiceLocator;
 import app.net.PrefsStore;
 import app.promo.BannerPagerAdapter;
 import app.wallet.HomeFragment;
@@ -222,5 +223,11 @@ public class GameHostTest extends AppTest {
         pump(1000);
         assertEquals(List.of(ROUND), sentToJs("OnLudoStartGame"));
         assertTrue(State.gameResults.isEmpty());
+    }
+
+    @Test
+    public void remoteEventConfigForANewEventIsKept() {
+        ServiceLocator.getPlatform().updateConfig("{\"EventName\":\"level_up\",\"TimeType\":0,\"Status\":1}");
+        assertEquals(1, ServiceLocator.getPlatform().getEventConfigs("level_up").size());
     }
 }

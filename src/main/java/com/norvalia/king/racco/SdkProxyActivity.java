@@ -232,13 +232,15 @@ public class SdkProxyActivity extends Activity {
         String type = getIntent().getStringExtra("from_type");
         if (type != null && type.length() > 0) {
             this.mEmoSdkActivityApi = null;
-            // Here super.onCreate is reached only through mEmoSdkActivityParentApi.onCreate, so
-            // the SDK API owns that call.
+            // With an SDK API, super.onCreate is reached through mEmoSdkActivityParentApi.onCreate,
+            // so the SDK API owns that call; without one it is called here.
             if ((EmoBaseManagerInterface)CommonUtils.sdkManager != null) {
                 this.mEmoSdkActivityApi = ((EmoBaseManagerInterface)CommonUtils.sdkManager).activityApi(type, this, this.mEmoSdkActivityParentApi);
             }
             if (this.mEmoSdkActivityApi != null) {
                 this.mEmoSdkActivityApi.onCreate(savedInstanceState);
+            } else {
+                super.onCreate(savedInstanceState);
             }
             // Bar styling applies only to SDK-hosted screens. The redirect branch finishes at
             // once.
