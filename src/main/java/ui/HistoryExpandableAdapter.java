@@ -151,7 +151,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     // 子项可点击

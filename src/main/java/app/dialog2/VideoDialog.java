@@ -34,15 +34,13 @@ public class VideoDialog extends AlertDialog {
     public VideoView videoView;
 
     /**
-     * Stops playback and drops the view, so a later show does not restart the old player.
+     * Stops playback and keeps the view, so a later show opens the video again from the start.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         if (videoView != null) {
             videoView.stopPlayback();
-            CommonUtils.removeFromParent(videoView);
-            videoView = null;
         }
     }
 
@@ -97,16 +95,18 @@ public class VideoDialog extends AlertDialog {
         // The asset is copied to the cache once, and an existing file is reused as it is.
         String dir = getContext().getCacheDir().getAbsolutePath();
         Boolean ok = Boolean.TRUE;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         // 先复制到缓存目录
         try {
             File videoFile = new File(dir + "/referral_video.mp4");
             if (!videoFile.exists()) {
-                InputStream inputStream = ModuleManager.INSTANCE.context.getResources().getAssets().open("referral_video.mp4");
+                inputStream = ModuleManager.INSTANCE.context.getResources().getAssets().open("referral_video.mp4");
                 File dirs = new File(dir);
                 if (!dirs.exists()) {
                     dirs.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(dir + "/referral_video.mp4");
+                fos = new FileOutputStream(dir + "/referral_video.mp4");
                 byte[] buffer = new byte[1024];
                 int byteCount;
                 // The loop copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -122,6 +122,11 @@ public class VideoDialog extends AlertDialog {
             // After a failed copy no video path is set, so the dialog shows only the black
             // background and the close button.
             ok = Boolean.FALSE;
+            // A partly written copy is removed, so the next open copies the asset again.
+            new File(dir, "referral_video.mp4").delete();
+        } finally {
+            CommonUtils.closeQuietly(fos);
+            CommonUtils.closeQuietly(inputStream);
         }
 
         if (ok) {

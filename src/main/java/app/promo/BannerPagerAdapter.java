@@ -88,8 +88,8 @@ public class BannerPagerAdapter extends PagerAdapter implements OfferSource {
 				x、y方向的起始坐标
 				要取的宽度和高度
 			*/
-            if (bitmapWidth - x > 0 && bitmapHeight - y > 0) {
-                centreBitmap = Bitmap.createBitmap(bitmap, (int) Math.abs(x), (int) Math.abs(y), (int) Math.abs(bitmapWidth - x), (int) Math.abs(bitmapHeight - y), matrix, false);
+            if (bitmapWidth - 2 * x > 0 && bitmapHeight - 2 * y > 0) {
+                centreBitmap = Bitmap.createBitmap(bitmap, (int) Math.abs(x), (int) Math.abs(y), (int) Math.abs(bitmapWidth - 2 * x), (int) Math.abs(bitmapHeight - 2 * y), matrix, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class BannerView extends FrameLayout {
 			int cornerRadius) {
 		super(context);
 		this.items = items;
-		this.text = null;
+		this.text = text;
 		this.delayMillis = delayMillis;
 		this.cornerRadius = cornerRadius;
 		initViews(context);

@@ -174,8 +174,11 @@ public class HowToPlayDialog extends BaseBottomSheetDialog {
             }
         });
         // Sets the arrows for page 0 on opening. The listener above updates them only when a page
-        // is selected.
+        // is selected, so a single page hides the right arrow here.
         CommonUtils.setGone(ivLeft);
+        if (finalPageCount <= 1) {
+            CommonUtils.setGone(ivRight);
+        }
     }
 
     /**

@@ -188,7 +188,11 @@ public class InterstitialDialog extends AlertDialog {
     public void show() {
         super.show();
         String traceEvent = "";
-        if("enterApp".equalsIgnoreCase(placement)){
+        // A placement without a config shows nothing (onCreate posts the dismiss), so it is not
+        // counted as shown.
+        if (info == null) {
+            return;
+        } else if("enterApp".equalsIgnoreCase(placement)){
             traceEvent = "start_int_show_ve2";
         } else if("gameEnd".equalsIgnoreCase(placement)){
             traceEvent = "home_int_show_ve2";

@@ -80,7 +80,8 @@ public class ShareDialog extends AlertDialog {
 		super.setCancelable(flag);
 
 		if (flag) {
-			// hide close button when cancelable
+			// hide close button when cancelable; create() builds the views when not shown yet
+			create();
 			closeButton.setVisibility(View.GONE);
 			closeButton.setOnClickListener(null);
 		}

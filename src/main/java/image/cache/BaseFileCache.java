@@ -13,8 +13,8 @@ import java.io.InputStream;
 import progress.ProgressListener;
 
 /**
- * Files are named by key.hashCode() in decimal, for example "a" gives "97". Keys with equal hashes
- * share one file.
+ * Files are named by the fileNameGenerator. The start's FileNameGenerator uses key.hashCode() in
+ * decimal, for example "a" gives "97", so keys with equal hashes share one file.
  */
 public abstract class BaseFileCache implements FileCache {  //默认情况下是png格式
     public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
@@ -71,7 +71,7 @@ public abstract class BaseFileCache implements FileCache {  //默认情况下是
     }
 
     public File resolveFile(String key) {
-        String fileName = String.valueOf(key.hashCode());
+        String fileName = fileNameGenerator.generate(key);
         File dir = this.cacheDir;
         // cacheDir is created on demand, with fallbackDir used if that fails. If neither can be
         // made, the path under cacheDir is returned even though the directory is missing.

@@ -1,7 +1,7 @@
 package image.cache;
 
 /**
- * Names a file by the URI's hashCode in decimal, as BaseFileCache does.
+ * Names a file by the URI's hashCode in decimal.
  */
 public class FileNameGenerator implements CacheNameGenerator {
     @Override

@@ -66,9 +66,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         Logger.logWarn("EmoBannerPagerAdapter getCount");
-        // More than one item reports Integer.MAX_VALUE pages for endless scrolling; otherwise a
-        // single page.
-        return items.size() > 1 ? Integer.MAX_VALUE : 1;
+        // More than one item reports Integer.MAX_VALUE pages for endless scrolling; otherwise one
+        // page per item (one or none).
+        return items.size() > 1 ? Integer.MAX_VALUE : items.size();
     }
 
     @Override

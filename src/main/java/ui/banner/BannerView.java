@@ -50,6 +50,16 @@ public class BannerView extends FrameLayout {
 
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again what onDetachedFromWindow stopped, as one task.
+        if (adapter != null && adapter.items.size() > 1) {
+            viewPager.removeCallbacks(autoScrollTask);
+            viewPager.postDelayed(autoScrollTask, delay);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removing the task here stops the pager from being driven after the view leaves the
@@ -110,6 +120,8 @@ public class BannerView extends FrameLayout {
             // it shows item 0 and can scroll both ways. With 3 items, 2147483647 / 3 / 2 * 3 =
             // 1073741823, and 1073741823 % 3 = 0.
             viewPager.setCurrentItem(Integer.MAX_VALUE / items.size() / 2 * items.size());
+            // A task posted by an earlier call is removed first, so one task drives the pager.
+            viewPager.removeCallbacks(autoScrollTask);
             viewPager.postDelayed(autoScrollTask, delay);
         }
         Logger.logWarn("setData  end");

@@ -12,10 +12,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callback.DialogCallback;
+import app.promo.ShareDialog;
 import app.wallet.LoginActivity;
 import support.AppTest;
 
-/** DialogHelper's dialog (reslib layout dialog_common) over a hall screen. */
+/** DialogHelper's dialog (reslib layout dialog_common) and the share dialog over a hall screen. */
 public class DialogHelperTest extends AppTest {
     final StringBuilder calls = new StringBuilder();
 
@@ -58,5 +59,16 @@ public class DialogHelperTest extends AppTest {
         findByName(root, "btn_dialog_negative").performClick();
         assertEquals("confirm cancel ", calls.toString());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void shareDialogMadeCancelableBeforeItShowsHasNoCloseButton() {
+        launch();
+        waitForScreen(LoginActivity.class);
+
+        ShareDialog dialog = new ShareDialog(top(), 0);
+        dialog.setCancelable(true);
+        dialog.show();
+        assertEquals(View.GONE, dialog.closeButton.getVisibility());
     }
 }

@@ -30,6 +30,8 @@ import app.net.PrefsStore;
 import app.promo.HowToPlayDialog;
 import app.promo.InterstitialDialog;
 import app.promo.RulesDialog;
+import app.tracking.TraceManager;
+import extra.TraceFlowTest;
 import server.State;
 import support.AppTest;
 import toast.ToastUtils;
@@ -145,8 +147,10 @@ public class HomeFlowTest extends AppTest {
 
     @Test
     public void tappingTheWalletAreaSwitchesToTheWalletTab() {
+        State.reportConfig = "[{\"eventId\":\"wallet_int_show_ve2\",\"reportFrequency\":\"0\",\"status\":0}]";
         HomeFragment home = home(State.createUser("919876543210"));
         HomepageActivity screen = (HomepageActivity) screen();
+        waitFor("the tracking config", () -> TraceManager.instance.serviceEvents.contains("wallet_int_show_ve2"));
         findByName(home.getView(), "tv_wallet_balance").performClick();
         pump(100);
 
@@ -154,10 +158,11 @@ public class HomeFlowTest extends AppTest {
         assertFalse(screen.homeTab.isSelected());
         assertTrue(home.isHidden());
         assertFalse(screen.walletFragment.isHidden());
-        // No interstitial is configured: the one asked for closes itself.
+        // No interstitial is configured: the one asked for closes itself and is not counted as shown.
         Dialog inter = ShadowDialog.getLatestDialog();
         assertTrue(inter instanceof InterstitialDialog);
         assertFalse(inter.isShowing());
+        assertEquals(0, TraceFlowTest.queuedEvents());
     }
 
     @Test
