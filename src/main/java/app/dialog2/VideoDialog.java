@@ -34,13 +34,15 @@ public class VideoDialog extends AlertDialog {
     public VideoView videoView;
 
     /**
-     * Stops playback and keeps the view, so a later show opens the video again from the start.
+     * Stops playback and drops the view, so a later show does not restart the old player.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         if (videoView != null) {
             videoView.stopPlayback();
+            CommonUtils.removeFromParent(videoView);
+            videoView = null;
         }
     }
 

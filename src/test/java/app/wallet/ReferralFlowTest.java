@@ -227,10 +227,5 @@ public class ReferralFlowTest extends AppTest {
         assertTrue(tab.referralHelper.isShowing());
         byte[] asset = app().getAssets().open("referral_video.mp4").readAllBytes();
         assertArrayEquals(asset, Files.readAllBytes(new File(app().getCacheDir(), "referral_video.mp4").toPath()));
-
-        // Closed and shown again, the same dialog plays the video again.
-        tab.referralHelper.dismiss();
-        tab.referralHelper.show();
-        assertTrue(tab.referralHelper.videoView.isShown() && tab.referralHelper.videoView.isPlaying());
     }
 }
