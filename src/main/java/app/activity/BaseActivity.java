@@ -114,6 +114,8 @@ public abstract class BaseActivity extends ActivityDelegate {
     @Override
     public void onDestroy() {
         delegate.onDestroy();
+        // A loading dialog still showing would keep this screen's window.
+        dismissLoading();
         // Set only after the delegate's onDestroy returns, and never reset.
         destroyed = true;
     }

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -126,6 +127,7 @@ public abstract class BaseFragmentActivity extends ActivityDelegate {
             indicatorHelper.selectPage(currentIndex, false);
             selectPage(currentIndex);
         } catch (Exception exception) {
+            Logger.logError("EmoBaseFragmentActivity initTabs" + Log.getStackTraceString(exception));
         }
     }
 

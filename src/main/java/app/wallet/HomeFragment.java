@@ -539,6 +539,8 @@ public class HomeFragment extends BaseFragment {
                 lp.addRule(RelativeLayout.ALIGN_TOP, accountText.getId());
                 lp.setMargins(ResourceLoader.getDimenByName("dp_5"),
                         ResourceLoader.getDimenByName("dp_3"), 0, 0);
+                // A view recreated for this fragment leaves the dot in the old layout.
+                CommonUtils.removeFromParent(redDotView);
                 rlAccount.addView(redDotView, lp);
             }
         }

@@ -228,13 +228,14 @@ public class HomepageActivity extends BaseActivity implements TabController {
                                 EmoSdkManager.traceEvent("success_withdraw_toast");
                             }
                         } else {
-                            if (System.currentTimeMillis() - lastRetryTime < 10000) {
+                            // A destroyed screen posts no retry: onDestroy has removed them.
+                            if (System.currentTimeMillis() - lastRetryTime < 10000 || activity.isDestroyed()) {
                                 return;
                             }
                             homeTab.postDelayed(retryRunnable, 10000);
                         }
                     } else {
-                        if (System.currentTimeMillis() - lastRetryTime < 10000) {
+                        if (System.currentTimeMillis() - lastRetryTime < 10000 || activity.isDestroyed()) {
                             return;
                         }
                         lastRetryTime = System.currentTimeMillis();

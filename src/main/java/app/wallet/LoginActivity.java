@@ -307,6 +307,9 @@ public class LoginActivity extends BaseActivity {
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT);
 
+                        // A banner from an earlier visit is dropped; leaving the window stops its
+                        // timer.
+                        imgView.removeAllViews();
                         imgView.addView(bannerView, layoutParams);
                     }
 
@@ -409,10 +412,12 @@ public class LoginActivity extends BaseActivity {
                 }
         );
 
+        // The page's views are reused, so the watcher is added on the first visit only.
+        boolean firstVisit = phoneInput == null;
         phoneInput = (EditText) findViewByName("et_phone");
         if (phoneInput != null) {
 
-            phoneInput.addTextChangedListener(new TextWatcher() {
+            if (firstVisit) phoneInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                         int after) {
@@ -435,17 +440,17 @@ public class LoginActivity extends BaseActivity {
                 }
             });
 
-            String cachedMobile = PrefsStore.getString("uhi_user_mobile", "");
-            // A cached value of the literal text "null" counts as absent, and so does one shorter
-            // than 10 characters.
+            // The number the server reported or the user sent wins over the cached one. A cached
+            // value of the literal text "null" counts as absent, and so does one shorter than 10
+            // characters.
+            String cachedMobile = TextUtils.isEmpty(mobile) ? PrefsStore.getString("uhi_user_mobile", "") : mobile;
             if (!TextUtils.isEmpty(cachedMobile) && !"null".equalsIgnoreCase(cachedMobile)) {
                 if (cachedMobile.length() >= 10) {
                     phoneInput.setText(CommonUtils.getLastChars(cachedMobile, 10));
                 }
             }
 
-            // Applied after the cached number is filled in, so a locked field still shows a
-            // number.
+            // Applied after the number is filled in, so a locked field still shows a number.
             if (phoneFixed) {
                 phoneInput.setEnabled(false);
             }

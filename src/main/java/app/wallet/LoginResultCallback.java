@@ -45,8 +45,12 @@ public class LoginResultCallback implements ResultListener {
         } catch (Throwable tr) {
             Logger.logError("login onRequestSuccess:" + Log.getStackTraceString(tr));
             ToastUtils.show(ResourceLoader.getString("uhi_net_err"));
+            // No user was saved, so the user stays on the OTP page and can try again.
+            owner.loginButton.setEnabled(true);
+            owner.dismissLoading();
+            return;
         }
-        // Pushed whether or not parsing succeeded; the home screen opens once the push returns.
+        // Pushed once the user is saved; the home screen opens once the push returns.
         SwitchTracker.pushTrackingInfo(new ResultListener() {
             @Override
             public void onSuccess(String value) {

@@ -49,10 +49,9 @@ public class NameUpdateClickListener implements View.OnClickListener {
         ResultListener cb = new ResultListener() {
             @Override
             public void onSuccess(String response) {
-                // Stores the field's text as it is when the response arrives, not the name
-                // captured when the request was sent.
-                PrefsStore.putString("emo_user_name",
-                        activity.nameField.getText().toString());
+                // Stores the name that was sent, whatever the field holds when the response
+                // arrives.
+                PrefsStore.putString("emo_user_name", name);
 
                 activity.dismissLoading();
                 ToastUtils.show(ResourceLoader.getFormattedString("toast_name_update_success"));

@@ -119,6 +119,11 @@ public class ProfileActivity extends BaseActivity {
             // Inflated only while the field is null. A ViewStub can be inflated once and then
             // leaves the hierarchy.
             if (auditLayout == null) auditLayout = auditStub.inflate();
+            // A layout detached by an earlier switch goes back in its place, above the wallet card.
+            if (auditLayout.getParent() == null) {
+                ViewGroup body = (ViewGroup) walletLayout.getParent();
+                body.addView(auditLayout, body.indexOfChild(walletLayout));
+            }
         } else {
             //设置
             View settings = findViewByName("tv_settings");
@@ -138,6 +143,10 @@ public class ProfileActivity extends BaseActivity {
             normalStub = (ViewStub) findViewByName("view_stub_nor");
             // Same rule as the audit stub: the stub is inflated once and the result is kept.
             if (normalLayout == null) normalLayout = normalStub.inflate();
+            if (normalLayout.getParent() == null) {
+                ViewGroup body = (ViewGroup) walletLayout.getParent();
+                body.addView(normalLayout, body.indexOfChild(walletLayout));
+            }
             if (auditLayout != null) {
                 CommonUtils.removeFromParent(auditLayout);
             }

@@ -367,18 +367,20 @@ public class ReferralFragment extends BaseFragment {
         View flReward = findViewByName("fl_reward");
         faqsText = findViewByName("faqs");
         if (bodyLayout == null || flReward == null || faqsText == null) return;
+        int[] locations = new int[2];
+        flReward.getLocationInWindow(locations);
         int[] locations2 = new int[2];
         faqsText.getLocationInWindow(locations2);
         // The FAQ link is moved to the end of the scroll body when the reward card bottom plus
         // dp_20 reaches or passes the link's top in the window.
-        if (flReward.getBottom() + ResourceLoader.getDimenByName("dp_20") >= locations2[1]) {
+        if (locations[1] + flReward.getHeight() + ResourceLoader.getDimenByName("dp_20") >= locations2[1]) {
             CommonUtils.removeFromParent(faqsText);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             params.topMargin = ResourceLoader.getDimenByName("dp_20");
             bodyLayout.addView(faqsText, params);
         }
-        faqsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        faqsText.getPaint().setFlags(faqsText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         faqsText.setOnClickListener(new ReferralFaqClickListener(this));
         faqsText.setVisibility(View.VISIBLE);
     }

@@ -79,6 +79,7 @@ public class ReferralsActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(data)) {
             activity.finish();
+            return;
         }
 
         try {
@@ -97,9 +98,9 @@ public class ReferralsActivity extends BaseActivity {
                             record.dates = item.optInt("dates");
                             record.valid = item.optBoolean("valid");
                             item.optString("createTime");
-                            // getDouble throws when "awd" is missing or not numeric. That ends the
-                            // loop through the catch, keeping only the records added before it.
-                            record.award = item.getDouble("awd");
+                            // A record without a numeric award counts as 0, as on the referrals
+                            // tab.
+                            record.award = item.optDouble("awd", 0.0);
 
                             records.add(record);
                         }

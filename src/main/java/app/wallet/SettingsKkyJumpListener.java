@@ -19,7 +19,7 @@ public class SettingsKkyJumpListener implements View.OnClickListener {
         // Settings and the held home activity are both finished, and the reference is cleared so
         // it is not finished twice.
         this.settingsFragment.activity.finish();
-        if (FenneBexManager.guideHomeRef != null) {
+        if (FenneBexManager.guideHomeRef != null && FenneBexManager.guideHomeRef.get() != null) {
             ((HomepageActivity) FenneBexManager.guideHomeRef.get()).activity.finish();
             FenneBexManager.guideHomeRef.clear();
         }

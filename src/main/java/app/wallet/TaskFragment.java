@@ -168,6 +168,8 @@ public class TaskFragment extends BaseFragment {
                             CommonUtils.openUrl(clickUrl);
                         }
                     });
+                } else {
+                    reusedView.setOnClickListener(null);
                 }
             }
             return reusedView;

@@ -359,8 +359,8 @@ public abstract class WithdrawFragment extends BaseFragment {
     public InputFilter noSpaceFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")) {
-                return "";
+            if (source.subSequence(start, end).toString().contains(" ")) {
+                return source.subSequence(start, end).toString().replace(" ", "");
             }
             return null;
         }

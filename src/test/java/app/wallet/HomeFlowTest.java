@@ -182,6 +182,19 @@ public class HomeFlowTest extends AppTest {
     }
 
     @Test
+    public void theRedDotOfAnUnboundPhoneFollowsARebuiltView() {
+        HomeFragment home = home(State.createUser(null));
+        View oldAccount = findByName(home.getView(), "rl_account");
+        assertSame(oldAccount, home.redDotView.getParent());
+
+        home.getFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getFragmentManager().beginTransaction().attach(home).commitNow();
+        pump(0);
+        assertSame(findByName(home.getView(), "rl_account"), home.redDotView.getParent());
+        assertNotSame(oldAccount, home.redDotView.getParent());
+    }
+
+    @Test
     public void aWithdrawSuccessWaitingAtResumeShowsItsToast() {
         String token = State.createUser("919876543210");
         State.settleOrder(State.addOrder(token, 150, "UPI"), true);

@@ -98,6 +98,17 @@ public class LoginFlowTest extends AppTest {
     }
 
     @Test
+    public void backFromTheOtpPageTheSentNumberStaysOverTheCachedOne() {
+        PrefsStore.putString("uhi_user_mobile", "919123456789");
+        startLogin();
+        assertEquals("9123456789", ((EditText) view("et_phone")).getText().toString());
+
+        sendOtp();
+        click("tv_change");
+        assertEquals(PHONE, ((EditText) view("et_phone")).getText().toString());
+    }
+
+    @Test
     public void welcomePagesShowAndLeadToThePhonePage() {
         // The stand-in serves no images, so both downloads fail and login still opens.
         State.welcomeConfig = "{\"welcomeImg\":["

@@ -14,6 +14,7 @@ import org.junit.Test;
 import app.fennebex.FenneBexManager;
 import app.net.PrefsStore;
 import app.promo.BannerView;
+import helper.HelperModule;
 import server.State;
 import support.AppTest;
 
@@ -90,6 +91,27 @@ public class ProfileFlowTest extends AppTest {
     }
 
     @Test
+    public void switchingToBlockedAndBackShowsEachModesLayoutAgain() {
+        logIn("919876543210");
+        ProfileActivity profile = openProfile();
+
+        setSwitch(false);
+        setSwitch(true);
+        assertTrue(profile.normalLayout.isShown());
+        assertTrue(view("tv_money").isShown());
+        setSwitch(false);
+        assertTrue(profile.auditLayout.isShown());
+        assertNull(view("tv_money"));
+    }
+
+    /** The earn switch changes, as the server reports it, and the screens hear of it. */
+    void setSwitch(boolean on) {
+        PrefsStore.putBoolean("emo_sdk_function_gf_kaiw", on);
+        HelperModule.notifyConfigChanged();
+        pump(0);
+    }
+
+    @Test
     public void failedStatisticsShowTheNetworkError() {
         logIn("919876543210");
         State.failingPaths.add("/dl/user/getUserStatistics");
@@ -153,8 +175,12 @@ public class ProfileFlowTest extends AppTest {
         assertTrue(view("tv_send_otp").isSelected());
         afterFastClickWindow();
         click("tv_send_otp");
-        waitForScreen(OtpActivity.class);
+        OtpActivity otp = waitForScreen(OtpActivity.class);
         waitFor("the OTP", () -> "00:20".equals(text("tv_timer")));
+        click("tv_login");
+        assertEquals("Please enter the OTP", toast());
+        assertTrue(otp.loadingDialog == null || !otp.loadingDialog.isShowing());
+        afterFastClickWindow();
         pump(1000);
         assertEquals("00:19", text("tv_timer"));
         for (int second = 19; second > 0; second--) {
@@ -235,5 +261,18 @@ public class ProfileFlowTest extends AppTest {
         HomepageActivity newHome = waitForScreen(HomepageActivity.class);
         waitFor("the wallet tab", () -> newHome.walletTab.isSelected() && newHome.walletFragment.isVisible());
         assertTrue(newHome != home && home.activity.isDestroyed());
+    }
+
+    @Test
+    public void aDoubleTapOnWithdrawsStillOpensHome() {
+        logIn("919876543210");
+        openProfile();
+        click("tv_settings");
+        waitForScreen(SettingsActivity.class);
+
+        view("tv_withdraws").performClick();
+        view("tv_withdraws").performClick();
+        HomepageActivity newHome = waitForScreen(HomepageActivity.class);
+        waitFor("the wallet tab", () -> newHome.walletTab.isSelected() && newHome.walletFragment.isVisible());
     }
 }

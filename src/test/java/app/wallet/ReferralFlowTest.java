@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.fennebex.FenneBexManager;
 import app.net.PrefsStore;
 import server.State;
 import support.AppTest;
@@ -102,6 +103,17 @@ public class ReferralFlowTest extends AppTest {
         Intent shared = shadowOf(top()).getNextStartedActivity();
         assertEquals("com.facebook.lite", shared.getPackage());
         assertEquals(shareText("_fb"), shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theListOpenedWithoutRecordsClosesAgain() {
+        PrefsStore.putString("emo_user_token", State.createUser("919876543210"));
+        launch();
+        HomepageActivity home = waitForScreen(HomepageActivity.class);
+
+        top().startActivity(FenneBexManager.createIntent(top(), "ReferralsListActivity"));
+        pump(0);
+        assertSame(home, screen());
     }
 
     @Test

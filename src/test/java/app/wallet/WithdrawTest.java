@@ -76,7 +76,8 @@ public class WithdrawTest extends HallTest {
         tap(view("fl_indicator"), "BANK");
         waitFor("the bank form", () -> page.fragments.get(1).getView() != null && page.fragments.get(1).getView().isShown());
         View form = page.fragments.get(1).getView();
-        type(form, "et_phone_number", "9876543210");
+        // A pasted number loses its space.
+        type(form, "et_phone_number", "98765 43210");
         type(form, "et_account_holder_name", "Asha Rao");
         type(form, "et_account_number", "123456789012");
         type(form, "et_ifsc_code", "SBIN0001234");
