@@ -28,7 +28,7 @@ import com.beldetia.emosdk.inter.EmoBaseManagerInterface;
 import com.beldetia.emosdk.inter.system.EmoSdkActivity;
 import com.beldetia.emosdk.inter.system.safe.EmoSafeTool;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ugg.immersionbar.OSUtils;
+import com.gyf.immersionbar.OSUtils;
 import com.cyvalia.gamesdk.imageloader.BitmapLoadTask;
 
 import app.tracking.AttributionListener;
