@@ -52,9 +52,9 @@ public class ToastUtils {
                 toastView.setTypeface(Typeface.DEFAULT_BOLD);
                 toastView.setBackground(ResourceLoader.getDrawableByName("uhi_bg_toast"));
                 toastView.setGravity(Gravity.CENTER_VERTICAL);
-                int dimenByName = ResourceLoader.getDimenByName("dp_12");
-                int dimenByName2 = ResourceLoader.getDimenByName("dp_17");
-                toastView.setPadding(dimenByName, dimenByName2, dimenByName, dimenByName2);
+                int horizontalPadding = ResourceLoader.getDimenByName("dp_12");
+                int verticalPadding = ResourceLoader.getDimenByName("dp_17");
+                toastView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 Logger.logWarn("ToastUtils initToast new text");
             }
             // A fresh Toast is made on each call; the cancelled one is dropped.
@@ -67,15 +67,15 @@ public class ToastUtils {
                 toastView.setCompoundDrawablesWithIntrinsicBounds(
                         ResourceLoader.getDrawableByName("uhi_icon_toast_success"), null, null, null);
                 toastView.setCompoundDrawablePadding(ResourceLoader.getDimenByName("dp_12"));
-                int dimenByName3 = ResourceLoader.getDimenByName("dp_24");
-                int dimenByName4 = ResourceLoader.getDimenByName("dp_14");
-                toastView.setPadding(dimenByName3, dimenByName4, dimenByName3, dimenByName4);
+                int horizontalPadding = ResourceLoader.getDimenByName("dp_24");
+                int verticalPadding = ResourceLoader.getDimenByName("dp_14");
+                toastView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             } else {
                 // Clears what a pos 1 toast left on the shared view.
                 toastView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                int dimenByName = ResourceLoader.getDimenByName("dp_12");
-                int dimenByName2 = ResourceLoader.getDimenByName("dp_17");
-                toastView.setPadding(dimenByName, dimenByName2, dimenByName, dimenByName2);
+                int horizontalPadding = ResourceLoader.getDimenByName("dp_12");
+                int verticalPadding = ResourceLoader.getDimenByName("dp_17");
+                toastView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             }
             toastUtils.toast.setView(toastView);
             Logger.logWarn("ToastUtils initToast finisih");
