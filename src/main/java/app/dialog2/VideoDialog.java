@@ -70,15 +70,15 @@ public class VideoDialog extends AlertDialog {
         frameLayout.addView(videoView);
 
         ImageView closeImg = new ImageView(getContext());
-        int sl = ResourceLoader.getDimenByName("dp_40");
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sl, sl);
+        int closeSize = ResourceLoader.getDimenByName("dp_40");
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
         layoutParams.gravity = Gravity.END;
         int padding = ResourceLoader.getDimenByName("dp_5");
         closeImg.setPadding(padding, padding, padding, padding);
         // Halving makes the top and end margins half the button's side, so the button sits inset
         // from the corner.
-        sl /= 2;
-        layoutParams.setMargins(0, sl, sl, 0);
+        closeSize /= 2;
+        layoutParams.setMargins(0, closeSize, closeSize, 0);
         closeImg.setLayoutParams(layoutParams);
         closeImg.setBackgroundResource(ResourceLoader.getDrawableId("emo_app_luck_bg_web_page_close"));
         closeImg.setImageResource(ResourceLoader.getDrawableId("uhi_close_inter_page"));

@@ -76,15 +76,15 @@ public class AccountInfoDialog extends BaseDialog {
 				new ListItemAdapter<AccountInfo>(getContext(), accounts,
 						ResourceLoader.getLayoutId("emo_rv_item_account_info")) {
 
-					public void bindView(ViewHolder holder, AccountInfo obj, int position) {
+					public void bindView(ViewHolder holder, AccountInfo account, int position) {
 						SpannableStringBuilder strBuilder = new SpannableStringBuilder();
 
 						int start = 0;
-						int end = obj.title.length();
+						int end = account.title.length();
 
 						// Title and subtitle go on separate lines of one TextView. The title must
 						// be non-null, because its length sets the span end.
-						strBuilder.append(obj.title).append("\n").append(obj.subtitle);
+						strBuilder.append(account.title).append("\n").append(account.subtitle);
 
 						int innerTextColor = Color.parseColor("#BCBCBC");
 						// Only [0, title length) turns grey, so a title "Bank" colors chars 0–3.

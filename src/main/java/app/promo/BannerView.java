@@ -75,18 +75,18 @@ public class BannerView extends FrameLayout {
 		addView(banner, bannerParams);
 
 		if (!TextUtils.isEmpty(text)) {
-			TextView textbNotice = new TextView(context);
-			textbNotice.setPadding(ResourceLoader.getDimenByName("dp_8"), 0,
+			TextView captionView = new TextView(context);
+			captionView.setPadding(ResourceLoader.getDimenByName("dp_8"), 0,
 					ResourceLoader.getDimenByName("dp_8"), 0);
-			textbNotice.setTextSize(10);
-			textbNotice.setText(text);
-			textbNotice.setTextColor(Color.WHITE);
+			captionView.setTextSize(10);
+			captionView.setText(text);
+			captionView.setTextColor(Color.WHITE);
 
 			FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			ShapeDrawable shad;
+			ShapeDrawable background;
 			textParams.gravity = Gravity.CENTER;
-			Paint paint = textbNotice.getPaint();
+			Paint paint = captionView.getPaint();
 			// Background width is the measured text width plus dp_16, covering the dp_8 padding on
 			// each side.
 			int width = (int) paint.measureText(text) + ResourceLoader.getDimenByName("dp_16");
@@ -98,26 +98,26 @@ public class BannerView extends FrameLayout {
 			switch (gravity) {
 				case 0:
 					textParams.gravity = Gravity.TOP | Gravity.START;
-					shad = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 0, 1);
-					textbNotice.setBackground(shad);
+					background = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 0, 1);
+					captionView.setBackground(background);
 					break;
 				case 1:
 					textParams.gravity = Gravity.TOP | Gravity.END;
-					shad = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 2, 3);
-					textbNotice.setBackground(shad);
+					background = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 2, 3);
+					captionView.setBackground(background);
 					break;
 				case 2:
 					textParams.gravity = Gravity.BOTTOM | Gravity.START;
-					shad = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 4, 5);
-					textbNotice.setBackground(shad);
+					background = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 4, 5);
+					captionView.setBackground(background);
 					break;
 				case 3:
 					textParams.gravity = Gravity.BOTTOM | Gravity.END;
-					shad = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 6, 7);
-					textbNotice.setBackground(shad);
+					background = CommonUtils.createRoundRectDrawable(width, height, cornerRadius, Color.parseColor("#88000000"), 6, 7);
+					captionView.setBackground(background);
 					break;
 			}
-			addView(textbNotice, textParams);
+			addView(captionView, textParams);
 		}
 	}
 

@@ -190,9 +190,9 @@ public class HowToPlayDialog extends BaseBottomSheetDialog {
             JSONArray jsonArray = new JSONArray(content);
             for (int i=0;i<jsonArray.length();i++){
                 HowToPlayItem item = new HowToPlayItem();
-                JSONObject obj = jsonArray.getJSONObject(i);
-                item.icon = obj.optString("icon");
-                item.desc = obj.optString("desc");
+                JSONObject entry = jsonArray.getJSONObject(i);
+                item.icon = entry.optString("icon");
+                item.desc = entry.optString("desc");
                 items.add(item);
             }
         } catch (JSONException e) {
@@ -234,11 +234,11 @@ public class HowToPlayDialog extends BaseBottomSheetDialog {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            LinearLayout juh = new LinearLayout(container.getContext());
-            juh.setOrientation(LinearLayout.VERTICAL);
-            juh.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-            container.addView(juh);
-            juh.removeAllViews();
+            LinearLayout page = new LinearLayout(container.getContext());
+            page.setOrientation(LinearLayout.VERTICAL);
+            page.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            container.addView(page);
+            page.removeAllViews();
             for (int i=0;i<3;i++){
                 // Maps a slot on this page to a flat item index. For example, page 1, slot 2 gives
                 // item 5. The last page stops early when the items run out, so it may hold one or
@@ -247,13 +247,13 @@ public class HowToPlayDialog extends BaseBottomSheetDialog {
                 if(idx >= items.size()){
                     break;
                 }
-                HowToPlayItem hpi = items.get(idx);
+                HowToPlayItem item = items.get(idx);
                 View result = View.inflate(getContext(),getLayoutId("uhi_item_page_how_to_play"),null);
                 ImageView ivIcon = result.findViewById(getViewIdByName("iv_icon"));
 
                 TextView tvContent = result.findViewById(getViewIdByName("tv_content"));
                 // The description is rendered as HTML, not as plain text.
-                tvContent.setText(Html.fromHtml(hpi.desc));
+                tvContent.setText(Html.fromHtml(item.desc));
 
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
@@ -281,7 +281,7 @@ public class HowToPlayDialog extends BaseBottomSheetDialog {
                     }
                 };
                 ImageOptions options = new ImageOptions(builder);
-                imageLoader.load(hpi.icon,new ImageViewTarget(ivIcon),options,
+                imageLoader.load(item.icon,new ImageViewTarget(ivIcon),options,
                         null,null,null);
 
                 // Each row has a fixed dp_80 height, a dp_20 bottom margin and dp_12 side margins.
@@ -290,10 +290,10 @@ public class HowToPlayDialog extends BaseBottomSheetDialog {
                 ll.bottomMargin = getDimenByName("dp_20");
                 ll.leftMargin = ll.rightMargin = getDimenByName("dp_12");
                 result.setLayoutParams(ll);
-                juh.addView(result);
+                page.addView(result);
             }
 
-            return juh;
+            return page;
         }
     }
 }

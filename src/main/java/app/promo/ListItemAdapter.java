@@ -56,5 +56,5 @@ public abstract class ListItemAdapter<T> extends BaseAdapter {
 		return viewHolder.rootView;
 	}
 
-	public abstract void bindView(ViewHolder holder, T obj, int position);
+	public abstract void bindView(ViewHolder holder, T item, int position);
 }

@@ -198,15 +198,15 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
       if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
         loadedFrom = LoadedFrom.NETWORK;
 
-        String myImageUri = imageUri;
+        String decodeUri = imageUri;
 
         if (options.useDiskCache && downloadToDisk()) {
           file = components.diskCache.getFile(imageUri);
           if (file != null) {
-            myImageUri = ImageFetcher.Scheme.FILE.wrap(file.getAbsolutePath());
+            decodeUri = ImageFetcher.Scheme.FILE.wrap(file.getAbsolutePath());
           }
         }
-        bitmap = decodeBitmap(myImageUri);
+        bitmap = decodeBitmap(decodeUri);
         if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
           notifyError(ErrorType.DECODING_ERROR, null);
         }
