@@ -134,7 +134,7 @@ public class InterstitialDialog extends AlertDialog {
             tvMark.setPadding(CommonUtils.dpToPx(getContext(), 10.0F), CommonUtils.dpToPx(getContext(), 4.0F), CommonUtils.dpToPx(getContext(),10.0F), CommonUtils.dpToPx(getContext(), 4.0F));
             tvMark.setTextSize(15.0F);
             tvMark.setText(mark);
-            tvMark.setTextColor(-1);
+            tvMark.setTextColor(Color.WHITE);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             Paint textPaint = tvMark.getPaint();
