@@ -51,15 +51,15 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceLoader.getLayoutId("uhi_item_game_history"), parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.iconView = (ImageView) convertView
+            viewHolder.iconView = convertView
                     .findViewById(ResourceLoader.getViewIdByName("icon_type"));
-            viewHolder.infoView = (TextView) convertView
+            viewHolder.infoView = convertView
                     .findViewById(ResourceLoader.getViewIdByName("tv_info"));
-            viewHolder.timeView = (TextView) convertView
+            viewHolder.timeView = convertView
                     .findViewById(ResourceLoader.getViewIdByName("tv_time"));
-            viewHolder.statusView = (TextView) convertView
+            viewHolder.statusView = convertView
                     .findViewById(ResourceLoader.getViewIdByName("tv_status"));
-            viewHolder.amountView = (TextView) convertView
+            viewHolder.amountView = convertView
                     .findViewById(ResourceLoader.getViewIdByName("tv_amount"));
             convertView.setTag(viewHolder);
         } else {

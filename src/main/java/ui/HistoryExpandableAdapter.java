@@ -50,12 +50,12 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // 获取视图控件
-        ImageView iconView = (ImageView) convertView.findViewById(ResourceLoader.getViewIdByName("icon_type"));
+        ImageView iconView = convertView.findViewById(ResourceLoader.getViewIdByName("icon_type"));
         // Views are looked up on every bind because no holder is stored on the row.
-        TextView infoView = (TextView) convertView.findViewById(ResourceLoader.getViewIdByName("tv_info"));
-        TextView timeView = (TextView) convertView.findViewById(ResourceLoader.getViewIdByName("tv_time"));
-        TextView statusView = (TextView) convertView.findViewById(ResourceLoader.getViewIdByName("tv_status"));
-        TextView amountView = (TextView) convertView.findViewById(ResourceLoader.getViewIdByName("tv_amount"));
+        TextView infoView = convertView.findViewById(ResourceLoader.getViewIdByName("tv_info"));
+        TextView timeView = convertView.findViewById(ResourceLoader.getViewIdByName("tv_time"));
+        TextView statusView = convertView.findViewById(ResourceLoader.getViewIdByName("tv_status"));
+        TextView amountView = convertView.findViewById(ResourceLoader.getViewIdByName("tv_amount"));
 
         // Uses the same indexing as getChild.
         BalanceRecord history = groups.get(groupPosition).records.get(childPosition);
@@ -135,8 +135,8 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(ResourceLoader.getLayoutId("uhi_item_group_game_history"), null);
             convertView.setTag(0);
         }
-        TextView time = (TextView) convertView.findViewById(ResourceLoader.getViewIdByName("tv_date_group_game_history"));
-        ImageView expanded=(ImageView)convertView.findViewById(ResourceLoader.getViewIdByName("iv_expand_group_game_history"));
+        TextView time = convertView.findViewById(ResourceLoader.getViewIdByName("tv_date_group_game_history"));
+        ImageView expanded=convertView.findViewById(ResourceLoader.getViewIdByName("iv_expand_group_game_history"));
 
         RecordItem gameHistoryGroup = groups.get(groupPosition);
         time.setText(gameHistoryGroup.month);
