@@ -104,12 +104,10 @@ public class BannerPagerAdapter extends PagerAdapter implements OfferSource {
                 centreBitmap.getHeight());
         final RectF rectF = new RectF(rect);
 
-        final float roundPx = round;
-
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xff424242);
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        canvas.drawRoundRect(rectF, round, round, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(centreBitmap, rect, rect, paint);

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -101,8 +100,7 @@ public class InterstitialDialog extends AlertDialog {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
 
-            Drawable drawable = new ColorDrawable(Color.BLACK);
-            window.setBackgroundDrawable(drawable);
+            window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -1,7 +1,6 @@
 package app.promo;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,7 +20,6 @@ public abstract class ListItemAdapter<T> extends BaseAdapter {
 
 	public ListItemAdapter(Context context, List<T> items, int itemLayoutRes) {
 		super();
-		LayoutInflater inflater = LayoutInflater.from(context);
 		this.itemLayoutRes = itemLayoutRes;
 		this.context = context;
 		this.items = items;

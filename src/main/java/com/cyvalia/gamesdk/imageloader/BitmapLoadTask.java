@@ -148,8 +148,7 @@ public final class BitmapLoadTask implements Runnable, ProgressListener {
   }
 
   public boolean isKeyChanged() {
-    String keyByTar = engine.keyFor(target);
-    return !cacheKey.equals(keyByTar);
+    return !cacheKey.equals(engine.keyFor(target));
   }
 
   public ImageFetcher selectFetcher() {
