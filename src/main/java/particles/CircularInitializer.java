@@ -41,8 +41,7 @@ public class CircularInitializer implements Initializer {
         float radius = r.nextFloat() * (maxRadius - minRadius) + minRadius;
         int angle;
         if (maxAngle != minAngle) {
-            int s = r.nextInt(maxAngle - minAngle);
-            angle = s + minAngle;
+            angle = r.nextInt(maxAngle - minAngle) + minAngle;
         } else {
             angle = minAngle;
         }

@@ -9,5 +9,5 @@ import effect.Particle;
  * and a max.
  */
 public interface Initializer {
-    void initialize(Particle particles, Random r);
+    void initialize(Particle particle, Random r);
 }

@@ -25,8 +25,7 @@ public class PolarInitializer implements Initializer {
     public void initialize(Particle p, Random r) {
         int angle;
         if (maxAngle != minAngle) {
-            int s = r.nextInt(maxAngle - minAngle);
-            angle = s + minAngle;
+            angle = r.nextInt(maxAngle - minAngle) + minAngle;
         } else {
             angle = minAngle;
         }
