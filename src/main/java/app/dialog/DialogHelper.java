@@ -118,18 +118,18 @@ public class DialogHelper {
         /**
          * A null Boolean throws NullPointerException when unboxed into the field.
          */
-        public DialogConfig setDismissOnPositive(Boolean b) {
-            dismissOnPositive = b;
+        public DialogConfig setDismissOnPositive(Boolean dismiss) {
+            dismissOnPositive = dismiss;
             return this;
         }
 
-        public DialogConfig setDismissOnNegative(Boolean b) {
-            dismissOnNegative = b;
+        public DialogConfig setDismissOnNegative(Boolean dismiss) {
+            dismissOnNegative = dismiss;
             return this;
         }
 
-        public DialogConfig setSingleButton(Boolean b) {
-            singleButton = b;
+        public DialogConfig setSingleButton(Boolean singleButton) {
+            this.singleButton = singleButton;
             return this;
         }
 
@@ -143,13 +143,13 @@ public class DialogHelper {
             return this;
         }
 
-        public DialogConfig setNegativeText(String s) {
-            this.negativeText = s;
+        public DialogConfig setNegativeText(String negativeText) {
+            this.negativeText = negativeText;
             return this;
         }
 
-        public DialogConfig setPositiveText(String s) {
-            this.positiveText = s;
+        public DialogConfig setPositiveText(String positiveText) {
+            this.positiveText = positiveText;
             return this;
         }
     }
