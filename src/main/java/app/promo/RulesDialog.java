@@ -35,9 +35,9 @@ public class RulesDialog extends BaseBottomSheetDialog {
 		// The scroll height is half the screen in portrait and 40% otherwise. A 2000px screen
 		// gives 1000 or 800.
 		int orientation = c == null ? Configuration.ORIENTATION_PORTRAIT : c.getResources().getConfiguration().orientation;
-		float h = Configuration.ORIENTATION_PORTRAIT == orientation ? CommonUtils.getScreenHeight(getContext()) / 2f :
+		float scrollHeight = Configuration.ORIENTATION_PORTRAIT == orientation ? CommonUtils.getScreenHeight(getContext()) / 2f :
 		CommonUtils.getScreenHeight(getContext()) * 0.4f;
-		FixedHeightScrollView sv = new FixedHeightScrollView(getContext(), h);
+		FixedHeightScrollView scrollView = new FixedHeightScrollView(getContext(), scrollHeight);
 		contentView = new TextView(getContext());
 		contentView.setTextColor(Color.parseColor("#555555"));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -49,14 +49,14 @@ public class RulesDialog extends BaseBottomSheetDialog {
 			contentView.setText(message);
 		}
 
-		sv.addView(contentView, layoutParams);
+		scrollView.addView(contentView, layoutParams);
 
-		LinearLayout.LayoutParams sLlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		sLlp.setMargins(0, CommonUtils.dpToPx(getContext(), 10), 0, CommonUtils.dpToPx(getContext(), 10));
-		sv.setLayoutParams(sLlp);
+		scrollParams.setMargins(0, CommonUtils.dpToPx(getContext(), 10), 0, CommonUtils.dpToPx(getContext(), 10));
+		scrollView.setLayoutParams(scrollParams);
 
-		return sv;
+		return scrollView;
 	}
 
 	@Override
