@@ -34,7 +34,7 @@ public class HistoryListView extends ExpandableListView implements AbsListView.O
         requestLayout();
     }
 
-    public void setGroupdataListener(ProfileDialog.Callback listener) {
+    public void setGroupDataListener(ProfileDialog.Callback listener) {
         groupDataListener = listener;
         headerGroup = -1;
         updateHeader();

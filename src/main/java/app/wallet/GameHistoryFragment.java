@@ -124,7 +124,7 @@ public class GameHistoryFragment extends BaseFragment {
 
 
 
-        historyListView.setGroupdataListener(new ProfileCallbackBinder(this,mAdapter));
+        historyListView.setGroupDataListener(new ProfileCallbackBinder(this,mAdapter));
 
         historyListView.setOnChildClickListener(new ChildClickListener(this));
         if (groupList.size() != 0) {
