@@ -92,7 +92,7 @@ public class PushJniService {
 
 
     static public void OnVideoAdRewardTest(Cocos2dxActivity appActivity, AdInfo info) {
-        if (ExperimentFlags.isEnabled(ResourceIds.styleId)) {
+        if (ExperimentFlags.isEnabled(ResourceIds.FLAG_NATIVE_AD_REWARD)) {
             if (null != appActivity) {
                 final int type = info.mType;
                 final String placeId = info.mPlaceId;
