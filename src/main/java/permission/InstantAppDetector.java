@@ -12,23 +12,23 @@ public class InstantAppDetector {
     /**
      * Keeps one result per application context and recomputes it when a different context arrives.
      */
-    public static synchronized boolean isInstantApp2(Context mContext) {
-        Context context = mContext.getApplicationContext();
-        if (cachedContext == null || cachedResult == null || cachedContext != context) {
+    public static synchronized boolean isInstantApp(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (cachedContext == null || cachedResult == null || cachedContext != appContext) {
             cachedResult = null;
             if (VersionUtils.isOreoOrLater()) {
-                cachedResult = context.getPackageManager().isInstantApp();
+                cachedResult = appContext.getPackageManager().isInstantApp();
             } else {
                 try {
                     // Before Oreo, the app counts as instant only when this runtime class can be
                     // loaded.
-                    mContext.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+                    context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
                     cachedResult = true;
                 } catch (ClassNotFoundException e) {
                     cachedResult = false;
                 }
             }
-            cachedContext = context;
+            cachedContext = appContext;
         }
         return cachedResult;
     }
