@@ -2,6 +2,7 @@ package com.norvalia.king.racco;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -11,7 +12,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.beldetia.emosdk.inter.EmoBaseManagerInterface;
 import com.beldetia.emosdk.inter.system.EmoSdkActivityApi;
 import com.beldetia.emosdk.inter.system.safe.EmoSafeTool;
 
@@ -80,9 +80,8 @@ public class SdkProxyActivity extends Activity {
      * name".
      */
     private String getString(String key, String defaultValue) {
-        SharedPreferences pre = getSharedPreferences(getPackageName() + ".v2.playerprefs", 0);
-        String ret = pre.getString(key, defaultValue);
-        return ret;
+        SharedPreferences pre = getSharedPreferences(getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
+        return pre.getString(key, defaultValue);
     }
 
     /**
@@ -122,7 +121,7 @@ public class SdkProxyActivity extends Activity {
         if (an.isEmpty()) {
             try {
                 // An empty task list or missing top activity is caught, leaving the name empty.
-                ActivityManager.RunningTaskInfo info = ((ActivityManager)getSystemService("activity")).getRunningTasks(1).get(0);
+                ActivityManager.RunningTaskInfo info = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
                 if (info != null) {
                     an = info.topActivity.getClassName();
                     if (!an.isEmpty()) {
@@ -147,8 +146,8 @@ public class SdkProxyActivity extends Activity {
                 // started.
                 String exitActivityKey = info.metaData.getString(exitActivityName);
                 if (null != exitActivityKey) {
-                    boolean bashGoActvitiy = goActivity(exitActivityKey);
-                    if (bashGoActvitiy) {
+                    boolean started = goActivity(exitActivityKey);
+                    if (started) {
                         // Only a target that actually started is remembered, so the next redirect
                         // uses it first.
                         saveString("emo_sdk_exit_activity_name", exitActivityKey);
@@ -161,7 +160,7 @@ public class SdkProxyActivity extends Activity {
     }
 
     private void saveString(String key, String value) {
-        SharedPreferences.Editor pre = getSharedPreferences(getPackageName() + ".v2.playerprefs", 0).edit();
+        SharedPreferences.Editor pre = getSharedPreferences(getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit();
         pre.putString(key, value);
         pre.apply();
     }
@@ -190,8 +189,8 @@ public class SdkProxyActivity extends Activity {
     public Resources getResources() {
         Resources res = null;
         // Checked on every call because the SDK manager may not exist yet.
-        if ((EmoBaseManagerInterface)CommonUtils.sdkManager != null) {
-            res = ((EmoBaseManagerInterface)CommonUtils.sdkManager).emoResources();
+        if (CommonUtils.sdkManager != null) {
+            res = CommonUtils.sdkManager.emoResources();
         }
         if (res != null) {
             // Copies the host configuration and display metrics so SDK resources match the current
@@ -234,8 +233,8 @@ public class SdkProxyActivity extends Activity {
             this.mEmoSdkActivityApi = null;
             // With an SDK API, super.onCreate is reached through mEmoSdkActivityParentApi.onCreate,
             // so the SDK API owns that call; without one it is called here.
-            if ((EmoBaseManagerInterface)CommonUtils.sdkManager != null) {
-                this.mEmoSdkActivityApi = ((EmoBaseManagerInterface)CommonUtils.sdkManager).activityApi(type, this, this.mEmoSdkActivityParentApi);
+            if (CommonUtils.sdkManager != null) {
+                this.mEmoSdkActivityApi = CommonUtils.sdkManager.activityApi(type, this, this.mEmoSdkActivityParentApi);
             }
             if (this.mEmoSdkActivityApi != null) {
                 this.mEmoSdkActivityApi.onCreate(savedInstanceState);
