@@ -88,13 +88,13 @@ public class SdkProxyActivity extends Activity {
      * Returns false for a null or empty name, or a class that cannot be loaded. Exceptions are
      * printed and never thrown.
      */
-    private boolean goActivity(String an) {
+    private boolean goActivity(String activityName) {
         try {
-            if (null != an) {
+            if (null != activityName) {
                 boolean bStart = false;
                 Class<?> clazz = null;
-                if (!an.isEmpty()) {
-                    clazz = Class.forName(an);
+                if (!activityName.isEmpty()) {
+                    clazz = Class.forName(activityName);
                     if (clazz != null) {   
                         bStart = true;
                     }
@@ -117,19 +117,19 @@ public class SdkProxyActivity extends Activity {
      * manifest meta-data entry. Each later step runs only when the earlier one started nothing.
      */
     private void goMainActivity() {
-        String an = getString("emo_sdk_exit_activity_name", "");
-        if (an.isEmpty()) {
+        String activityName = getString("emo_sdk_exit_activity_name", "");
+        if (activityName.isEmpty()) {
             try {
                 // An empty task list or missing top activity is caught, leaving the name empty.
                 ActivityManager.RunningTaskInfo info = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
                 if (info != null) {
-                    an = info.topActivity.getClassName();
-                    if (!an.isEmpty()) {
+                    activityName = info.topActivity.getClassName();
+                    if (!activityName.isEmpty()) {
                         // The SDK's own activities are skipped so the redirect does not land back
                         // inside the SDK.
-                        if (an.equals(EmoSafeTool.SafeClassName("EmoSdkTransparentActivity", this)) ||
-                            an.equals(EmoSafeTool.SafeClassName("EmoSdkActivity", this))) {
-                            an = "";
+                        if (activityName.equals(EmoSafeTool.SafeClassName("EmoSdkTransparentActivity", this)) ||
+                            activityName.equals(EmoSafeTool.SafeClassName("EmoSdkActivity", this))) {
+                            activityName = "";
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class SdkProxyActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        boolean bStart = goActivity(an);
+        boolean bStart = goActivity(activityName);
         if (!bStart) {
             try {
                 ApplicationInfo info = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
