@@ -62,8 +62,7 @@ public class AppActivity extends GameActivityBase {
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] appicon = baos.toByteArray();
-                return Base64.encodeToString(appicon, 0);
+                return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -89,7 +89,6 @@ public class JniService extends JniBridge {
 
     @Override
     public String customMethodByString(String funcName, String param, String extraParam) {
-        String result = NFNotification.PushGetString(funcName, param, extraParam);
-        return result;
+        return NFNotification.PushGetString(funcName, param, extraParam);
     }
 }
