@@ -48,13 +48,13 @@ public class JavaToJsService {
         }
     }
 
-    public void AdStatusListen(final AdInfo param) {
-        final String str = param.toJSString();
+    public void AdStatusListen(final AdInfo info) {
+        final String param = info.toJSString();
         if (null != appActivity) {
             appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    JniJavaToJs("AdStatusListen", str);
+                    JniJavaToJs("AdStatusListen", param);
                 }
             });
         } else {

@@ -96,12 +96,12 @@ public class PushJniService {
             if (null != appActivity) {
                 final int type = info.mType;
                 final String placeId = info.mPlaceId;
-                final int  mStatus = info.mStatus;
+                final int status = info.mStatus;
                 appActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            onVideoAdReward(mStatus, type, placeId);
+                            onVideoAdReward(status, type, placeId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -113,5 +113,5 @@ public class PushJniService {
         }
     }
 
-    public static native void sendSkuDetails(String SkuDetails);
+    public static native void sendSkuDetails(String skuDetails);
 }
