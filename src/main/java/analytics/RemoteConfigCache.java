@@ -30,19 +30,19 @@ public class RemoteConfigCache {
             JsonObject configs = ServiceLocator.getStorage().getData().getJsonObject("RemoteConfigs");
             if (configs != null) {
                 for (String key : configs.keySet()) {
-                    AnalyticsConfig e = FormHolder.fromJson(configs.get(key), AnalyticsConfig.class);
-                    e.SetKeyValue();
-                    if (this.eventConfigs.containsKey(e.EventName)) {
-                        List<AnalyticsConfig> list = this.eventConfigs.get(e.EventName);
+                    AnalyticsConfig config = FormHolder.fromJson(configs.get(key), AnalyticsConfig.class);
+                    config.SetKeyValue();
+                    if (this.eventConfigs.containsKey(config.EventName)) {
+                        List<AnalyticsConfig> list = this.eventConfigs.get(config.EventName);
                         Objects.requireNonNull(list);
-                        list.add(e);
+                        list.add(config);
                     } else {
-                        List<AnalyticsConfig> list2 = new ArrayList<>();
-                        list2.add(e);
-                        this.eventConfigs.put(e.EventName, list2);
+                        List<AnalyticsConfig> newList = new ArrayList<>();
+                        newList.add(config);
+                        this.eventConfigs.put(config.EventName, newList);
                     }
-                    if (e.TimeType == 101) {
-                        this.timedConfigs.add(e);
+                    if (config.TimeType == 101) {
+                        this.timedConfigs.add(config);
                     }
                 }
             }
@@ -51,38 +51,38 @@ public class RemoteConfigCache {
         }
     }
 
-    public void updateConfig(String s) {
-        boolean bFind;
+    public void updateConfig(String json) {
+        boolean found;
         long now = TimeUtil.now();
-        AnalyticsConfig t = FormHolder.fromJson(s, AnalyticsConfig.class);
-        if (t.Status == 1) {
-            t.SetKeyValue();
-            List<AnalyticsConfig> configs = getEventConfigs(t.EventName);
+        AnalyticsConfig config = FormHolder.fromJson(json, AnalyticsConfig.class);
+        if (config.Status == 1) {
+            config.SetKeyValue();
+            List<AnalyticsConfig> configs = getEventConfigs(config.EventName);
             if (configs == null) {
                 configs = new ArrayList<>();
-                this.eventConfigs.put(t.EventName, configs);
+                this.eventConfigs.put(config.EventName, configs);
             }
             if (configs != null) {
                 int i = 0;
                 while (true) {
                     if (i < configs.size()) {
-                        AnalyticsConfig e = configs.get(i);
-                        if (!Objects.equals(t.EventKey, e.EventKey)) {
+                        AnalyticsConfig existing = configs.get(i);
+                        if (!Objects.equals(config.EventKey, existing.EventKey)) {
                             i++;
                         } else {
-                            configs.remove(e);
-                            configs.add(t);
-                            bFind = true;
+                            configs.remove(existing);
+                            configs.add(config);
+                            found = true;
                             break;
                         }
                     } else {
-                        bFind = false;
+                        found = false;
                         break;
                     }
                 }
-                if (!bFind) {
-                    Logger.logDebug("nf_common_lib", "CheckRemoteConfig add ", t.EventKey);
-                    configs.add(t);
+                if (!found) {
+                    Logger.logDebug("nf_common_lib", "CheckRemoteConfig add ", config.EventKey);
+                    configs.add(config);
                 }
             }
         }
@@ -109,11 +109,11 @@ public class RemoteConfigCache {
     public void clearTimedConfigs() {
         if (this.timedConfigs != null) {
             for (int i = 0; i < this.timedConfigs.size(); i++) {
-                AnalyticsConfig t = this.timedConfigs.get(i);
-                ConfigStore.putLong(t.EventKey, 0L);
-                ConfigStore.putLong(t.EventKeyIdx, 0L);
-                ConfigStore.putLong(t.EventSingularKey, 0L);
-                ConfigStore.putLong(t.EventSingularKeyIdx, 0L);
+                AnalyticsConfig config = this.timedConfigs.get(i);
+                ConfigStore.putLong(config.EventKey, 0L);
+                ConfigStore.putLong(config.EventKeyIdx, 0L);
+                ConfigStore.putLong(config.EventSingularKey, 0L);
+                ConfigStore.putLong(config.EventSingularKeyIdx, 0L);
             }
             this.timedConfigs.clear();
         }
@@ -123,54 +123,54 @@ public class RemoteConfigCache {
         return this.enabled;
     }
 
-    public List<AnalyticsConfig> getEventConfigs(String s) {
-        if (this.eventConfigs.containsKey(s)) {
-            return this.eventConfigs.get(s);
+    public List<AnalyticsConfig> getEventConfigs(String eventName) {
+        if (this.eventConfigs.containsKey(eventName)) {
+            return this.eventConfigs.get(eventName);
         }
         return null;
     }
 
-    public Long getCount(String s) {
-        if (this.counters.containsKey(s)) {
-            return this.counters.get(s);
+    public Long getCount(String key) {
+        if (this.counters.containsKey(key)) {
+            return this.counters.get(key);
         }
-        Long j = ConfigStore.getLong(s, 0L);
-        this.counters.put(s, j);
-        return j;
+        Long count = ConfigStore.getLong(key, 0L);
+        this.counters.put(key, count);
+        return count;
     }
 
-    public Long fetchCount(String s) {
-        Long lLongValue;
-        if (this.counters.containsKey(s)) {
-            lLongValue = this.counters.get(s);
+    public Long fetchCount(String key) {
+        Long count;
+        if (this.counters.containsKey(key)) {
+            count = this.counters.get(key);
         } else {
-            lLongValue = ConfigStore.getLong(s, 0L);
-            this.counters.put(s, lLongValue);
+            count = ConfigStore.getLong(key, 0L);
+            this.counters.put(key, count);
         }
-        return lLongValue;
+        return count;
     }
 
     public void init() {
         loadRemoteConfigs();
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void addCount(String s, Long value, boolean accumulate) {
-        if (accumulate && this.counters.containsKey(s)) {
-            value = Long.valueOf(this.counters.get(s).longValue() + value.longValue());
+    public void addCount(String key, Long value, boolean accumulate) {
+        if (accumulate && this.counters.containsKey(key)) {
+            value = Long.valueOf(this.counters.get(key).longValue() + value.longValue());
         }
-        this.counters.put(s, value);
-        ConfigStore.putLong(s, value.longValue());
+        this.counters.put(key, value);
+        ConfigStore.putLong(key, value.longValue());
     }
 
-    public void setCount(String s, Long value, boolean accumulate) {
-        if (accumulate && this.counters.containsKey(s)) {
-            value = Long.valueOf(this.counters.get(s).longValue() + value.longValue());
+    public void setCount(String key, Long value, boolean accumulate) {
+        if (accumulate && this.counters.containsKey(key)) {
+            value = Long.valueOf(this.counters.get(key).longValue() + value.longValue());
         }
-        this.counters.put(s, value);
-        ConfigStore.putLong(s, value.longValue());
+        this.counters.put(key, value);
+        ConfigStore.putLong(key, value.longValue());
     }
 }
