@@ -17,10 +17,10 @@ import common.Logger;
 import common.TimeUtil;
 
 public class RemoteConfigCache {
-    public Map<String, Long> counters = new HashMap();
-    protected Map<String, List<AnalyticsConfig>> eventConfigs = new HashMap();
+    public Map<String, Long> counters = new HashMap<>();
+    protected Map<String, List<AnalyticsConfig>> eventConfigs = new HashMap<>();
     // configs with TimeType 101, whose stored counters are reset by clearTimedConfigs()
-    protected List<AnalyticsConfig> timedConfigs = new ArrayList();
+    protected List<AnalyticsConfig> timedConfigs = new ArrayList<>();
     // 0 = not checked yet, 4 = no revenue config, 5 = revenue config present
     protected int revenueState = 0;
     protected boolean enabled = false;
