@@ -127,8 +127,8 @@ public class SwitchTracker {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback.onError(i, s);
+            public void onError(int code, String msg) {
+                callback.onError(code, msg);
                 ConfigValue configValue = new ConfigValue(isSwitchOn());
                 ModuleManager.INSTANCE.postCallBack("back_emo_base_on_earn_get_switch_success", configValue);
             }
@@ -163,7 +163,7 @@ public class SwitchTracker {
             // A Handler created without arguments binds to the calling thread's Looper, so this
             // callback must run on a thread that has one.
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 // 5 秒后重新发起请求。
                 new Handler().postDelayed(new PushRetryTask(SwitchTracker.this), 5 * 1000L);
             }
