@@ -17,24 +17,24 @@ public class JniService extends JniBridge {
 
     private static JniService mInstance = new JniService();
 
-    public static void init(GameActivityBase application) {
-        mInstance.setDelegate(mInstance, application);
+    public static void init(GameActivityBase activity) {
+        mInstance.setDelegate(mInstance, activity);
     }
 
     /**
      * Does nothing when no "nf_ad_lib" adapter is registered.
      */
     public static void showAd(int showId, String params) {
-        AdBase adManager = ServiceLocator.getAdapter().getAdBase("nf_ad_lib");
-        if (adManager != null) {
-            adManager.showAd(showId, params);
+        AdBase adBase = ServiceLocator.getAdapter().getAdBase("nf_ad_lib");
+        if (adBase != null) {
+            adBase.showAd(showId, params);
         }
     }
 
     public static void closeAd(int showId) {
-        AdBase adManager = ServiceLocator.getAdapter().getAdBase("nf_ad_lib");
-        if (adManager != null) {
-            adManager.closeAd(showId);
+        AdBase adBase = ServiceLocator.getAdapter().getAdBase("nf_ad_lib");
+        if (adBase != null) {
+            adBase.closeAd(showId);
         }
     }
 
@@ -42,9 +42,9 @@ public class JniService extends JniBridge {
      * Reports false when no "nf_ad_lib" adapter is registered.
      */
     public static boolean checkAD(int showId, String strPlacementId) {
-        AdBase adManager = ServiceLocator.getAdapter().getAdBase("nf_ad_lib");
-        if (adManager != null) {
-            return adManager.checkAD(showId, strPlacementId);
+        AdBase adBase = ServiceLocator.getAdapter().getAdBase("nf_ad_lib");
+        if (adBase != null) {
+            return adBase.checkAD(showId, strPlacementId);
         }
         return false;
     }
