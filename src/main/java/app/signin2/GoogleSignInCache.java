@@ -56,7 +56,7 @@ public class GoogleSignInCache {
       String stringifyAccountJson = readString(buildKey("googleSignInAccount", accountName));
       if (stringifyAccountJson != null) {
         try {
-          return GoogleSignInAccount.t(stringifyAccountJson);
+          return GoogleSignInAccount.fromJson(stringifyAccountJson);
         } catch (JSONException e) {
         }
       }

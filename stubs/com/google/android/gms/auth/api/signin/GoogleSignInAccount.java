@@ -17,7 +17,7 @@ public class GoogleSignInAccount {
     }
 
     /** Parses the cached JSON; absent fields are null. */
-    public static GoogleSignInAccount t(String json) throws JSONException {
+    public static GoogleSignInAccount fromJson(String json) throws JSONException {
         JSONObject obj = new JSONObject(json);
         return new GoogleSignInAccount(obj.optString("id", null), obj.optString("email", null),
                 obj.optString("displayName", null));
