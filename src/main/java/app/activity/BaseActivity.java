@@ -52,8 +52,8 @@ public abstract class BaseActivity extends ActivityDelegate {
     public void hideViews(View... views) {
         for (View view : views) {
             if (view != null) {
-                // 8 is View.GONE, so hidden views take no layout space. Null entries are skipped.
-                view.setVisibility(8);
+                // Hidden views take no layout space. Null entries are skipped.
+                view.setVisibility(View.GONE);
             }
         }
     }

@@ -3,6 +3,7 @@ package app.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -134,8 +135,8 @@ public abstract class BaseFragmentActivity extends ActivityDelegate {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         delegate.onCreate(savedInstanceState);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT, so tabbed screens ignore the configured orientation.
-        activity.setRequestedOrientation(1);
+        // Tabbed screens ignore the configured orientation.
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (TextUtils.isEmpty(getLayoutName())) {
             contentView = createContentView();
         } else {
