@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.util.Log;
@@ -172,7 +173,7 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         synchronized (resourceLoader) {
             try {
                 // load the resource file through a separate AssetManager
-                AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+                AssetManager assetManager = AssetManager.class.newInstance();
                 // addAssetPath is not public API, so it is reached by reflection. Any failure here
                 // is logged and leaves resourceLoader.resources as it was.
                 Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
@@ -217,12 +218,12 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
         }
         if (builder.memoryCache == null) {
             Context appContext = builder.context;
-            ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
             int memoryClass = activityManager.getMemoryClass();
             // one eighth of the memory class, using the large class for large-heap apps
-            int cacheSize = ((appContext.getApplicationInfo().flags & 0x100000) != 0
+            int cacheSize = ((appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0
                     ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-            // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP. A 256 MB class gives 256 * 1048576 / 8
+            // A 256 MB class gives 256 * 1048576 / 8
             // = 33554432 bytes (32 MB). The int product fits only for classes below 2048 MB.
             builder.memoryCache = new LruMemoryCache(cacheSize);
         }

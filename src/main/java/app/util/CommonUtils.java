@@ -190,7 +190,7 @@ public class CommonUtils {
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_TEXT, shareMsg);
             intent.setType("text/plain");
             paramContext.startActivity(Intent.createChooser(intent, ResourceLoader.getString("emo_str_title_share_app"))
@@ -207,7 +207,7 @@ public class CommonUtils {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.setType("text/plain");
             intent.setPackage(packageName);
