@@ -28,6 +28,7 @@ import model.ValueList;
 import java.io.IOException;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import util.ConfigValueTypes;
@@ -62,11 +63,9 @@ public class RemoteConfigManager extends ConfigSource {
                     // keeps only the key.
                     FirebaseRemoteConfigValue firebaseRemoteConfigValue = all.get(key);
                     if (firebaseRemoteConfigValue != null) {
-                        String asString = firebaseRemoteConfigValue.asString();
-                        int valueSource = firebaseRemoteConfigValue.getSource();
-                        Logger.verbose("nf_firebase_lib", "RemoteConfig key:", key, ", value:", asString, ", source:", Logger.formatInt(valueSource));
-                        valueString = asString;
-                        source = valueSource;
+                        valueString = firebaseRemoteConfigValue.asString();
+                        source = firebaseRemoteConfigValue.getSource();
+                        Logger.verbose("nf_firebase_lib", "RemoteConfig key:", key, ", value:", valueString, ", source:", Logger.formatInt(source));
                     } else {
                         Logger.debug("nf_firebase_lib", "RemoteConfig key:", key);
                         valueString = "";
@@ -123,9 +122,8 @@ public class RemoteConfigManager extends ConfigSource {
 
         try {
             StringBuilder sb = new StringBuilder();
-            // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG.
-            while (xml.getEventType() != 1) {
-                if (xml.getEventType() == 2) {
+            while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xml.getEventType() == XmlPullParser.START_TAG) {
                     String name = xml.getName();
                     if (name.equals("key")) {
                         sb.append(xml.nextText());
@@ -188,9 +186,8 @@ public class RemoteConfigManager extends ConfigSource {
 
     @Override
     public double getDouble(String key) {
-        FirebaseRemoteConfig firebaseRemoteConfig = this.remoteConfig;
-        if (firebaseRemoteConfig != null) {
-            return firebaseRemoteConfig.getDouble(key);
+        if (this.remoteConfig != null) {
+            return this.remoteConfig.getDouble(key);
         }
         // Returns 0 before initialize.
         return 0.0f;
@@ -198,10 +195,9 @@ public class RemoteConfigManager extends ConfigSource {
 
     @Override
     public long getLong(String key, long defaultValue) {
-        FirebaseRemoteConfig firebaseRemoteConfig = this.remoteConfig;
         // Once initialized, defaultValue is ignored and Firebase's value for the key is returned.
-        if (firebaseRemoteConfig != null) {
-            return firebaseRemoteConfig.getLong(key);
+        if (this.remoteConfig != null) {
+            return this.remoteConfig.getLong(key);
         }
         // Built-in fallbacks apply only before initialize: InterstitialCd 300, BackToMainAd 1.
         if (key.equals("InterstitialCd")) {
@@ -212,14 +208,12 @@ public class RemoteConfigManager extends ConfigSource {
 
     @Override
     public String getString(String key) {
-        FirebaseRemoteConfig firebaseRemoteConfig = this.remoteConfig;
-        return firebaseRemoteConfig != null ? firebaseRemoteConfig.getString(key) : "";
+        return this.remoteConfig != null ? this.remoteConfig.getString(key) : "";
     }
 
     protected void fetchConfig() {
-        FirebaseRemoteConfig firebaseRemoteConfig = this.remoteConfig;
-        if (firebaseRemoteConfig != null) {
-            firebaseRemoteConfig.fetchAndActivate().addActivityListener(mActivity, new CompletionListener() {
+        if (this.remoteConfig != null) {
+            this.remoteConfig.fetchAndActivate().addActivityListener(mActivity, new CompletionListener() {
                 @Override // async.CompletionListener
                 public final void onComplete(AsyncResult task) {
                     RemoteConfigManager.this.onFetchComplete(task);
@@ -268,8 +262,7 @@ public class RemoteConfigManager extends ConfigSource {
             if (Logger.isDebug()) {
                 builder.setMinimumFetchIntervalInSeconds(10L);
             }
-            FirebaseRemoteConfigSettings build = builder.setFetchTimeoutInSeconds(this.fetchTimeoutSeconds).build();
-            this.remoteConfig.setConfigSettingsAsync(build);
+            this.remoteConfig.setConfigSettingsAsync(builder.setFetchTimeoutInSeconds(this.fetchTimeoutSeconds).build());
             this.remoteConfig.setDefaultsAsync(defaultsResId);
             loadDefaultsFromXml(defaultsResId);
             fetchConfig();
