@@ -37,9 +37,9 @@ public class DeviceInfo {
     public static boolean isX86Cpu() {
         String lowerCase;
         try {
-            Process processStart = new ProcessBuilder(new String[]{"/system/bin/cat", "/proc/cpuinfo"}).start();
+            Process process = new ProcessBuilder(new String[]{"/system/bin/cat", "/proc/cpuinfo"}).start();
             StringBuffer stringBuffer = new StringBuffer();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(processStart.getInputStream(), "utf-8"));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line == null) {
@@ -56,8 +56,8 @@ public class DeviceInfo {
     }
 
     public static boolean isSimReady(Context context) {
-        int simState = ((TelephonyManager) context.getSystemService("phone")).getSimState();
-        if (simState == 0 || simState == 1) {
+        int simState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
+        if (simState == TelephonyManager.SIM_STATE_UNKNOWN || simState == TelephonyManager.SIM_STATE_ABSENT) {
             return false;
         }
         return true;
@@ -97,21 +97,21 @@ public class DeviceInfo {
             info.put("pkg", context.getPackageName());
             String androidId = "";
             try {
-                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            } catch (Throwable th) {
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            } catch (Throwable ignored) {
             }
             info.put("aid", androidId);
             info.put("gaid", getAdvertisingId(context));
             String versionName = "1.0";
             try {
                 versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            } catch (Throwable th2) {
+            } catch (Throwable ignored) {
             }
             info.put("pvn", versionName);
             int versionCode = 1;
             try {
                 versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            } catch (Throwable th3) {
+            } catch (Throwable ignored) {
             }
             info.put("pvc", versionCode);
             info.put("sim", isSimReady(context) ? 1 : 0);
@@ -146,50 +146,50 @@ public class DeviceInfo {
             info.put("mobileBrand", Build.BRAND);
             info.put("mobileModel", Build.MODEL);
             try {
-                simCountryIso = ((TelephonyManager) context.getSystemService("phone")).getSimCountryIso();
+                simCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
             } catch (Exception e) {
                 simCountryIso = Locale.getDefault().getCountry();
             }
             info.put("country", TextUtils.isEmpty(simCountryIso) ? "unknown" : simCountryIso.toLowerCase());
             info.put("localtimestamp", System.currentTimeMillis());
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     simOperator = telephonyManager.getSimOperator();
                 } else {
                     simOperator = "";
                 }
-            } catch (Exception e2) {
-                Logger.logError("EmoBaseDeviceInfo-getSimOper:" + e2.getMessage());
+            } catch (Exception e) {
+                Logger.logError("EmoBaseDeviceInfo-getSimOper:" + e.getMessage());
                 simOperator = "";
             }
             info.put("isp", simOperator);
             String network = "unknown";
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
-                if (activeNetworkInfo.getType() == 1) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     network = "wifi";
-                } else if (activeNetworkInfo.getType() == 0) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     switch (activeNetworkInfo.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             network = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             network = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             network = "4G";
                             break;
                         default:
@@ -205,7 +205,7 @@ public class DeviceInfo {
             }
             info.put("network", network);
             info.put("language", Locale.getDefault().getLanguage());
-            info.put("device", ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress());
+            info.put("device", ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress());
             info.put("location", PrefsStore.getString("emo_location", ""));
             info.put("pn", PrefsStore.getString("emo_sdk_pn", "EMO"));
             info.put("pc", "EMO_SDK");
@@ -227,14 +227,14 @@ public class DeviceInfo {
             info.put("rv", PrefsStore.getString("emo_local_refer", ""));
             String uidFallback = "";
             try {
-                uidFallback = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            } catch (Throwable th4) {
+                uidFallback = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            } catch (Throwable ignored) {
             }
             info.put("uid", PrefsStore.getString("emo_earn_user_uid", uidFallback));
             return info;
-        } catch (Exception e3) {
-            Logger.logError("EmoBaseDeviceInfo-deviceInfoData:" + e3.getMessage());
-            Logger.logError("EmoBaseDeviceInfo:" + e3.getMessage() + "-deviceInfoData2:" + info.toString());
+        } catch (Exception e) {
+            Logger.logError("EmoBaseDeviceInfo-deviceInfoData:" + e.getMessage());
+            Logger.logError("EmoBaseDeviceInfo:" + e.getMessage() + "-deviceInfoData2:" + info.toString());
             return info;
         }
     }
