@@ -24,16 +24,16 @@ public class GoogleSignInCache {
 
   private static GoogleSignInCache instance;
 
-  private static final String buildKey(String str, String obj) {
-    return new StringBuilder((str.length() + 1) + String.valueOf(obj).length())
-        .append(str)
+  private static final String buildKey(String prefix, String name) {
+    return new StringBuilder((prefix.length() + 1) + String.valueOf(name).length())
+        .append(prefix)
         .append(":")
-        .append(obj)
+        .append(name)
         .toString();
   }
 
   GoogleSignInCache(Context context) {
-    prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
   }
 
   public static GoogleSignInCache getInstance(Context applicationContext) {
@@ -43,7 +43,6 @@ public class GoogleSignInCache {
       if (instance == null) {
         instance = new GoogleSignInCache(applicationContext.getApplicationContext());
       }
-      GoogleSignInCache instance = GoogleSignInCache.instance;
       return instance;
     } finally {
       lock.unlock();
@@ -64,10 +63,10 @@ public class GoogleSignInCache {
     return null;
   }
 
-  protected final String readString(String str) {
+  protected final String readString(String key) {
     this.cacheLock.lock();
     try {
-      return this.prefs.getString(str, null);
+      return this.prefs.getString(key, null);
     } finally {
       this.cacheLock.unlock();
     }

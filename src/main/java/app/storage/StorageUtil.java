@@ -8,7 +8,6 @@ public class StorageUtil {
    * When external storage is unavailable, the directory is null and this call throws.
    */
   public static String getExternalFilesPath(Activity context) {
-    String dir = "";
-    return context.getExternalFilesDir(dir).getAbsolutePath();
+    return context.getExternalFilesDir("").getAbsolutePath();
   }
 }

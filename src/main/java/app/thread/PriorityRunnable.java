@@ -5,14 +5,14 @@ import android.os.Process;
 final class PriorityRunnable implements Runnable {
     private final Runnable task;
 
-    public PriorityRunnable(Runnable runnable, int i) {
-        this.task = runnable;
+    public PriorityRunnable(Runnable task, int priority) {
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        // Resets the running thread's Android priority to 0 before each task.
-        Process.setThreadPriority(0);
+        // Resets the running thread's Android priority to the default before each task.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         this.task.run();
     }
 }
