@@ -12,21 +12,21 @@ public class Logger {
 
     public static final Logger INSTANCE = new Logger();
 
-    public static void logInfo(String context){
+    public static void logInfo(String message){
         if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.logEnabled){
-            Log.i("EmoSdkLog-debug", context);
+            Log.i("EmoSdkLog-debug", message);
         }
     }
 
-    public static void logError(String context){
+    public static void logError(String message){
         if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.logEnabled){
-            Log.e("EmoSdkLog-debug", context);
+            Log.e("EmoSdkLog-debug", message);
         }
     }
 
-    public static void logWarn(String context){
+    public static void logWarn(String message){
         if(SdkConfig.INSTANCE.mode.equals("can") || DebugSwitches.INSTANCE.logEnabled){
-            Log.w("EmoSdkLog-debug", context);
+            Log.w("EmoSdkLog-debug", message);
         }
     }
 }
