@@ -15,15 +15,15 @@ import app.util.CommonUtils;
  * Turns a JSON response body into ResultListener calls. An empty or unparsable body gives
  * onError(-1, ""), a non-zero "code" gives onError(code, msg). Otherwise onSuccessMap gets every
  * top-level field as text, plus the payload under CallbackUtil.RESULT_KEY: the whole body when
- * nullKey is null, else the value of nullKey[0] (e.g. "data").
+ * payloadKey is null, else the value of payloadKey[0] (e.g. "data").
  */
 public class JsonResultHandler implements StringCallback {
     public final ResultListener listener;
-    public final String[] nullKey;
+    public final String[] payloadKey;
 
-    public JsonResultHandler(ResultListener listener, String[] nullKey) {
+    public JsonResultHandler(ResultListener listener, String[] payloadKey) {
         this.listener = listener;
-        this.nullKey = nullKey;
+        this.payloadKey = payloadKey;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class JsonResultHandler implements StringCallback {
             String key = keys.next();
             map.put(key, CommonUtils.getJsonValueAsString(json, key));
         }
-        map.put(CallbackUtil.RESULT_KEY, nullKey == null ? body : CommonUtils.getJsonValueAsString(json, nullKey[0]));
+        map.put(CallbackUtil.RESULT_KEY, payloadKey == null ? body : CommonUtils.getJsonValueAsString(json, payloadKey[0]));
         listener.onSuccessMap(map);
     }
 }

@@ -822,14 +822,14 @@ public class CommonUtils {
 
     public static void postRequest(String url, JSONObject jsonObj, ResultListener listener) {
         HashMap<String, String> headers = new HashMap<>();
-        String[] nullKey = new String[]{"data"};
-        sendRequest(nullKey, url, headers, jsonObj, listener);
+        String[] payloadKey = new String[]{"data"};
+        sendRequest(payloadKey, url, headers, jsonObj, listener);
     }
 
     public static void getRequest(String url, ResultListener listener) {
         HashMap<String, String> headers = new HashMap<>();
-        String[] nullKey = new String[]{"data"};
-        JsonResultHandler dispatcher = new JsonResultHandler(listener, nullKey);
+        String[] payloadKey = new String[]{"data"};
+        JsonResultHandler dispatcher = new JsonResultHandler(listener, payloadKey);
         HttpGetTask getTask = new HttpGetTask(url, headers, true, dispatcher);
         new Thread(getTask).start();
     }
@@ -856,7 +856,7 @@ public class CommonUtils {
         CommonUtils.sendGetRequest(null, url, listener);
     }
 
-    public static void sendRequest(String nullKey[], String url, Map<String, String> headers, JSONObject jsonObj, ResultListener listener) {
+    public static void sendRequest(String payloadKey[], String url, Map<String, String> headers, JSONObject jsonObj, ResultListener listener) {
         if (jsonObj == null) {
             jsonObj = new JSONObject();
         }
@@ -864,16 +864,16 @@ public class CommonUtils {
             headers.put("token", PrefsStore.getString("emo_user_token", ""));
         }
 
-        JsonResultHandler handler = new JsonResultHandler(listener, nullKey);
+        JsonResultHandler handler = new JsonResultHandler(listener, payloadKey);
         HttpPostTask postTask = new HttpPostTask(url, headers, jsonObj, true, handler);
         new Thread(postTask).start();
     }
 
-    public static void sendPostRequest(String nullKey[], String url, JSONObject jsonObj, ResultListener listener) {
-        sendRequest(nullKey, url, new HashMap<>(), jsonObj, listener);
+    public static void sendPostRequest(String payloadKey[], String url, JSONObject jsonObj, ResultListener listener) {
+        sendRequest(payloadKey, url, new HashMap<>(), jsonObj, listener);
     }
 
-    public static void sendGetRequest(String nullKey[], String url, ResultListener listener) {
+    public static void sendGetRequest(String payloadKey[], String url, ResultListener listener) {
         HashMap<String, String> headers = new HashMap<>();
         JsonResultHandler dispatcher = new JsonResultHandler(listener, null);
         HttpGetTask getTask = new HttpGetTask(url, headers, true, dispatcher);
