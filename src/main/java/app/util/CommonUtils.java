@@ -183,17 +183,17 @@ public class CommonUtils {
         sendGetRequest(null, url, listener);
     }
 
-    public static void shareApp(Context paramContext, String shareMsg) {
+    public static void shareApp(Context context, String shareMsg) {
         try {
-            if (android.text.TextUtils.isEmpty(shareMsg)) {
-                shareMsg = "\u2764\ufe0fPlay Game TO Earn Money\u2764\ufe0f\nSuper Pleasure , Great reward\ud83d\ude0d\nDaily winnings Rs.500 up to Rs.10000\ud83e\udd11\nInvite friends to get REAL CASH right now !!!\ud83d\udca5:\n\u2764\ufe0f\u092a\u0948\u0938\u0947 \u0915\u092e\u093e\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0917\u0947\u092e \u0916\u0947\u0932\u0947\u0902\u2764\ufe0f\n\u0905\u0924\u094d\u092f\u0902\u0924 \u0906\u0928\u0902\u0926, \u092e\u0939\u093e\u0928 \u092a\u0941\u0930\u0938\u094d\u0915\u093e\u0930\ud83d\ude0d\n\u0926\u0948\u0928\u093f\u0915 \u091c\u0940\u0924 \u0930\u0941. 500 \u0938\u0947 \u0930\u0941. 10000 \u0924\u0915\ud83e\udd11\n\u0905\u092d\u0940 \u0935\u093e\u0938\u094d\u0924\u0935\u093f\u0915 \u0928\u0915\u0926 \u092a\u094d\u0930\u093e\u092a\u094d\u0924 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u092e\u093f\u0924\u094d\u0930\u094b\u0902 \u0915\u094b \u0906\u092e\u0902\u0924\u094d\u0930\u093f\u0924 \u0915\u0930\u0947\u0902!!!\ud83d\udca5: \n"+"https://play.google.com/store/apps/details?id="+ paramContext.getPackageName()+"&referrer="+"share";
+            if (TextUtils.isEmpty(shareMsg)) {
+                shareMsg = "\u2764\ufe0fPlay Game TO Earn Money\u2764\ufe0f\nSuper Pleasure , Great reward\ud83d\ude0d\nDaily winnings Rs.500 up to Rs.10000\ud83e\udd11\nInvite friends to get REAL CASH right now !!!\ud83d\udca5:\n\u2764\ufe0f\u092a\u0948\u0938\u0947 \u0915\u092e\u093e\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0917\u0947\u092e \u0916\u0947\u0932\u0947\u0902\u2764\ufe0f\n\u0905\u0924\u094d\u092f\u0902\u0924 \u0906\u0928\u0902\u0926, \u092e\u0939\u093e\u0928 \u092a\u0941\u0930\u0938\u094d\u0915\u093e\u0930\ud83d\ude0d\n\u0926\u0948\u0928\u093f\u0915 \u091c\u0940\u0924 \u0930\u0941. 500 \u0938\u0947 \u0930\u0941. 10000 \u0924\u0915\ud83e\udd11\n\u0905\u092d\u0940 \u0935\u093e\u0938\u094d\u0924\u0935\u093f\u0915 \u0928\u0915\u0926 \u092a\u094d\u0930\u093e\u092a\u094d\u0924 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u092e\u093f\u0924\u094d\u0930\u094b\u0902 \u0915\u094b \u0906\u092e\u0902\u0924\u094d\u0930\u093f\u0924 \u0915\u0930\u0947\u0902!!!\ud83d\udca5: \n"+"https://play.google.com/store/apps/details?id="+ context.getPackageName()+"&referrer="+"share";
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_TEXT, shareMsg);
             intent.setType("text/plain");
-            paramContext.startActivity(Intent.createChooser(intent, ResourceLoader.getString("emo_str_title_share_app"))
+            context.startActivity(Intent.createChooser(intent, ResourceLoader.getString("emo_str_title_share_app"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
@@ -395,8 +395,7 @@ public class CommonUtils {
         if (corner.length != 0) {
             for (int turn : corner) {
                 if (turn < 8) {
-                    int offset = turn;
-                    outerRadii[offset] = round;
+                    outerRadii[turn] = round;
                 }
             }
         }
@@ -411,15 +410,13 @@ public class CommonUtils {
     public static Executor createDiscExecutor() {
         ThreadFactory threadFactory = new NamedThreadFactory(
             Thread.NORM_PRIORITY, "uil-pool-d-");
-        Executor executor = Executors.newCachedThreadPool(threadFactory);
-        return executor;
+        return Executors.newCachedThreadPool(threadFactory);
     }
 
     public static Executor createHttpExecutor() {
         ThreadFactory threadFactory = new NamedThreadFactory(
             Thread.NORM_PRIORITY, "uil-pool-http-");
-        Executor executor = Executors.newCachedThreadPool(threadFactory);
-        return executor;
+        return Executors.newCachedThreadPool(threadFactory);
     }
 
     public static Executor createThreadPoolExecutor(int threadPoolSize, int threadPriority, QueueType tasksProcessingType) {
@@ -687,13 +684,12 @@ public class CommonUtils {
 
     public static String getFileNameFromUrl(String url) {
         try {
-            String url2 = URLEncoder.encode(url, StandardCharsets.UTF_8.toString());
-            Uri uri = Uri.parse(url2);
+            String encodedUrl = URLEncoder.encode(url, StandardCharsets.UTF_8.toString());
+            Uri uri = Uri.parse(encodedUrl);
             String path = uri.getPath();
             if (!TextUtils.isEmpty(path)) {
                 String name = path.substring(path.lastIndexOf('/') + 1);
-                String decoded = URLDecoder.decode(name, StandardCharsets.UTF_8.toString());
-                return decoded;
+                return URLDecoder.decode(name, StandardCharsets.UTF_8.toString());
             }
             return null;
         } catch (UnsupportedEncodingException e) {
@@ -807,10 +803,10 @@ public class CommonUtils {
             return false;
         }
         BitmapLoadTask task = (BitmapLoadTask) progressListener;
-        final int onePercent = 100;
+        final int hundredPercent = 100;
         // 任务已被中断或取消，且进度不足75%时停止拷贝
         if (!(task.runSynchronously || (!task.isThreadInterrupted() && !task.isCancelled()))) {
-            int percent = current * onePercent / total;
+            int percent = current * hundredPercent / total;
             return percent < 75;
         }
         return false;
