@@ -393,15 +393,14 @@ public class FenneBexManager {
 
         // The download target is the current millis, "-" and the file name, so it never equals the
         // cache name checked above.
-        String random = "" + System.currentTimeMillis();
-        File dir = new File(context.getCacheDir(), random + "-" + filename);
-        String downloadPath = dir.getAbsolutePath();
+        String timestamp = "" + System.currentTimeMillis();
+        File downloadFile = new File(context.getCacheDir(), timestamp + "-" + filename);
+        String downloadPath = downloadFile.getAbsolutePath();
 
-        FileCopyTask copyTask = new FileCopyTask(dir, file, filename, listener);
+        FileCopyTask copyTask = new FileCopyTask(downloadFile, file, filename, listener);
         FileDownloadTask downloadTask = new FileDownloadTask(path, downloadPath, copyTask);
         // One new thread per file name that is neither cached nor in flight.
-        Thread thread = new Thread(downloadTask);
-        thread.start();
+        new Thread(downloadTask).start();
     }
 
 

@@ -145,8 +145,7 @@ public class WelcomeConfigHandler implements ResultListener {
     public void onError(int errorCode, String msg) {
         // On a failed config request, openCpl is reset to 0 and home is opened after the usual
         // delay.
-        int isOpenCpl = 0;
-        PrefsStore.putInt("local_is_open_cpl", isOpenCpl);
+        PrefsStore.putInt("local_is_open_cpl", 0);
 
 
         MainThread.getMainHandler().postDelayed(new Runnable() {

@@ -64,8 +64,7 @@ public class WithdrawResultHandler implements ResultListener {
                 }
 
                 if (FenneBexManager.getBalance() < minNumber) {
-                    String s = ResourceLoader.getFormattedString("uhi_withdraw_is_less_than_min", CommonUtils.formatTwoDecimals(minNumber));
-                    ToastUtils.show(s);
+                    ToastUtils.show(ResourceLoader.getFormattedString("uhi_withdraw_is_less_than_min", CommonUtils.formatTwoDecimals(minNumber)));
                     listener.onComplete(false);
                     return;
                 }
@@ -75,9 +74,7 @@ public class WithdrawResultHandler implements ResultListener {
                 JSONArray jsonArray = json.optJSONArray("kkyboxType");
                 if (jsonArray == null || jsonArray.length() == 0) {
                     EmoSdkManager.traceEvent("withdraw_method_toast");
-                    String string =
-                            ResourceLoader.getFormattedString("uhi_withdraw_is_enable");
-                    ToastUtils.show(string);
+                    ToastUtils.show(ResourceLoader.getFormattedString("uhi_withdraw_is_enable"));
                     listener.onComplete(false);
                     return;
                 }
@@ -112,9 +109,7 @@ public class WithdrawResultHandler implements ResultListener {
                 // generic limit text is shown.
                 String reason = json.optString("reason", "");
                 if (TextUtils.isEmpty(reason)) {
-                    String string =
-                            ResourceLoader.getFormattedString("uhi_withdraw_is_limit_exceeded");
-                    ToastUtils.show(string);
+                    ToastUtils.show(ResourceLoader.getFormattedString("uhi_withdraw_is_limit_exceeded"));
                     listener.onComplete(false);
                 } else {
                     ToastUtils.show(reason);
@@ -139,9 +134,7 @@ public class WithdrawResultHandler implements ResultListener {
             Logger.logWarn("code!=0");
             String reason = json.optString("reason", "");
             if (TextUtils.isEmpty(reason)) {
-                String string =
-                        ResourceLoader.getFormattedString("uhi_withdraw_is_limit_exceeded");
-                ToastUtils.show(string);
+                ToastUtils.show(ResourceLoader.getFormattedString("uhi_withdraw_is_limit_exceeded"));
             } else {
                 ToastUtils.show(reason);
             }
