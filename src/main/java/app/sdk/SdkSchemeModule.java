@@ -152,30 +152,29 @@ public class SdkSchemeModule extends SdkModule {
             if(data.contains("localdata=")){
                 String[] localdata = data.split("localdata=");
                 if(localdata != null && localdata.length == 2){
-                    String ds = localdata[1];
-                    String[] splits = ds.split("&");
+                    String[] splits = localdata[1].split("&");
                     if(splits != null){
                         for (String s : splits) {
                             if(s.contains(":") && s.contains("|")){
-                                String localdata1 = s.split(":")[0];
-                                String localdataL = s.split("\\|")[1];
-                                String localdataV = s.split(":")[1].split("\\|")[0];
-                                if(localdataL.equals("s")){
-                                    PrefsStore.putString(localdata1,localdataV);
-                                }else if(localdataL.equals("i")){
-                                    PrefsStore.putInt(localdata1,Integer.parseInt(localdataV));
-                                }else if(localdataL.equals("d")){
-                                    PrefsStore.putDouble(localdata1,Double.parseDouble(localdataV));
-                                }else if(localdataL.equals("f")){
-                                    float value = Float.parseFloat(localdataV);
-                                    Logger.logInfo("save "+localdata1+":"+value);
+                                String localKey = s.split(":")[0];
+                                String localType = s.split("\\|")[1];
+                                String localValue = s.split(":")[1].split("\\|")[0];
+                                if(localType.equals("s")){
+                                    PrefsStore.putString(localKey,localValue);
+                                }else if(localType.equals("i")){
+                                    PrefsStore.putInt(localKey,Integer.parseInt(localValue));
+                                }else if(localType.equals("d")){
+                                    PrefsStore.putDouble(localKey,Double.parseDouble(localValue));
+                                }else if(localType.equals("f")){
+                                    float value = Float.parseFloat(localValue);
+                                    Logger.logInfo("save "+localKey+":"+value);
                                     SharedPreferences.Editor editor = PrefsStore.INSTANCE.prefs.edit();
-                                    editor.putFloat(localdata1,value);
+                                    editor.putFloat(localKey,value);
                                     editor.apply();
-                                }else if(localdataL.equals("l")){
-                                    PrefsStore.putLong(localdata1,Long.parseLong(localdataV));
-                                }else if(localdataL.equals("b")){
-                                    PrefsStore.putBoolean(localdata1,Boolean.parseBoolean(localdataV));
+                                }else if(localType.equals("l")){
+                                    PrefsStore.putLong(localKey,Long.parseLong(localValue));
+                                }else if(localType.equals("b")){
+                                    PrefsStore.putBoolean(localKey,Boolean.parseBoolean(localValue));
                                 }
                             }
                         }
