@@ -71,7 +71,7 @@ public class TraceEventManager {
          * A version bump leaves the existing table and its rows unchanged.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         }
     }

@@ -26,7 +26,7 @@ public class TraceManager {
     public static final TraceManager instance = new TraceManager();
 
     public Map<String, String> adjustEventTokens = new HashMap<>();
-    public Map<String, Double> revenueThresholds = new HashMap<>();
+    public Map<String, Double> reportFrequencies = new HashMap<>();
     public List<String> serviceEvents = new ArrayList<>();
     public Timer timer = null;
     /**
@@ -35,7 +35,7 @@ public class TraceManager {
      */
     public static String getToday(){
         Calendar calendar = Calendar.getInstance();
-        Integer year = calendar.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
         return  year+"-"+month+"-"+day;
@@ -52,11 +52,11 @@ public class TraceManager {
         boolean need = true;
         // A threshold is a number of days between reports; e.g. 0.5 means 0.5 × 86,400,000 =
         // 43,200,000 ms must pass.
-        if(local.revenueThresholds.containsKey(event)){
+        if(local.reportFrequencies.containsKey(event)){
             //needCount控制上报的频率
             long current = System.currentTimeMillis();
             try {
-                double needCount = (Double)local.revenueThresholds.get(event);
+                double needCount = local.reportFrequencies.get(event);
                 long lastTime = PrefsStore.getLong("emo_trace_event_last_time_" + event, 0L);
                 // A threshold of 0 never blocks, since the elapsed time is never negative unless
                 // the clock moves back.
@@ -148,19 +148,18 @@ public class TraceManager {
         } else if (manager.serviceEvents.contains(event)) {
             logInfo += "service:" + event;
             Logger.logInfo(logInfo);
-            TraceEventManager manager2 = TraceEventManager.instance;
+            TraceEventManager eventManager = TraceEventManager.instance;
             // Milliseconds since epoch as text; it is the row key used later to delete uploaded
             // rows.
             String traceId = System.currentTimeMillis() + "";
-            String eventId = event;
             // Map.toString form, not JSON.
             String eventData = params.toString();
 
-            SQLiteDatabase database = manager2.database;
+            SQLiteDatabase database = eventManager.database;
             ContentValues values = new ContentValues();
             try {
                 values.put("traceId", traceId);
-                values.put("eventId", eventId);
+                values.put("eventId", event);
                 values.put("eventData", eventData);
             }catch (Throwable e){
                 Logger.logError("EmoEventTraceData-values:" + e.getMessage());
@@ -237,30 +236,30 @@ public class TraceManager {
         long[] times = new long[]{30, 60, 120, 180, 240, 300, 360, 420, 480, 540, 600, 900, 1200, 1800, 3600, 7200, 7260, 9999};
 
         // Totals converted to seconds to match times; under 30 s nothing fires.
-        float c = (float) changeTime / 1000;
-        float d = (float) allChangeTime / 1000;
+        float dailySeconds = (float) changeTime / 1000;
+        float totalSeconds = (float) allChangeTime / 1000;
 
         for (int i = 0; i < 17; i++) {
-            long a = times[i];
-            long b = times[i + 1];
+            long lowerBound = times[i];
+            long upperBound = times[i + 1];
 
             //当天的行为时长 上报
-            if (c >= a && c < b) {
+            if (dailySeconds >= lowerBound && dailySeconds < upperBound) {
                 // The daily flag key includes the date, so each bucket fires again on a new day.
-                String trace = PrefsStore.getString("time_trace_" + TraceManager.getToday() + "_" + a, "false");
+                String trace = PrefsStore.getString("time_trace_" + TraceManager.getToday() + "_" + lowerBound, "false");
                 if (trace.equals("false")) {
-                    PrefsStore.putString("time_trace_" + TraceManager.getToday() + "_" + a, "true");
+                    PrefsStore.putString("time_trace_" + TraceManager.getToday() + "_" + lowerBound, "true");
                     traceEventWithoutParams(keys[i]);
                 }
             }
 
             //总的行为时长 上报
-            if (d >= a && d < b) {
+            if (totalSeconds >= lowerBound && totalSeconds < upperBound) {
                 // The lifetime flag has no date, so each total bucket fires at most once per
                 // install.
-                String allTrace = PrefsStore.getString("time_trace_all_" + a, "false");
+                String allTrace = PrefsStore.getString("time_trace_all_" + lowerBound, "false");
                 if (allTrace.equals("false")) {
-                    PrefsStore.putString("time_trace_all_" + a, "true");
+                    PrefsStore.putString("time_trace_all_" + lowerBound, "true");
                     traceEventWithoutParams(alldayKeys[i]);
                 }
             }
@@ -275,7 +274,7 @@ public class TraceManager {
             // The lists are swapped only after the whole array parses; a bad entry or a
             // non-numeric frequency keeps the previous config.
             JSONArray jsonArray = new JSONArray(result);
-            Map<String, Double> eventCounts = new HashMap<>();
+            Map<String, Double> reportFrequencies = new HashMap<>();
             List<String> serviceEvents = new ArrayList<>();
             //遍历事件配置
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -289,11 +288,11 @@ public class TraceManager {
                 if (status == 0 || status == 2) {
                     serviceEvents.add(eventId);
                     double reportFrequency = Double.parseDouble(reportFrequencyStr) ;
-                    eventCounts.put(eventId, reportFrequency);
+                    reportFrequencies.put(eventId, reportFrequency);
                 }
             }
             this.serviceEvents = serviceEvents;
-            this.revenueThresholds = eventCounts;
+            this.reportFrequencies = reportFrequencies;
         } catch (Throwable e) {
             Logger.logError("trace initAllAdjustInfo error:" + e.getMessage());
         }
