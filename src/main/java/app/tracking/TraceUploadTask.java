@@ -29,23 +29,22 @@ public class TraceUploadTask extends TimerTask {
 
     @Override
     public void run() {
-        TraceEventManager local = manager;
-        SQLiteDatabase database = local.database;
+        SQLiteDatabase database = manager.database;
         // The query has no ordering, so which 100 rows form a batch is up to SQLite.
         Cursor cursor = database.query("EmoEventTable", TraceEventData.getColumnNames(), null, null, null, null, null);
         try{
-            ArrayList<TraceEventData> datas = new ArrayList<>();
+            ArrayList<TraceEventData> events = new ArrayList<>();
             // Counts down once per row and stops after the 100th row.
             int limit = 100;
             while (cursor.moveToNext()){
-                datas.add(new TraceEventData(cursor));
+                events.add(new TraceEventData(cursor));
                 limit--;
                 // Rows stay in the table until the server confirms them, so a run that starts
                 // before the reply arrives reads and sends the same rows again.
                 if (limit <= 0) break;
             }
 
-            if(!datas.isEmpty()){
+            if(!events.isEmpty()){
                 Logger.logInfo("checkNeedUp begin up");
                 StringBuilder urlBuilder = new StringBuilder();
                 String tempUrl = DebugSwitches.INSTANCE.taurusUrl;
@@ -58,13 +57,13 @@ public class TraceUploadTask extends TimerTask {
                 String url = urlBuilder.toString();
 
                 JSONObject deviceInfo = DeviceInfo.buildDeviceInfo(ModuleManager.INSTANCE.context);
-                JSONArray eventInfos = local.eventsToJson(datas);
+                JSONArray eventInfos = manager.eventsToJson(events);
                 deviceInfo.put("eventInfos", eventInfos);
-                UploadResponseHandler callbackResult = new UploadResponseHandler(local, datas);
+                UploadResponseHandler callbackResult = new UploadResponseHandler(manager, events);
                 Map<String, String> header = new HashMap<>();
                 HttpPostTask task = new HttpPostTask(url, header, deviceInfo, true, callbackResult);
                 // The POST runs on its own thread so the timer thread is not blocked; the cursor
-                // is closed in finally before the upload completes, which is fine because datas is
+                // is closed in finally before the upload completes, which is fine because events is
                 // already copied out.
                 new Thread(task).start();
             }

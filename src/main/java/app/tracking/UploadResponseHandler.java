@@ -15,10 +15,10 @@ import app.net.StringCallback;
  */
 public class UploadResponseHandler implements StringCallback {
     public final TraceEventManager manager;
-    public final ArrayList events;
-    public UploadResponseHandler(TraceEventManager manager, ArrayList list) {
+    public final ArrayList<TraceEventData> events;
+    public UploadResponseHandler(TraceEventManager manager, ArrayList<TraceEventData> events) {
         this.manager = manager;
-        this.events = list;
+        this.events = events;
     }
 
     @Override
@@ -29,12 +29,10 @@ public class UploadResponseHandler implements StringCallback {
                 // A missing "code" reads as -1 and counts as a failure.
                 int code = jsonObject.optInt("code", -1);
                 if (code == 0) {
-                    TraceEventManager local = manager;
-                    ArrayList<TraceEventData> datas = events;
-                    for (TraceEventData temp : datas) {
+                    for (TraceEventData event : events) {
                         // This deletes every row sharing this traceId, which is the insert time in
                         // milliseconds, including rows outside this batch.
-                        local.database.delete("EmoEventTable", "traceId=?", new String[]{temp.traceId});
+                        manager.database.delete("EmoEventTable", "traceId=?", new String[]{event.traceId});
                     }
                 }
             } catch (Throwable e) {
