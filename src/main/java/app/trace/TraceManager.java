@@ -22,7 +22,7 @@ public class TraceManager {
 
     public static final String TABLE_NAME_TRACE_EVENT = "EmoUserBehaviorTraceTable";
     public static final String KEY_TRACING_TRACE_ID = "traceId";
-    public static final String KEY_TRACING_USER_ID = "eventId";
+    public static final String KEY_TRACING_EVENT_ID = "eventId";
     public static final String KEY_TRACING_DATA = "eventData";
     public static final TraceManager instance = new TraceManager();
     public static boolean inForeground;
@@ -54,14 +54,14 @@ public class TraceManager {
         }
     }
 
-    public void logEvent(String eventName, int curChance){
+    public void logEvent(String eventName, int value){
         String traceId = ""+ System.currentTimeMillis();
-        String data = ""+ curChance;
+        String data = ""+ value;
         SQLiteDatabase db = database;
         ContentValues values = new ContentValues();
         try{
             values.put(KEY_TRACING_TRACE_ID,traceId);
-            values.put(KEY_TRACING_USER_ID,eventName);
+            values.put(KEY_TRACING_EVENT_ID,eventName);
             values.put(KEY_TRACING_DATA,data);
         }catch (Throwable t){
             Logger.logError("EmoUserBehaviorData-values:"+t.getMessage());
@@ -72,9 +72,9 @@ public class TraceManager {
     /**
      * 把数据写入JSONArray
      * */
-    public final JSONArray toJson(ArrayList<TraceEvent> des){
+    public final JSONArray toJson(ArrayList<TraceEvent> events){
         JSONArray array = new JSONArray();
-        for (TraceEvent item : des) {
+        for (TraceEvent item : events) {
             JSONObject object = new JSONObject();
             try{
                 object.put("time",item.traceId);

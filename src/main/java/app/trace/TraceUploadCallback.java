@@ -12,22 +12,21 @@ import org.json.JSONObject;
 public class TraceUploadCallback implements StringCallback {
 
     public final TraceManager manager;
-    public final ArrayList list;
+    public final ArrayList<TraceEvent> list;
 
-    public TraceUploadCallback(TraceManager client, ArrayList des){
-        manager = client;
-        list = des;
+    public TraceUploadCallback(TraceManager manager, ArrayList<TraceEvent> events){
+        this.manager = manager;
+        list = events;
     }
 
     @Override
-    public void onResult(String s) {
-        if(!TextUtils.isEmpty(s)){
+    public void onResult(String body) {
+        if(!TextUtils.isEmpty(body)){
             try{
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(body);
                 int code = object.optInt("code", -1);
                 if(code == 0){
-                    for (Object obj : list) {
-                        TraceEvent item = (TraceEvent) obj;
+                    for (TraceEvent item : list) {
                         manager.database.delete(TraceManager.TABLE_NAME_TRACE_EVENT, "traceId=?", new String[]{item.traceId});
                     }
 

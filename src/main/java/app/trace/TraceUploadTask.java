@@ -20,8 +20,8 @@ import sdk.switches.SwitchTracker;
 public class TraceUploadTask extends TimerTask {
 
     public final TraceManager manager;
-    public TraceUploadTask(TraceManager client){
-        manager = client;
+    public TraceUploadTask(TraceManager manager){
+        this.manager = manager;
     }
 
     /**
@@ -34,24 +34,23 @@ public class TraceUploadTask extends TimerTask {
         }
         Cursor cursor = manager.database.query(TraceManager.TABLE_NAME_TRACE_EVENT, TraceEvent.getColumns(),null,null,null,null,null);
         try{
-            ArrayList<TraceEvent> des = new ArrayList<>();
+            ArrayList<TraceEvent> events = new ArrayList<>();
             int count = 100;
             while (cursor.moveToNext()){
                 TraceEvent data = new TraceEvent(cursor);
-                des.add(data);
+                events.add(data);
                 count --;
                 if(count<=0){
                     break;
                 }
             }
-            if(!des.isEmpty()){
-                String logging = "check user behavior needUp begin up";
-                Logger.logInfo(logging);
+            if(!events.isEmpty()){
+                Logger.logInfo("check user behavior needUp begin up");
                 String url = SwitchTracker.getMmoUrl()+"/userBehavior/report";
                 Context context = ModuleManager.INSTANCE.context;
                 JSONObject content = DeviceInfo.buildDeviceInfo(context);
-                content.put("behaviors",manager.toJson(des));
-                StringCallback callback = new TraceUploadCallback(manager, des);
+                content.put("behaviors",manager.toJson(events));
+                StringCallback callback = new TraceUploadCallback(manager, events);
                 HttpPostTask postTask = new HttpPostTask(url,new HashMap<>(),content,true,callback);
                 new Thread(postTask).start();
             }
