@@ -309,8 +309,8 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
     }
 
     @Override
-    public void setLogEnable(boolean b) {
-        logEnabled = b;
+    public void setLogEnable(boolean enable) {
+        logEnabled = enable;
     }
 
     @Override
@@ -323,10 +323,10 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
      * supplies an api.
      */
     @Override
-    public EmoSdkActivityApi activityApi(String s, Activity activity, EmoSdkActivityApi emoSdkActivityApi) {
+    public EmoSdkActivityApi activityApi(String type, Activity activity, EmoSdkActivityApi emoSdkActivityApi) {
         // the first module that supplies an api wins
         for (SdkModule module : ModuleManager.INSTANCE.modules) {
-            EmoSdkActivityApi api = module.createActivityApi(s, activity, emoSdkActivityApi);
+            EmoSdkActivityApi api = module.createActivityApi(type, activity, emoSdkActivityApi);
             if (api != null) {
                 return api;
             }
@@ -346,9 +346,9 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
      * Failures while storing the token are only logged.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         try {
-            PrefsStore.putString("emo_firebase_push_token", s);
+            PrefsStore.putString("emo_firebase_push_token", token);
         } catch (Throwable e) {
             Logger.logError("EmoPushManager:EmoFireBasePushManager onNewToken:" + Log.getStackTraceString(e));
         }
@@ -377,8 +377,8 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
      * The event name travels as the value and params as its map; hasMap marks the map as present.
      */
     @Override
-    public void traceEvent(String e, Map<String, String> params) {
-        ConfigValue v = new ConfigValue(e);
+    public void traceEvent(String event, Map<String, String> params) {
+        ConfigValue v = new ConfigValue(event);
         v.hasMap = true;
         v.map = params;
         ModuleManager.INSTANCE.callFunction("fun_emo_base_trace", v);

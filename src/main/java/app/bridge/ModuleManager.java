@@ -65,8 +65,7 @@ public class ModuleManager {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity a = (Activity) activityField.get(activityRecord);
-                    return a;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         }
