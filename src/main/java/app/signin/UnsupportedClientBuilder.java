@@ -15,12 +15,11 @@ import app.signin.internal.SignInClientImpl;
 final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object obj,
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
                                         GoogleApiClient.ConnectionCallbacks callbacks,
                                         GoogleApiClient.OnConnectionFailedListener failureListener) {
-        // A non-null obj of another type throws ClassCastException here. A null obj passes the
-        // cast.
-        InternalSignInOptions internalOptions = (InternalSignInOptions) obj;
+        // Options of another type throw ClassCastException here. Null options pass the cast.
+        InternalSignInOptions internalOptions = (InternalSignInOptions) options;
         int value = SignInClientImpl.DEFAULT_VALUE;
         // Building a client for the internal API always fails.
         throw null;
