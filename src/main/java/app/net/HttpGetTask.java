@@ -85,7 +85,6 @@ public class HttpGetTask implements Runnable {
         Runnable notifyCallback = new Runnable() {
             @Override
             public void run() {
-                StringCallback callback = HttpGetTask.this.callback;
                 if (callback != null) {
                     callback.onResult(finalResult);
                 }

@@ -122,7 +122,6 @@ public class HttpPostTask implements Runnable {
         Runnable notifyCallback = new Runnable() {
             @Override
             public void run() {
-                StringCallback callback = HttpPostTask.this.callback;
                 if (callback != null) {
                     callback.onResult(finalResult);
                 }
