@@ -53,12 +53,12 @@ public class ResourceLoader {
      */
     public static void addDexPath(Context context,String path) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException,NoSuchMethodException, InvocationTargetException {
         ClassLoader loader = context.getClassLoader();
-        Class<?> BaseDexClassLoader = Class.forName("dalvik.system.BaseDexClassLoader");
-        Field pathListField = BaseDexClassLoader.getDeclaredField("pathList");
+        Class<?> baseDexClassLoaderClass = Class.forName("dalvik.system.BaseDexClassLoader");
+        Field pathListField = baseDexClassLoaderClass.getDeclaredField("pathList");
         pathListField.setAccessible(true);
         Object pathListObj = pathListField.get(loader);
-        Class<?> DexPathList = pathListObj.getClass();
-        Method method = DexPathList.getMethod("addDexPath",String.class,File.class);
+        Class<?> dexPathListClass = pathListObj.getClass();
+        Method method = dexPathListClass.getMethod("addDexPath",String.class,File.class);
         method.invoke(pathListObj,path,null);
     }
 

@@ -7,7 +7,7 @@ import app.bridge.ModuleManager;
 public class ReportTimerTask extends TimerTask {
     @Override
     public void run() {
-        // Reports only while at least one module start has been counted.
+        // Reports only while at least one activity is started.
         if (ModuleManager.INSTANCE.startedCount > 0) {
             TraceManager.reportUsageDurations();
         }
