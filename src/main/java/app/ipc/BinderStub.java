@@ -43,8 +43,7 @@ public class BinderStub extends Binder
     if (code > IBinder.LAST_CALL_TRANSACTION) {
       // If Binder does not handle a system code, it goes on to onCustomTransact without the
       // interface check.
-      boolean superProcess = super.onTransact(code, data, reply, flags);
-      if (superProcess) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     } else {

@@ -95,10 +95,10 @@ public class CommonUtils {
             CommonUtils.lastClickTime = System.currentTimeMillis();
             return false;
         }
-        long mTime = System.currentTimeMillis();
-        long timeD = mTime - CommonUtils.lastClickTime;
-        CommonUtils.lastClickTime = mTime;
-        return timeD <= 1000L;
+        long now = System.currentTimeMillis();
+        long elapsed = now - CommonUtils.lastClickTime;
+        CommonUtils.lastClickTime = now;
+        return elapsed <= 1000L;
     }
 
     public static void trackAdjustAdRevenue(Map<String, String> adResult) {
@@ -461,15 +461,15 @@ public class CommonUtils {
         NavBarType navigationBarType = NavBarType.UNKNOWN;
         boolean hasNavigationBar = false;
         boolean allowHideLine = false;
-        int acc;
+        int vendorSetting;
         if (OSUtils.isHuaWei() || OSUtils.isEMUI()) {
             //0:显示 1:隐藏
             if (!OSUtils.isEMUI3_x()) {
-                acc = Settings.Global.getInt(contentResolver, "navigationbar_is_min", -1);
+                vendorSetting = Settings.Global.getInt(contentResolver, "navigationbar_is_min", -1);
             } else {
-                acc = Settings.System.getInt(contentResolver, "navigationbar_is_min", -1);
+                vendorSetting = Settings.System.getInt(contentResolver, "navigationbar_is_min", -1);
             }
-            switch (acc) {
+            switch (vendorSetting) {
                 case 0:
                     navigationBarType = NavBarType.CLASSIC;
                     break;
@@ -481,8 +481,8 @@ public class CommonUtils {
                     break;
             }
         } else if (OSUtils.isXiaoMi() || OSUtils.isMIUI()) {
-            acc = Settings.Global.getInt(contentResolver, "force_fsg_nav_bar", -1);
-            switch (acc) {
+            vendorSetting = Settings.Global.getInt(contentResolver, "force_fsg_nav_bar", -1);
+            switch (vendorSetting) {
                 case 0:
                     navigationBarType = NavBarType.CLASSIC;
                     break;
@@ -499,8 +499,8 @@ public class CommonUtils {
             }
         } else if (OSUtils.isVivo() || OSUtils.isFuntouchOrOriginOs()) {
 
-            acc = Settings.Secure.getInt(contentResolver, "navigation_gesture_on", -1);
-            switch (acc) {
+            vendorSetting = Settings.Secure.getInt(contentResolver, "navigation_gesture_on", -1);
+            switch (vendorSetting) {
                 case 0:
                     navigationBarType = NavBarType.CLASSIC;
                     break;
@@ -517,9 +517,9 @@ public class CommonUtils {
             }
         } else if (OSUtils.isOppo() || OSUtils.isColorOs()) {
 
-            acc = Settings.Secure.getInt(contentResolver, "hide_navigationbar_enable", -1);
+            vendorSetting = Settings.Secure.getInt(contentResolver, "hide_navigationbar_enable", -1);
 
-            switch (acc) {
+            switch (vendorSetting) {
                 case 0:
                     navigationBarType = NavBarType.CLASSIC;
                     break;
@@ -533,11 +533,11 @@ public class CommonUtils {
                     break;
             }
         } else if (OSUtils.isSamsung()) {
-            acc = Settings.Global.getInt(contentResolver, "navigation_bar_gesture_while_hidden", -1);
-            if (acc == -1) {
+            vendorSetting = Settings.Global.getInt(contentResolver, "navigation_bar_gesture_while_hidden", -1);
+            if (vendorSetting == -1) {
                 // 旧版本使用 navigationbar_hide_bar_enabled
-                acc = Settings.Global.getInt(contentResolver, "navigationbar_hide_bar_enabled", -1);
-                switch (acc) {
+                vendorSetting = Settings.Global.getInt(contentResolver, "navigationbar_hide_bar_enabled", -1);
+                switch (vendorSetting) {
                     case 0:
                         navigationBarType = NavBarType.CLASSIC;
                         break;
@@ -549,7 +549,7 @@ public class CommonUtils {
                         break;
                 }
             } else {
-                switch (acc) {
+                switch (vendorSetting) {
                     case 0:
                         navigationBarType = NavBarType.CLASSIC;
                         break;
@@ -567,9 +567,9 @@ public class CommonUtils {
                 }
             }
         } else {
-            acc = -1;
+            vendorSetting = -1;
         }
-        if (acc == -1) {
+        if (vendorSetting == -1) {
             // navigation_mode: 0 三键导航, 1 两键导航, 2 手势导航
             int navigationMode = Settings.Secure.getInt(contentResolver, "navigation_mode", -1);
             switch (navigationMode) {
