@@ -66,7 +66,7 @@ public abstract class BaseFragmentActivity extends ActivityDelegate {
 
     public abstract IPagerIndicator createIndicator(Context context);
 
-    public abstract IPagerTitleView createTitleView(Context context, int i);
+    public abstract IPagerTitleView createTitleView(Context context, int index);
 
     public abstract void selectPage(int page);
 
@@ -111,8 +111,8 @@ public abstract class BaseFragmentActivity extends ActivityDelegate {
                 }
 
                 @Override
-                public IPagerTitleView createTitleView(Context context, int i) {
-                    return BaseFragmentActivity.this.createTitleView(context, i);
+                public IPagerTitleView createTitleView(Context context, int index) {
+                    return BaseFragmentActivity.this.createTitleView(context, index);
                 }
 
                 @Override
