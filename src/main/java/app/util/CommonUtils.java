@@ -489,8 +489,8 @@ public class CommonUtils {
                 case 1:
                     hasNavigationBar = true;
                     navigationBarType = NavBarType.GESTURES;
-                    int val = Settings.Global.getInt(contentResolver, "hide_gesture_line", -1);
-                    if (val != 1) {
+                    int hideGestureLine = Settings.Global.getInt(contentResolver, "hide_gesture_line", -1);
+                    if (hideGestureLine != 1) {
                         allowHideLine = true;
                     }
                     break;
@@ -554,11 +554,11 @@ public class CommonUtils {
                         navigationBarType = NavBarType.CLASSIC;
                         break;
                     case 1:
-                        int val = Settings.Global.getInt(contentResolver, "navigation_bar_gesture_detail_type", 1);
-                        navigationBarType = (val == 1) ? NavBarType.GESTURES : NavBarType.GESTURES_THREE_STAGE;
+                        int detailType = Settings.Global.getInt(contentResolver, "navigation_bar_gesture_detail_type", 1);
+                        navigationBarType = (detailType == 1) ? NavBarType.GESTURES : NavBarType.GESTURES_THREE_STAGE;
                         hasNavigationBar = true;
-                        int val2 = Settings.Global.getInt(contentResolver, "navigation_bar_gesture_hint", 1);
-                        if (val2 == 1) {
+                        int gestureHint = Settings.Global.getInt(contentResolver, "navigation_bar_gesture_hint", 1);
+                        if (gestureHint == 1) {
                             allowHideLine = true;
                         }
                         break;
