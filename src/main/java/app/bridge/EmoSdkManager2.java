@@ -299,11 +299,11 @@ public class EmoSdkManager2 implements EmoBaseManagerInterface {
     }
 
     @Override
-    public void reportGameData(long tm, long time, boolean b) {
+    public void reportGameData(long odds, long reward, boolean isReward) {
         Map map = new HashMap<>();
-        map.put("created", tm);
-        map.put("end", time);
-        map.put("status", b);
+        map.put("created", odds);
+        map.put("end", reward);
+        map.put("status", isReward);
         ConfigValue v = new ConfigValue(map);
         ModuleManager.INSTANCE.callFunction("fun_emo_base_guide_flows_report_game_data", v);
     }

@@ -26,31 +26,31 @@ public class ConfigValue {
 
   }
 
-  public ConfigValue(String s){
-    setString(s);
+  public ConfigValue(String value){
+    setString(value);
   }
 
-  public ConfigValue(Map m){
-    setMap(m);
+  public ConfigValue(Map map){
+    setMap(map);
   }
 
-  public ConfigValue(boolean b){
-    setBool(b);
+  public ConfigValue(boolean value){
+    setBool(value);
   }
 
-  public void setString(String s){
+  public void setString(String value){
     this.hasString = true;
-    this.stringValue = s;
+    this.stringValue = value;
   }
 
-  public void setMap(Map m){
+  public void setMap(Map map){
     this.hasMap = true;
-    this.map = m;
+    this.map = map;
   }
 
-  public void setBool(boolean b){
+  public void setBool(boolean value){
     this.hasBool = true;
-    this.boolValue = b;
+    this.boolValue = value;
   }
 
   @Override
