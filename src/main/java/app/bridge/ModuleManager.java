@@ -140,36 +140,36 @@ public class ModuleManager {
      */
     public final ModuleResult callChildModules(boolean callAction,String transMethod,ConfigValue value){
         ModuleResult moduleResult = new ModuleResult();
-        for(SdkModule m:modules) {
-            Logger.logWarn("callChildModule,"+m+","+callAction+","+transMethod);
-            ModuleResult r = null;
+        for(SdkModule module:modules) {
+            Logger.logWarn("callChildModule,"+module+","+callAction+","+transMethod);
+            ModuleResult result = null;
             if (callAction) {
-                r = m.handleAction(transMethod, value);
+                result = module.handleAction(transMethod, value);
             } else {
-                r = m.handleEvent(transMethod, value);
+                result = module.handleEvent(transMethod, value);
             }
             // HAS_IMPLEMENT_RETURN ends the walk at once, and later modules are not asked.
-            if (r != null && r.type == ImplementType.HAS_IMPLEMENT_RETURN) {
-                Logger.logWarn(m.getClass()+"callChildModule:"+transMethod);
-                return r;
-            }else if ((r != null && r.type != ImplementType.NO_IMPLEMENT && moduleResult.type == ImplementType.NO_IMPLEMENT)
-            || (r != null && r.type == ImplementType.HAS_IMPLEMENT_CONTINE)) {
-                Logger.logWarn(m.getClass()+"callChildModule:"+transMethod);
-                moduleResult = r;
+            if (result != null && result.type == ImplementType.HAS_IMPLEMENT_RETURN) {
+                Logger.logWarn(module.getClass()+"callChildModule:"+transMethod);
+                return result;
+            }else if ((result != null && result.type != ImplementType.NO_IMPLEMENT && moduleResult.type == ImplementType.NO_IMPLEMENT)
+            || (result != null && result.type == ImplementType.HAS_IMPLEMENT_CONTINE)) {
+                Logger.logWarn(module.getClass()+"callChildModule:"+transMethod);
+                moduleResult = result;
             }else {
                 // the module did not handle it; try the other entry point
                 if (callAction) {
-                    r = m.handleEvent(transMethod, value);
+                    result = module.handleEvent(transMethod, value);
                 } else {
-                    r = m.handleAction(transMethod, value);
+                    result = module.handleAction(transMethod, value);
                 }
-                if (r != null && r.type == ImplementType.HAS_IMPLEMENT_RETURN) {
-                    Logger.logWarn(m.getClass()+"callChildModule:"+transMethod);
-                    return r;
-                }else if ((r != null && r.type != ImplementType.NO_IMPLEMENT && moduleResult.type == ImplementType.NO_IMPLEMENT)
-                || (r != null && r.type == ImplementType.HAS_IMPLEMENT_CONTINE)) {
-                    Logger.logWarn(m.getClass()+"callChildModule:"+transMethod);
-                    moduleResult = r;
+                if (result != null && result.type == ImplementType.HAS_IMPLEMENT_RETURN) {
+                    Logger.logWarn(module.getClass()+"callChildModule:"+transMethod);
+                    return result;
+                }else if ((result != null && result.type != ImplementType.NO_IMPLEMENT && moduleResult.type == ImplementType.NO_IMPLEMENT)
+                || (result != null && result.type == ImplementType.HAS_IMPLEMENT_CONTINE)) {
+                    Logger.logWarn(module.getClass()+"callChildModule:"+transMethod);
+                    moduleResult = result;
                 }
             }
         }

@@ -18,11 +18,11 @@ public class AttributionListener implements OnAttributionChangedListener {
         // Stores the attribution text and the time from app start to attribution, then asks the
         // bridge to refresh base info if tracking data changed.
         String attributionStr = attribution.toString();
-        long firstStart = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // If no start time was saved, the default 0 makes trackingTime the full epoch milliseconds
         // rather than a duration.
         long start = PrefsStore.getLong("emo_app_start_time", 0L);
-        long trackingTime = firstStart - start;
+        long trackingTime = now - start;
         PrefsStore.putLong("emo_tracking_adjust_time", trackingTime);
         PrefsStore.putString("emo_tracking_adjust_info", attributionStr);
         if (AttributionInfo.INSTANCE.enabled) {
@@ -30,8 +30,8 @@ public class AttributionListener implements OnAttributionChangedListener {
             String base = AttributionInfo.INSTANCE.snapshot().toString();
             // The default "0||0|" differs from any real tracking info, so a first run with nothing
             // saved always triggers the bridge call.
-            String last_base = PrefsStore.getString("emo_last_tracking_info", "0||0|");
-            if(!base.equals(last_base)) {
+            String lastBase = PrefsStore.getString("emo_last_tracking_info", "0||0|");
+            if(!base.equals(lastBase)) {
                 ModuleManager manager = ModuleManager.INSTANCE;
                 // Bridge calls on ModuleManager are serialized on the manager instance.
                 synchronized (manager) {

@@ -24,18 +24,18 @@ public class ConfigResponseHandler implements ResultListener {
     }
 
     @Override
-    public void onSuccessMap(Map<String, String> headers) {
+    public void onSuccessMap(Map<String, String> fields) {
         //adjust-tracking-tokens
         try {
-            String tokens = headers.get("data");
+            String tokens = fields.get("data");
 
-            // A missing header makes parsing throw; the earlier token map and stored prefs then
+            // A missing field makes parsing throw; the earlier token map and stored prefs then
             // stay in place.
             JSONObject jsonObject = new JSONObject(tokens);
             Map<String, String> map = new HashMap<>();
-            Iterator<String> ite = jsonObject.keys();
-            while (ite.hasNext()) {
-                String key = ite.next();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // Non-string values are kept in their string form.
                 String value = jsonObject.optString(key);
                 map.put(key, value);
@@ -50,7 +50,7 @@ public class ConfigResponseHandler implements ResultListener {
         }
 
         try {
-            String extraData = headers.get("extraData");
+            String extraData = fields.get("extraData");
             JSONObject jsonObject = new JSONObject(extraData);
             String pkgReportConfig = jsonObject.optString("pkgReportConfig");
             // The raw config is saved before parsing, so it is stored even if loadTraceConfig
