@@ -4,15 +4,15 @@ package app.wallet;
  * 刷新倒计时的任务
  */
 public class RefreshRunnable2 implements Runnable {
-    public final LoginActivity refreshTarget;
+    public final LoginActivity activity;
 
-    public RefreshRunnable2(LoginActivity refreshTarget) {
-        this.refreshTarget = refreshTarget;
+    public RefreshRunnable2(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         // Each run hands one countdown tick to the held LoginActivity.
-        LoginActivity.tickCountdown(this.refreshTarget);
+        LoginActivity.tickCountdown(this.activity);
     }
 }
