@@ -17,10 +17,10 @@ public class BannerClickListener implements ui.banner.BannerClickListener {
 
     @Override
     public void onBannerClick(BannerItem bannerItem) {
-        // A banner without a link opens a video dialog, which is kept in host.referralHelper. A
+        // A banner without a link opens a video dialog, which is kept in host.videoDialog. A
         // linked banner opens its URL tagged "banner_referrals", and only that path is traced.
         if (TextUtils.isEmpty(bannerItem.linkUrl)) {
-            (host.referralHelper = new VideoDialog(host.getActivity())).show();
+            (host.videoDialog = new VideoDialog(host.getActivity())).show();
         } else {
             CommonUtils.openUrl(CommonUtils.appendInviterParam(bannerItem.linkUrl, "banner_referrals"));
             EmoSdkManager.traceEvent("referrals_banner_click_ve2");

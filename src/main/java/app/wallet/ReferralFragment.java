@@ -49,7 +49,7 @@ public class ReferralFragment extends BaseFragment {
     public String defaultShareText = "", facebookShareText = "", whatsappShareText = "";
     public TextView faqsText, signUpText, nextRewardText, earningText, mobileText, timeText, rewardText, viewMoreText;
     public ImageView facebookIcon, whatsappIcon, moreIcon;
-    public VideoDialog referralHelper;
+    public VideoDialog videoDialog;
     public RelativeLayout referralsLayout;
     public String lastResponse;
     public ShareGuide shareGuide;

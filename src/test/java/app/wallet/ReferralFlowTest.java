@@ -235,8 +235,8 @@ public class ReferralFlowTest extends AppTest {
         waitFor("the banner page", () -> pager.getChildCount() > 0);
 
         pager.getChildAt(0).performClick();
-        assertSame(tab.referralHelper, ShadowDialog.getLatestDialog());
-        assertTrue(tab.referralHelper.isShowing());
+        assertSame(tab.videoDialog, ShadowDialog.getLatestDialog());
+        assertTrue(tab.videoDialog.isShowing());
         byte[] asset = app().getAssets().open("referral_video.mp4").readAllBytes();
         assertArrayEquals(asset, Files.readAllBytes(new File(app().getCacheDir(), "referral_video.mp4").toPath()));
     }
