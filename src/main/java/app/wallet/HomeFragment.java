@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
     public TabController walletListener;
 
     public HowToPlayDialog howToPlayDialog;
-    public String rulesUrl;
+    public String rulesJson;
 
     @Override
     public int getLayoutId() {

@@ -6,7 +6,7 @@ import app.net.CallbackUtil;
 import app.net.ResultListener;
 
 /**
- * Stores the returned string as the settings title.
+ * Stores the returned rules JSON in the settings screen.
  */
 public class PhoneCallbackSetter implements ResultListener {
     public final SettingsActivity owner;
@@ -20,7 +20,7 @@ public class PhoneCallbackSetter implements ResultListener {
      */
     @Override
     public void onSuccess(String value) {
-        owner.title = value;
+        owner.rulesJson = value;
     }
 
     @Override

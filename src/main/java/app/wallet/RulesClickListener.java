@@ -16,15 +16,15 @@ public class RulesClickListener implements View.OnClickListener {
     }
 
     /**
-     * Each click builds a new dialog and keeps it in settingsManager. Its title is set after
+     * Each click builds a new dialog and keeps it in howToPlayDialog. Its title is set after
      * show().
      */
     @Override
     public void onClick(View v) {
-        (settingsActivity.settingsManager = new HowToPlayDialog(settingsActivity.activity, settingsActivity.title)).show();
+        (settingsActivity.howToPlayDialog = new HowToPlayDialog(settingsActivity.activity, settingsActivity.rulesJson)).show();
         String title = ResourceLoader.getString("uhi_str_rules");
 
-        settingsActivity.settingsManager.titleView.setText(title);
+        settingsActivity.howToPlayDialog.titleView.setText(title);
         EmoSdkManager.traceEvent("setting_play_jump");
     }
 }

@@ -9,7 +9,7 @@ import app.promo.BaseBottomSheetDialog;
 import app.promo.HowToPlayDialog;
 
 /**
- * On success it stores the rules URL, opens a HowToPlayDialog for it and sets the rules title.
+ * On success it stores the rules JSON, opens a HowToPlayDialog for it and sets the rules title.
  * Errors are ignored.
  */
 public class RulesDialogCallback implements ResultListener {
@@ -24,10 +24,10 @@ public class RulesDialogCallback implements ResultListener {
     }
 
     @Override
-    public void onSuccess(String url) {
+    public void onSuccess(String rules) {
         HomeFragment f = this.fragment;
-        f.rulesUrl = url;
-        f.howToPlayDialog = new HowToPlayDialog(f.getActivity(), f.rulesUrl);
+        f.rulesJson = rules;
+        f.howToPlayDialog = new HowToPlayDialog(f.getActivity(), f.rulesJson);
         f.howToPlayDialog.show();
         BaseBottomSheetDialog dialog = f.howToPlayDialog;
         String title = ResourceLoader.getString("uhi_str_rules");

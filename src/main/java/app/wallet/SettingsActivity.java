@@ -16,8 +16,8 @@ import app.util.CommonUtils;
  */
 public class SettingsActivity extends BaseActivity {
     /** The rules JSON (PhoneCallbackSetter); empty until it arrives, and HowToPlayDialog then closes. */
-    public String title = "";
-    public HowToPlayDialog settingsManager;
+    public String rulesJson = "";
+    public HowToPlayDialog howToPlayDialog;
 
     public SettingsActivity(Activity activity, EmoSdkActivityApi emoSdkActivityApi) {
         super(activity, emoSdkActivityApi);

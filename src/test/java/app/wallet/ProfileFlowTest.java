@@ -227,9 +227,9 @@ public class ProfileFlowTest extends AppTest {
         click("iv_back");
         SettingsActivity settings = waitForScreen(SettingsActivity.class);
 
-        waitFor("the rules", () -> !settings.title.isEmpty());
+        waitFor("the rules", () -> !settings.rulesJson.isEmpty());
         click("tv_how_to_play");
-        Dialog dialog = settings.settingsManager;
+        Dialog dialog = settings.howToPlayDialog;
         assertTrue(dialog.isShowing());
         View sheet = dialog.getWindow().getDecorView();
         waitFor("the rules' first page", () -> texts(sheet).contains("Play a round of the game from the home screen."));
@@ -247,7 +247,7 @@ public class ProfileFlowTest extends AppTest {
         click("tv_how_to_play");
         pump(100);
         assertTrue(settings == screen());
-        assertTrue(!settings.settingsManager.isShowing());
+        assertTrue(!settings.howToPlayDialog.isShowing());
     }
 
     @Test
