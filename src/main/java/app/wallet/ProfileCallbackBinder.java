@@ -14,16 +14,16 @@ import ui.HistoryExpandableAdapter;
  */
 public class ProfileCallbackBinder implements ProfileDialog.Callback {
     public final GameHistoryFragment fragment;
-    public final HistoryExpandableAdapter presenter;
+    public final HistoryExpandableAdapter adapter;
 
     public ProfileCallbackBinder(GameHistoryFragment fragment, HistoryExpandableAdapter adapter) {
         this.fragment = fragment;
-        this.presenter = adapter;
+        this.adapter = adapter;
     }
 
     @Override
     public void updateGroupData(int groupPosition) {
-        RecordItem group = (RecordItem) presenter.getGroup(groupPosition);
+        RecordItem group = (RecordItem) adapter.getGroup(groupPosition);
         TextView date = (TextView) fragment.headerView.findViewById(ResourceLoader.getViewIdByName("tv_date_group_game_history"));
         ImageView expanded = (ImageView) fragment.headerView.findViewById(ResourceLoader.getViewIdByName("iv_expand_group_game_history"));
         date.setText(group.month);
