@@ -19,10 +19,10 @@ import sdk.switches.SwitchTracker;
  * Result handler for the phone-binding request started from an OtpActivity.
  */
 public class BindPhoneCallback implements ResultListener {
-    public final OtpActivity bindDialog;
+    public final OtpActivity activity;
 
-    public BindPhoneCallback(OtpActivity loginDialog) {
-        bindDialog = loginDialog;
+    public BindPhoneCallback(OtpActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -31,8 +31,8 @@ public class BindPhoneCallback implements ResultListener {
         EmoSdkManager.traceEvent("ph_bind_ve2");
         // The bound number is saved before the verify step starts, and that step gets the same
         // dialog.
-        PrefsStore.putString("uhi_user_mobile", bindDialog.phone);
-        SwitchTracker.pushTrackingInfo(new OtpVerifyCallback(bindDialog));
+        PrefsStore.putString("uhi_user_mobile", activity.phone);
+        SwitchTracker.pushTrackingInfo(new OtpVerifyCallback(activity));
     }
 
     @Override
@@ -44,13 +44,13 @@ public class BindPhoneCallback implements ResultListener {
     public void onError(int code, String errorMsg) {
         // Re-enable the button so the user can retry. An empty message falls back to the generic
         // network error text.
-        bindDialog.loginView.setEnabled(true);
-        bindDialog.dismissLoading();
+        activity.loginView.setEnabled(true);
+        activity.dismissLoading();
         if (TextUtils.isEmpty(errorMsg)) {
             ToastUtils.show(ResourceLoader.getString("uhi_net_err"));
         } else {
             ToastUtils.show(errorMsg);
         }
-        bindDialog.errorView.setVisibility(View.VISIBLE);
+        activity.errorView.setVisibility(View.VISIBLE);
     }
 }

@@ -22,8 +22,8 @@ public class CoinDismissListener implements DialogInterface.OnDismissListener {
 
     public final HomeFragment host;
 
-    public CoinDismissListener(HomeFragment coinDialog) {
-        host = coinDialog;
+    public CoinDismissListener(HomeFragment fragment) {
+        host = fragment;
     }
 
     @Override

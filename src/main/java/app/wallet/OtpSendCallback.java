@@ -13,10 +13,10 @@ import toast.ToastUtils;
  * 发送验证码请求的回调
  */
 public class OtpSendCallback implements ResultListener {
-    public final OtpActivity otpFragment;
+    public final OtpActivity activity;
 
-    public OtpSendCallback(OtpActivity otpFragment) {
-        this.otpFragment = otpFragment;
+    public OtpSendCallback(OtpActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class OtpSendCallback implements ResultListener {
         ToastUtils.show(ResourceLoader.getString("uhi_login_otp_sent"));
         // The countdown restarts from 20 on every successful send. On error only the message is
         // toasted and no countdown runs.
-        this.otpFragment.countdown = 20;
-        OtpActivity.startCountdown(this.otpFragment);
+        this.activity.countdown = 20;
+        OtpActivity.startCountdown(this.activity);
     }
 
     @Override

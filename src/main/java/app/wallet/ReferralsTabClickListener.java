@@ -12,21 +12,21 @@ public class ReferralsTabClickListener implements View.OnClickListener {
      * The referrals tab is selected and the other three are cleared, so only one tab shows as
      * active.
      */
-    public final HomepageActivity referralFragment;
+    public final HomepageActivity host;
 
-    public ReferralsTabClickListener(HomepageActivity referralFragment) {
-        this.referralFragment = referralFragment;
+    public ReferralsTabClickListener(HomepageActivity host) {
+        this.host = host;
     }
 
     @Override
     public void onClick(View view) {
         EmoSdkManager.traceEvent("referrals_click");
-        referralFragment.referralsTab.setSelected(true);
-        referralFragment.homeTab.setSelected(false);
-        referralFragment.walletTab.setSelected(false);
-        referralFragment.taskTab.setSelected(false);
-        referralFragment.showFragments(referralFragment.referralsFragment,
-                referralFragment.homeFragment, referralFragment.taskFragment,
-                referralFragment.walletFragment);
+        host.referralsTab.setSelected(true);
+        host.homeTab.setSelected(false);
+        host.walletTab.setSelected(false);
+        host.taskTab.setSelected(false);
+        host.showFragments(host.referralsFragment,
+                host.homeFragment, host.taskFragment,
+                host.walletFragment);
     }
 }

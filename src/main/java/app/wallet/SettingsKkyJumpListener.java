@@ -8,28 +8,28 @@ import com.beldetia.emosdk.EmoSdkManager;
 import app.fennebex.FenneBexManager;
 
 public class SettingsKkyJumpListener implements View.OnClickListener {
-    public final SettingsActivity settingsFragment;
+    public final SettingsActivity settingsActivity;
 
-    public SettingsKkyJumpListener(SettingsActivity settingsFragment) {
-        this.settingsFragment = settingsFragment;
+    public SettingsKkyJumpListener(SettingsActivity settingsActivity) {
+        this.settingsActivity = settingsActivity;
     }
 
     @Override
     public void onClick(View view) {
         // Settings and the held home activity are both finished, and the reference is cleared so
         // it is not finished twice.
-        this.settingsFragment.activity.finish();
+        this.settingsActivity.activity.finish();
         if (FenneBexManager.guideHomeRef != null && FenneBexManager.guideHomeRef.get() != null) {
             ((HomepageActivity) FenneBexManager.guideHomeRef.get()).activity.finish();
             FenneBexManager.guideHomeRef.clear();
         }
-        Intent intent = FenneBexManager.createIntent(this.settingsFragment.activity, "GuideHomePageActivity");
+        Intent intent = FenneBexManager.createIntent(this.settingsActivity.activity, "GuideHomePageActivity");
         // With no intent nothing starts, but the event is still traced.
         if (intent != null) {
             intent.addFlags(335544320);
             // The new home page opens on its wallet tab.
             intent.putExtra("extra_tab", "wallet");
-            this.settingsFragment.activity.startActivity(intent);
+            this.settingsActivity.activity.startActivity(intent);
         }
         EmoSdkManager.traceEvent("setting_kky_jump");
     }

@@ -8,10 +8,10 @@ import com.beldetia.emosdk.EmoSdkManager;
  * 任务列表的滑动监听器
  */
 public class TaskListScrollListener implements AbsListView.OnScrollListener {
-    public final TaskFragment taskList;
+    public final TaskFragment fragment;
 
-    public TaskListScrollListener(TaskFragment taskList) {
-        this.taskList = taskList;
+    public TaskListScrollListener(TaskFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class TaskListScrollListener implements AbsListView.OnScrollListener {
         // when the first visible row is 10. With 0 items it fires on the first callback.
         if (firstVisibleItem >= totalItemCount / 2) {
             EmoSdkManager.traceEvent("task_slide");
-            this.taskList.taskList.setOnScrollListener(null);
+            this.fragment.taskList.setOnScrollListener(null);
         }
     }
 }

@@ -12,19 +12,19 @@ import app.promo.InterstitialDialog;
  * shouldShowInterstitial allows it.
  */
 public class WalletClickListener implements View.OnClickListener {
-    public final HomepageActivity wallet;
+    public final HomepageActivity host;
 
-    public WalletClickListener(HomepageActivity wallet) {
-        this.wallet = wallet;
+    public WalletClickListener(HomepageActivity host) {
+        this.host = host;
     }
 
     @Override
     public void onClick(View v) {
         EmoSdkManager.traceEvent("wallet_click");
 
-        if (this.wallet.shouldShowInterstitial()) {
+        if (this.host.shouldShowInterstitial()) {
             // Not cancelable, so the user cannot dismiss it with back.
-            InterstitialDialog interstitialDialog = new InterstitialDialog(this.wallet.activity, "enterWallet");
+            InterstitialDialog interstitialDialog = new InterstitialDialog(this.host.activity, "enterWallet");
             interstitialDialog.setCancelable(false);
             interstitialDialog.show();
             // The show time is stored under "last_show_wallet_inter_dialog".
@@ -32,12 +32,12 @@ public class WalletClickListener implements View.OnClickListener {
         }
 
         // Only the wallet tab is marked selected.
-        this.wallet.walletTab.setSelected(true);
-        this.wallet.homeTab.setSelected(false);
-        this.wallet.taskTab.setSelected(false);
-        this.wallet.referralsTab.setSelected(false);
-        this.wallet.showFragments(this.wallet.walletFragment, this.wallet.homeFragment, this.wallet.taskFragment, this.wallet.referralsFragment);
+        this.host.walletTab.setSelected(true);
+        this.host.homeTab.setSelected(false);
+        this.host.taskTab.setSelected(false);
+        this.host.referralsTab.setSelected(false);
+        this.host.showFragments(this.host.walletFragment, this.host.homeFragment, this.host.taskFragment, this.host.referralsFragment);
         // Called on every tap, even when the wallet tab was already showing.
-        this.wallet.walletFragment.onResume();
+        this.host.walletFragment.onResume();
     }
 }
