@@ -43,7 +43,7 @@ public class CoinTaskDismissListener implements DialogInterface.OnDismissListene
         int coinResId = ResourceLoader.getDrawableId("icon_coin_task_frag");
         Drawable coinDrawable = context.getResources().getDrawable(coinResId);
 
-        coinTaskFragment.walletAnimHolder = new CoinEffectView(
+        coinTaskFragment.coinAnimator = new CoinEffectView(
                 context,
                 200,
                 coinDrawable,
@@ -51,24 +51,24 @@ public class CoinTaskDismissListener implements DialogInterface.OnDismissListene
                 android.R.id.content
         );
 
-        coinTaskFragment.walletAnimHolder.initializers.add(new ScaleInitializer(2.0F, 4.0F));
-        coinTaskFragment.walletAnimHolder.emit(0.07F, 0.36F, 0, 360);
-        coinTaskFragment.walletAnimHolder.initializers.add(new SpeedInitializer(0.0F, 360.0F));
-        coinTaskFragment.walletAnimHolder.initializers.add(new PolarInitializer(0.00013F, 0.00013F, 360, 360));
+        coinTaskFragment.coinAnimator.initializers.add(new ScaleInitializer(2.0F, 4.0F));
+        coinTaskFragment.coinAnimator.emit(0.07F, 0.36F, 0, 360);
+        coinTaskFragment.coinAnimator.initializers.add(new SpeedInitializer(0.0F, 360.0F));
+        coinTaskFragment.coinAnimator.initializers.add(new PolarInitializer(0.00013F, 0.00013F, 360, 360));
 
         // Fades alpha from 255 to 0 during the last 200 units of the effect's duration, so the
         // coins vanish as they arrive.
-        coinTaskFragment.walletAnimHolder.animationSteps.add(
+        coinTaskFragment.coinAnimator.animationSteps.add(
                 new AlphaAnimation2(255, 0,
-                        coinTaskFragment.walletAnimHolder.duration - 200,
-                        coinTaskFragment.walletAnimHolder.duration,
+                        coinTaskFragment.coinAnimator.duration - 200,
+                        coinTaskFragment.coinAnimator.duration,
                         new AnticipateInterpolator()
                 )
         );
 
         // Coins fly to the wallet balance view
-        coinTaskFragment.walletAnimHolder.flyTo(coinTaskFragment.walletBalanceView, 200, new AnticipateInterpolator());
+        coinTaskFragment.coinAnimator.flyTo(coinTaskFragment.walletBalanceView, 200, new AnticipateInterpolator());
 
-        coinTaskFragment.walletAnimHolder.startAfter(coinTaskFragment.coinView, 100);
+        coinTaskFragment.coinAnimator.startAfter(coinTaskFragment.coinView, 100);
     }
 }

@@ -55,7 +55,7 @@ public class TaskFragment extends BaseFragment {
     public TextView descView;
     public TextView amountView;
     public MediaPlayer player;
-    public CoinEffectView walletAnimHolder;
+    public CoinEffectView coinAnimator;
     /** The view the reward coins burst from: the whole tab. */
     public View coinView;
 
@@ -201,8 +201,8 @@ public class TaskFragment extends BaseFragment {
             player = null;
         }
 
-        if (walletAnimHolder != null) {
-            ValueAnimator valueAnimator = walletAnimHolder.animator;
+        if (coinAnimator != null) {
+            ValueAnimator valueAnimator = coinAnimator.animator;
             if (valueAnimator != null && valueAnimator.isRunning()) {
                 valueAnimator.cancel();
             }

@@ -92,8 +92,8 @@ public class TaskFlowTest extends AppTest {
         dialog.closeView.performClick();
         waitFor("the dialog to close", () -> !dialog.isShowing());
 
-        waitFor("the coins", () -> task.walletAnimHolder != null && task.walletAnimHolder.getParent() != null);
-        CoinEffectView coins = task.walletAnimHolder;
+        waitFor("the coins", () -> task.coinAnimator != null && task.coinAnimator.getParent() != null);
+        CoinEffectView coins = task.coinAnimator;
         float[] balance = coins.centreOf(task.walletBalanceView);
         List<float[]> landed = new ArrayList<>();
         coins.animator.addUpdateListener(animation -> {
