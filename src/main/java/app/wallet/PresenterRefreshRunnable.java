@@ -4,14 +4,14 @@ package app.wallet;
  * Posted task that calls ReferralFragment.showFaqs for the fragment.
  */
 public class PresenterRefreshRunnable implements Runnable {
-    public final ReferralFragment presenter;
+    public final ReferralFragment fragment;
 
     public PresenterRefreshRunnable(ReferralFragment f) {
-        this.presenter = f;
+        this.fragment = f;
     }
 
     @Override
     public void run() {
-        this.presenter.showFaqs();
+        this.fragment.showFaqs();
     }
 }

@@ -19,12 +19,12 @@ import component.GuideViews;
  */
 public class ReferralGuideAnimator implements GuideCallback {
     public final String hintText;
-    public final ReferralFragment presenter;
+    public final ReferralFragment fragment;
     public final GuideViews views;
     public final BannerViews bannerViews;
 
-    public ReferralGuideAnimator(ReferralFragment presenter, GuideViews views, BannerViews bannerViews, String hintText) {
-        this.presenter = presenter;
+    public ReferralGuideAnimator(ReferralFragment fragment, GuideViews views, BannerViews bannerViews, String hintText) {
+        this.fragment = fragment;
         this.views = views;
         this.bannerViews = bannerViews;
         this.hintText = hintText;
@@ -109,7 +109,7 @@ public class ReferralGuideAnimator implements GuideCallback {
 
         // Tips are added only for a non-null, non-empty hint.
         if (!TextUtils.isEmpty(hintText)) {
-            presenter.addRewardTips(hintText);
+            fragment.addRewardTips(hintText);
         }
 
     }
