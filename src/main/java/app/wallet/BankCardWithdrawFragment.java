@@ -1,6 +1,7 @@
 package app.wallet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
@@ -142,7 +143,7 @@ public class BankCardWithdrawFragment extends WithdrawFragment {
         if (phoneInput != null) {
             phoneInput.requestFocus();
             Activity activity = getActivity();
-            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
                 inputManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
             }

@@ -187,7 +187,7 @@ public class GameHistoryActivity extends BaseFragmentActivity {
     @Override
     public IPagerIndicator createIndicator(Context context) {
         LinePageIndicator indicator = new LinePageIndicator(context);
-        indicator.setMode(2);
+        indicator.setMode(LinePageIndicator.MODE_EXACTLY);
         indicator.setLineHeight(ResourceLoader.getDimenByName("dp_4"));
         indicator.setLineWidth(ResourceLoader.getDimenByName("dp_40"));
         indicator.setStartInterpolator(new AccelerateInterpolator());

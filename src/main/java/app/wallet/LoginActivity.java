@@ -469,11 +469,11 @@ public class LoginActivity extends BaseActivity {
             loginStr = FenneBexManager.getPackageList("loginStr");
         }
 
-        // INVISIBLE (4) rather than GONE keeps the marquee's layout space. 0 is VISIBLE.
+        // INVISIBLE rather than GONE keeps the marquee's layout space.
         if (CommonUtils.isCollectionEmpty(loginStr)) {
-            marqueeView.setVisibility(4);
+            marqueeView.setVisibility(View.INVISIBLE);
         } else {
-            this.marqueeView.setVisibility(0);
+            this.marqueeView.setVisibility(View.VISIBLE);
             SimpleMF marqueeFactory = new SimpleMF(activity);
             marqueeFactory.setData(loginStr);
             this.marqueeView.setMarqueeFactory(marqueeFactory);
@@ -536,7 +536,7 @@ public class LoginActivity extends BaseActivity {
         ((TextView) findViewByName("tv_mobile")).setText(mobile);
         View changePhoneButton = (TextView) findViewByName("tv_change");
         tipsView = (TextView) findViewByName("tv_tips_otp_error");
-        tipsView.setVisibility(4);
+        tipsView.setVisibility(View.INVISIBLE);
 
         View.OnClickListener backListener = v -> {
             if (CommonUtils.isFastDoubleClick(v)) {
@@ -613,9 +613,9 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (CommonUtils.isCollectionEmpty(pkgList)) {
-            marqueeView.setVisibility(4);
+            marqueeView.setVisibility(View.INVISIBLE);
         } else {
-            marqueeView.setVisibility(0);
+            marqueeView.setVisibility(View.VISIBLE);
             SimpleMF marqueeFactory = new SimpleMF(activity);
             marqueeFactory.setData(pkgList);
             marqueeView.setMarqueeFactory(marqueeFactory);

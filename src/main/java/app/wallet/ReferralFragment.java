@@ -117,7 +117,7 @@ public class ReferralFragment extends BaseFragment {
                     int bannerWidth = CommonUtils.getScreenWidth(getContext()) - ResourceLoader.getDimenByName("dp_17") * 2;
                     // fixed banner aspect ratio
                     float height = bannerWidth * 0.2639296f;
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, (int) height);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) height);
                     bannerLayout.addView(bannerView, params);
                     EmoSdkManager.traceEvent("referrals_banner_show_ve2");
                 }

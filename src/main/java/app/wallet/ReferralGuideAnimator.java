@@ -59,12 +59,12 @@ public class ReferralGuideAnimator implements GuideCallback {
             // own delay. Fades run 0–1000, 1500–2500, 3500–4500 and 6000–7000 ms.
             set.playSequentially(animator1, animator2, animator3, animator4);
             set.start();
-            // Repeat mode 2 is REVERSE, so alpha swings 1.0→0.5→1.0 every 1000 ms.
+            // REVERSE makes alpha swing 1.0→0.5→1.0 every 1000 ms.
             // Integer.MAX_VALUE repeats keep it going until clearAnimation.
             Animation anim = new AlphaAnimation(1.0F, 0.5F);
             anim.setDuration(500L);
             anim.setRepeatCount(Integer.MAX_VALUE);
-            anim.setRepeatMode(2);
+            anim.setRepeatMode(Animation.REVERSE);
             views.loopView.startAnimation(anim);
         }
 
@@ -72,7 +72,7 @@ public class ReferralGuideAnimator implements GuideCallback {
             Animation anim = new AlphaAnimation(1.0F, 0.5F);
             anim.setDuration(500L);
             anim.setRepeatCount(Integer.MAX_VALUE);
-            anim.setRepeatMode(2);
+            anim.setRepeatMode(Animation.REVERSE);
             bannerViews.bannerView.startAnimation(anim);
         }
 

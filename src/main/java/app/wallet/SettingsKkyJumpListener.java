@@ -26,7 +26,7 @@ public class SettingsKkyJumpListener implements View.OnClickListener {
         Intent intent = FenneBexManager.createIntent(this.settingsActivity.activity, "GuideHomePageActivity");
         // With no intent nothing starts, but the event is still traced.
         if (intent != null) {
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The new home page opens on its wallet tab.
             intent.putExtra("extra_tab", "wallet");
             this.settingsActivity.activity.startActivity(intent);

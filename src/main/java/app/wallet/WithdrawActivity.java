@@ -141,7 +141,7 @@ public class WithdrawActivity extends BaseActivity {
                     float v = (float)width * 0.2639296F;
                     BannerView bannerView = new BannerView(moduleManager.context, bannerItems, mark, interval);
                     bannerView.setBannerClickListener(new WalletBannerClickListener(this));
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int)v);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)v);
                     this.bannerLayout.addView(bannerView, layoutParams);
                     // Logged only when at least one banner item was built and the view was added.
                     EmoSdkManager.traceEvent("wallet_banner_show2_ve2");

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
@@ -95,7 +96,7 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
             Activity host = activity;
             View currentFocus = host.getCurrentFocus();
             try {
-                InputMethodManager imm = (InputMethodManager) host.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
@@ -110,7 +111,7 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
         // With one tab or fewer there is no indicator line.
         if (fragments != null && fragments.size() > 1) {
             LinePageIndicator indicator = new LinePageIndicator(context);
-            indicator.setMode(0);
+            indicator.setMode(LinePageIndicator.MODE_MATCH_EDGE);
             indicator.setLineHeight(ResourceLoader.getDimenByName("dp_2"));
             indicator.setStartInterpolator(new AccelerateInterpolator());
             indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
@@ -287,6 +288,6 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity.getWindow().setSoftInputMode(19);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 }
