@@ -236,7 +236,6 @@ public class HomeFragment extends BaseFragment {
                         // amount.
                         double lost = bannerAdapter.bonus;
                         double win = bannerAdapter.winnings;
-                        FenneBexManager fenneBexManagerInstance = FenneBexManager.instance;
                         ModuleManager moduleManagerInstance = ModuleManager.INSTANCE;
                         if (moduleManagerInstance.gameInterface != null) {
                             Logger.logInfo("onStartGame,isAuditMode?" + FenneBexManager.isBlocked() + ",loseAmt:" + lost + ",winAmt:" + win);

@@ -4,7 +4,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.fennebex.FenneBexManager;
 import app.net.CallbackUtil;
 import app.net.PrefsStore;
 import app.net.ResultListener;
@@ -46,7 +45,6 @@ public class KkyboxCheckCallback implements ResultListener {
                             owner, false, closeOnFinish, jumpUrl);
                 }
             } else {
-                FenneBexManager fenneBex = FenneBexManager.instance;
                 PrefsStore.putBoolean(
                         " uhi_need_check_kkebox_result", true);
 

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import app.bridge.ModuleManager;
 import app.bridge.ResourceLoader;
-import app.fennebex.FenneBexManager;
 import app.log.Logger;
 import app.net.DeviceInfo;
 import app.util.CommonUtils;
@@ -59,7 +58,6 @@ public class OtpVerifyClickListener implements View.OnClickListener {
             }
 
             StringBuilder url = new StringBuilder();
-            FenneBexManager fenneBexManager = FenneBexManager.instance;
             url.append("https://api.service.example");
             url.append("/dl/user/bindingMobile");
 
