@@ -33,17 +33,17 @@ public class CoinDismissListener implements DialogInterface.OnDismissListener {
         // A raw id of 0 means the sound resource was not found, so playback is skipped.
         if (rawId != 0) {
 
-            MediaPlayer mediaPlayer = host.bgmPlayer;
+            MediaPlayer mediaPlayer = host.coinSoundPlayer;
             // The player is created once and reused, and is not restarted while it is still
             // playing.
             if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 
-                if (host.bgmPlayer == null) {
+                if (host.coinSoundPlayer == null) {
 
-                    host.bgmPlayer = MediaPlayer.create(host.getActivity(), rawId);
+                    host.coinSoundPlayer = MediaPlayer.create(host.getActivity(), rawId);
                 }
 
-                host.bgmPlayer.start();
+                host.coinSoundPlayer.start();
             }
         }
 

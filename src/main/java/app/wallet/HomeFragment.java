@@ -261,9 +261,9 @@ public class HomeFragment extends BaseFragment {
                 int todayDate = CommonUtils.getTodayDateInt();
                 PrefsStore.putInt("uhi_time_first_enter_app", todayDate);
             } else if (firstEnterDate < CommonUtils.getTodayDateInt()) {
-                endDialog = new InterstitialDialog(getActivity(), "enterApp");
-                endDialog.setCancelable(false);
-                endDialog.show();
+                interstitialDialog = new InterstitialDialog(getActivity(), "enterApp");
+                interstitialDialog.setCancelable(false);
+                interstitialDialog.show();
             } else {
                 loadMyAward();
             }
@@ -408,15 +408,15 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    public MediaPlayer bgmPlayer;
+    public MediaPlayer coinSoundPlayer;
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (bgmPlayer != null) {
-            bgmPlayer.stop();
-            bgmPlayer.release();
-            bgmPlayer = null;
+        if (coinSoundPlayer != null) {
+            coinSoundPlayer.stop();
+            coinSoundPlayer.release();
+            coinSoundPlayer = null;
         }
         if (this.coinAnimator != null) {
             ValueAnimator anim = this.coinAnimator.animator;
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    public InterstitialDialog endDialog;
+    public InterstitialDialog interstitialDialog;
 
     @Override
     public void onResume() {
@@ -446,10 +446,10 @@ public class HomeFragment extends BaseFragment {
                 // If building or showing the dialog throws, the error is dropped and loadMyAward
                 // is not reached on this return.
                 try {
-                    endDialog = new InterstitialDialog(getActivity(), "gameEnd");
-                    endDialog.setCancelable(false);
-                    endDialog.show();
-                    endDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    interstitialDialog = new InterstitialDialog(getActivity(), "gameEnd");
+                    interstitialDialog.setCancelable(false);
+                    interstitialDialog.show();
+                    interstitialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             loadMyAward();
