@@ -131,7 +131,6 @@ public class TaskFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             EmoSdkManager.traceEvent("click_task_" + item.id);
-                            int defaultState = TaskFragment.STATE_DEFAULT;
                             // The row can be clicked after the fragment has detached, when
                             // getActivity() is null.
                             if (getActivity() == null) return;
