@@ -1,6 +1,5 @@
 package app.wallet;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -208,14 +207,13 @@ public class ReferralFragment extends BaseFragment {
                                 ArrayList<ReferralRecord> recordList = new ArrayList<>();
                                 double totalReward = 0.00;
                                 for (int i = 0; i < records.length(); i++) {
-                                    JSONObject jsonObject1 = records.optJSONObject(i);
+                                    JSONObject recordJson = records.optJSONObject(i);
                                     ReferralRecord record = new ReferralRecord();
-                                    record.aid = jsonObject1.optString("aid");
-                                    record.dates = jsonObject1.optInt("dates");
-                                    record.valid = jsonObject1.optBoolean("valid");
-                                    String time = jsonObject1.optString("createTime");
+                                    record.aid = recordJson.optString("aid");
+                                    record.dates = recordJson.optInt("dates");
+                                    record.valid = recordJson.optBoolean("valid");
                                     // A record without an award counts as 0 in the total.
-                                    double reward = jsonObject1.optDouble("awd", 0.0);
+                                    double reward = recordJson.optDouble("awd", 0.0);
                                     record.award = reward;
                                     recordList.add(record);
                                     totalReward += reward;
@@ -285,9 +283,7 @@ public class ReferralFragment extends BaseFragment {
             inviteGuide.callback = guideAnimator;
             shareGuide = inviteGuide;
         }
-        ShareGuide guide = shareGuide;
-        Activity activity = getActivity();
-        guide.show(activity);
+        shareGuide.show(getActivity());
     }
 
     public void addRewardTips(String coinsStr) {
