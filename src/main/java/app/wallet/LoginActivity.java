@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity {
      */
     public final void setupOtpPage() {
         ((TextView) findViewByName("tv_mobile")).setText(mobile);
-        View changePhoneButton = (TextView) findViewByName("tv_change");
+        View changePhoneButton = findViewByName("tv_change");
         tipsView = (TextView) findViewByName("tv_tips_otp_error");
         tipsView.setVisibility(View.INVISIBLE);
 

@@ -43,7 +43,7 @@ import ui.banner.BannerItem;
 
 /**
  * Profile screen. loadProfile builds it for blocked or normal mode and runs again on every config
- * change through balanceListener.
+ * change through configListener.
  */
 public class ProfileActivity extends BaseActivity {
     public FrameLayout bannerLayout;
@@ -62,7 +62,7 @@ public class ProfileActivity extends BaseActivity {
     /**
      * Added in onCreate and removed in onDestroy. Every config change rebuilds the whole profile.
      */
-    public ConfigChangeListener balanceListener = new ConfigChangeListener() {
+    public ConfigChangeListener configListener = new ConfigChangeListener() {
         @Override
         public void onConfigChanged() {
             loadProfile();
@@ -99,7 +99,7 @@ public class ProfileActivity extends BaseActivity {
     public void finish() {
         // 关闭前放返回结果码
         if (walletClicked) {
-            activity.setResult(activity.RESULT_OK);
+            activity.setResult(Activity.RESULT_OK);
         }
         super.finish();
     }
@@ -209,7 +209,7 @@ public class ProfileActivity extends BaseActivity {
         }
 
         //编辑资料
-        View editProfile = (TextView) findViewByName("tv_edit_profile");
+        View editProfile = findViewByName("tv_edit_profile");
         View.OnClickListener editClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class ProfileActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Registered before loadProfile, so a change during setup still triggers a rebuild.
-        FenneBexManager.listeners.add(balanceListener);
+        FenneBexManager.listeners.add(configListener);
         setTitleText(ResourceLoader.getFormattedString("uhi_title_Profile"));
         walletLayout = findViewByName("layout_wallet");
         loadProfile();
@@ -295,8 +295,8 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (balanceListener != null) {
-            FenneBexManager.listeners.remove(balanceListener);
+        if (configListener != null) {
+            FenneBexManager.listeners.remove(configListener);
         }
     }
 
