@@ -75,9 +75,9 @@ public class HomepageActivity extends BaseActivity implements TabController {
                     if (walletBalance != null) {
                         walletBalance.setOnClickListener(clickListener);
                     }
-                    View iv_wallet = hf.findViewByName("iv_wallet");
-                    if (iv_wallet != null) {
-                       iv_wallet.setOnClickListener(clickListener);
+                    View walletIcon = hf.findViewByName("iv_wallet");
+                    if (walletIcon != null) {
+                       walletIcon.setOnClickListener(clickListener);
                     }
                     // Shows the cached balance to two decimals through the "uhi_prefix_money"
                     // format.
@@ -198,7 +198,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
      * checks, so later resumes stop querying.
      */
     public final void queryKkyboxOrder() {
-        ResultListener netDisposeListener = new ResultListener() {
+        ResultListener orderListener = new ResultListener() {
             @Override
             public void onSuccessMap(Map map) {
                 CallbackUtil.dispatchResult(this, map);
@@ -253,7 +253,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
         // The device info object is sent as the request body.
         JSONObject requestParams = DeviceInfo.buildDeviceInfo(ModuleManager.INSTANCE.context);
 
-        CommonUtils.sendPostRequest(null, "https://api.service.example" + "/dl/kkybox/querySuccessOrder", requestParams, netDisposeListener);
+        CommonUtils.sendPostRequest(null, "https://api.service.example" + "/dl/kkybox/querySuccessOrder", requestParams, orderListener);
     }
 
 
