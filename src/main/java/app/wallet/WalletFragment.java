@@ -85,22 +85,22 @@ public class WalletFragment extends BaseFragment {
         balanceView.setText(ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(FenneBexManager.getBalance())));
 
         bannerLayout = (FrameLayout) findViewByName("banner_layout");
-        JSONObject bannerBean = FenneBexManager.getBannerByScene("wallet");
+        JSONObject bannerConfig = FenneBexManager.getBannerByScene("wallet");
         // A banner needs both a config for the "wallet" scene and a "datas" array; otherwise the
         // banner layout is left untouched.
-        boolean showBanner = bannerBean != null && bannerBean.optJSONArray("datas") != null;
+        boolean showBanner = bannerConfig != null && bannerConfig.optJSONArray("datas") != null;
         if (showBanner) {
-            long timeout = bannerBean.optLong("intervals", 3000);
+            long interval = bannerConfig.optLong("intervals", 3000);
             // Rotation interval is never below 3000 ms: a missing value or 1500 both become 3000.
-            if (timeout < 3000) {
-                timeout = 3000;
+            if (interval < 3000) {
+                interval = 3000;
             }
-            String mark = bannerBean.optString("mark", "");
-            JSONArray bannerArry = bannerBean.optJSONArray("datas");
-            if (bannerArry != null && bannerArry.length() != 0) {
+            String mark = bannerConfig.optString("mark", "");
+            JSONArray bannerArray = bannerConfig.optJSONArray("datas");
+            if (bannerArray != null && bannerArray.length() != 0) {
                 List<BannerItem> items = new ArrayList<>();
-                for (int i = 0; i < bannerArry.length(); i++) {
-                    JSONObject jsonObject = bannerArry.optJSONObject(i);
+                for (int i = 0; i < bannerArray.length(); i++) {
+                    JSONObject jsonObject = bannerArray.optJSONObject(i);
                     // Non-object entries are skipped, so the list can end up shorter than the
                     // array or empty.
                     if (jsonObject != null) {
@@ -114,7 +114,7 @@ public class WalletFragment extends BaseFragment {
                 // Skips the view and the show event when no entry parsed.
                 if (!CommonUtils.isCollectionEmpty(items)) {
                     bannerLayout.removeAllViews();
-                    BannerView bannerView = new BannerView(getContext(), items, mark, timeout);
+                    BannerView bannerView = new BannerView(getContext(), items, mark, interval);
                     bannerView.setBannerClickListener(new BannerClickListener2(this));
                     // Width is the screen minus the dp_17 margin on both sides; e.g. 1080 px minus
                     // 2 × 45 px gives 990 px, and the height is 990 × 0.2639296 ≈ 261 px.
