@@ -138,10 +138,10 @@ public class WithdrawActivity extends BaseActivity {
                     ModuleManager moduleManager = ModuleManager.INSTANCE;
                     // Banner height keeps a fixed ratio to the usable screen width
                     int width = CommonUtils.getScreenWidth(moduleManager.context) - ResourceLoader.getDimenByName("dp_17") * 2;
-                    float v = (float)width * 0.2639296F;
+                    float bannerHeight = (float)width * 0.2639296F;
                     BannerView bannerView = new BannerView(moduleManager.context, bannerItems, mark, interval);
                     bannerView.setBannerClickListener(new WalletBannerClickListener(this));
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)v);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)bannerHeight);
                     this.bannerLayout.addView(bannerView, layoutParams);
                     // Logged only when at least one banner item was built and the view was added.
                     EmoSdkManager.traceEvent("wallet_banner_show2_ve2");
@@ -155,9 +155,9 @@ public class WithdrawActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Refreshes only for request 10808 with RESULT_OK (-1). onResume refreshes again anyway.
+        // Refreshes only for request 10808 with RESULT_OK. onResume refreshes again anyway.
         if (requestCode == 10808) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.refreshMethodView();
             }
         }

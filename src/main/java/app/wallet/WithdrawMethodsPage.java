@@ -93,10 +93,9 @@ public class WithdrawMethodsPage extends BaseFragmentActivity implements Withdra
     public void onPause() {
         super.onPause();
         if (activity.getCurrentFocus() != null) {
-            Activity host = activity;
-            View currentFocus = host.getCurrentFocus();
+            View currentFocus = activity.getCurrentFocus();
             try {
-                InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
