@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import app.base.BaseFragment;
 import app.bridge.ResourceLoader;
 import app.dialog2.CommitFailDialog;
-import app.fennebex.FenneBexManager;
 import app.net.DeviceInfo;
 import app.net.PrefsStore;
 import app.promo.AccountInfoDialog;
@@ -265,16 +264,10 @@ public abstract class WithdrawFragment extends BaseFragment {
                 boolean isUpiWithdraw = deviceInfo.optString("kkyboxType", "").equalsIgnoreCase("UPI");
                 KkyboxCheckCallback callback = new KkyboxCheckCallback(WithdrawFragment.this, isUpiWithdraw);
 
-                FenneBexManager manager = FenneBexManager.instance;
                 String url = "https://api.payout.example" + "/dl/kkybox/send";
                 CommonUtils.sendPostRequest(null, url, deviceInfo, callback);
             }
         });
-
-        WithdrawCallback callback = this.callback;
-        if (callback != null) {
-            WithdrawMethodsPage p = (WithdrawMethodsPage) callback;
-        }
     }
 
     /**
