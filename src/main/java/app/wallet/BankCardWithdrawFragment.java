@@ -46,7 +46,7 @@ public class BankCardWithdrawFragment extends WithdrawFragment {
     }
 
     @Override
-    public boolean validate(JSONObject withdrawObject) {
+    public boolean validate(JSONObject response) {
         return false;
     }
 
@@ -109,17 +109,17 @@ public class BankCardWithdrawFragment extends WithdrawFragment {
     }
 
     @Override
-    public void onWithdrawResult(JSONObject amount) {
+    public void fillRequest(JSONObject request) {
         try {
             // The payload keys are filled in order. A JSONException is logged and leaves the
             // payload partly filled.
-            amount.put("kkyboxType", "BANK");
-            amount.put("phone", CommonUtils.getTrimmedText(phoneInput));
-            amount.put("areaCode", zoneCodeView.getText());
-            amount.put("bankAccount", CommonUtils.getTrimmedText(accountHolderInput));
-            amount.put("cardNo", CommonUtils.getTrimmedText(accountNumberInput));
-            amount.put("ifsc", CommonUtils.getTrimmedText(ifscInput));
-            amount.put("email", CommonUtils.getTrimmedText(emailInput));
+            request.put("kkyboxType", "BANK");
+            request.put("phone", CommonUtils.getTrimmedText(phoneInput));
+            request.put("areaCode", zoneCodeView.getText());
+            request.put("bankAccount", CommonUtils.getTrimmedText(accountHolderInput));
+            request.put("cardNo", CommonUtils.getTrimmedText(accountNumberInput));
+            request.put("ifsc", CommonUtils.getTrimmedText(ifscInput));
+            request.put("email", CommonUtils.getTrimmedText(emailInput));
         } catch (JSONException e) {
             Logger.logError(Log.getStackTraceString(e));
         }

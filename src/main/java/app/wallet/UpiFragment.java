@@ -175,11 +175,11 @@ public class UpiFragment extends WithdrawFragment {
     }
 
     @Override
-    public void onWithdrawResult(JSONObject optJSONObject) {
+    public void fillRequest(JSONObject request) {
         try {
-            // Tags the result with the method and the trimmed ID. A JSONException is only logged.
-            optJSONObject.put("kkyboxType", "UPI");
-            optJSONObject.put("cardNo", CommonUtils.getTrimmedText(upiInput));
+            // Tags the request with the method and the trimmed ID. A JSONException is only logged.
+            request.put("kkyboxType", "UPI");
+            request.put("cardNo", CommonUtils.getTrimmedText(upiInput));
         } catch (JSONException e) {
             Logger.logError(Log.getStackTraceString(e));
         }
@@ -222,7 +222,7 @@ public class UpiFragment extends WithdrawFragment {
     }
 
     @Override
-    public boolean validate(JSONObject optJSONObject) {
+    public boolean validate(JSONObject response) {
         // Always returns false.
         return false;
     }

@@ -259,7 +259,7 @@ public abstract class WithdrawFragment extends BaseFragment {
 
                 // This runs before the UPI check, so any "kkyboxType" it adds to deviceInfo
                 // decides whether the result is reported as UPI.
-                onWithdrawResult(deviceInfo);
+                fillRequest(deviceInfo);
 
                 boolean isUpiWithdraw = deviceInfo.optString("kkyboxType", "").equalsIgnoreCase("UPI");
                 KkyboxCheckCallback callback = new KkyboxCheckCallback(WithdrawFragment.this, isUpiWithdraw);
@@ -337,9 +337,9 @@ public abstract class WithdrawFragment extends BaseFragment {
 
     public abstract void beforeSubmit();
 
-    public abstract boolean validate(JSONObject deviceInfo);
+    public abstract boolean validate(JSONObject response);
 
-    public abstract void onWithdrawResult(JSONObject deviceInfo);
+    public abstract void fillRequest(JSONObject request);
 
     public abstract int getTitleRes();
 
