@@ -15,11 +15,11 @@ import app.net.ResultListener;
 public class KkyboxCheckCallback implements ResultListener {
 
     public final WithdrawFragment owner;
-    public final boolean closeOnFinish;
+    public final boolean isUpiWithdraw;
 
-    public KkyboxCheckCallback(WithdrawFragment owner, boolean closeOnFinish) {
+    public KkyboxCheckCallback(WithdrawFragment owner, boolean isUpiWithdraw) {
         this.owner = owner;
-        this.closeOnFinish = closeOnFinish;
+        this.isUpiWithdraw = isUpiWithdraw;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class KkyboxCheckCallback implements ResultListener {
                         && owner.confirmDialog.isShowing()) {
                     owner.confirmDialog.dismiss();
                     WithdrawFragment.showResultDialog(
-                            owner, false, closeOnFinish, jumpUrl);
+                            owner, false, isUpiWithdraw, jumpUrl);
                 }
             } else {
                 PrefsStore.putBoolean(
@@ -59,7 +59,7 @@ public class KkyboxCheckCallback implements ResultListener {
                         ((WithdrawMethodsPage) owner.callback).hasWithdrawn = true;
                     }
                     WithdrawFragment.showResultDialog(
-                            owner, true, closeOnFinish, jumpUrl);
+                            owner, true, isUpiWithdraw, jumpUrl);
                 }
             }
         } else {
@@ -69,7 +69,7 @@ public class KkyboxCheckCallback implements ResultListener {
                     && owner.confirmDialog.isShowing()) {
                 owner.confirmDialog.dismiss();
                 WithdrawFragment.showResultDialog(
-                        owner, false, closeOnFinish, "");
+                        owner, false, isUpiWithdraw, "");
             }
         }
     }
@@ -86,7 +86,7 @@ public class KkyboxCheckCallback implements ResultListener {
                 && owner.confirmDialog.isShowing()) {
             owner.confirmDialog.dismiss();
             WithdrawFragment.showResultDialog(
-                    owner, false, closeOnFinish, "");
+                    owner, false, isUpiWithdraw, "");
         }
     }
 }

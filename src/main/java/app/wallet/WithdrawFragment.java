@@ -78,25 +78,25 @@ public abstract class WithdrawFragment extends BaseFragment {
 
     /**
      * 显示提现结果
-     * @param flag 是否提现成功
+     * @param success 是否提现成功
      * @param isUpiWithdraw 是否是upi提现
      * @param type 如果type不为空，只显示失败弹窗
      */
-    public static void showResultDialog(WithdrawFragment fragment, boolean flag, boolean isUpiWithdraw, String type) {
+    public static void showResultDialog(WithdrawFragment fragment, boolean success, boolean isUpiWithdraw, String type) {
         // The UPI flag and the success flag together pick one of four trace keys, e.g. (true,
         // false) gives "fail_alert_display_UPI".
-        String key = isUpiWithdraw ? flag ? "success_alert_display_UPI" : "fail_alert_display_UPI" :
-                flag ? "success_alert_display" : "fail_alert_display";
+        String key = isUpiWithdraw ? success ? "success_alert_display_UPI" : "fail_alert_display_UPI" :
+                success ? "success_alert_display" : "fail_alert_display";
         EmoSdkManager.traceEvent(key);
 
         // An empty or null type shows the share dialog for either outcome. Any non-empty type
-        // shows only the commit-fail dialog, regardless of flag.
+        // shows only the commit-fail dialog, regardless of success.
         if (TextUtils.isEmpty(type)) {
             ShareDialog shareDialog = new ShareDialog(fragment.getActivity(), ResourceLoader.getDrawableId(
-                    flag ? "emo_share_icon_withdraw_success" : "emo_share_icon_no_withdrawable"));
+                    success ? "emo_share_icon_withdraw_success" : "emo_share_icon_no_withdrawable"));
             shareDialog.setOnDismissListener(new DismissFinishListener(fragment));
             shareDialog.show();
-            String title = flag ?
+            String title = success ?
                     ResourceLoader.getString("emo_taurus_share_title_withdraw_success") :
                     ResourceLoader.getString("emo_taurus_share_title_withdraw_failure");
             TextView titleView = shareDialog.titleView;
@@ -105,7 +105,7 @@ public abstract class WithdrawFragment extends BaseFragment {
             }
             // On failure the message stays empty, so only the title explains the result.
             String s = "";
-            if (flag) {
+            if (success) {
                 s = ResourceLoader.getFormattedString(isUpiWithdraw ?
                         "emo_withdraw_upi_success_tips" : "emo_withdraw_bank_success_tips");
             }
