@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.beldetia.emosdk.EmoSdkManager;
@@ -39,7 +38,7 @@ public class UpiFragment extends WithdrawFragment {
      * Window y-position used as the bottom margin of ll_root. It is computed once and then capped
      * at half the screen height.
      */
-    public int                popupOffsetY;
+    public int popupOffsetY;
     public DropdownPopup suggestionPopup;
     public List<String> upiHandles = new ArrayList<>();
 
@@ -56,8 +55,6 @@ public class UpiFragment extends WithdrawFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final LinearLayout layLayoutContainer = (LinearLayout) findViewByName("ll_edit_upi");
-
         upiInput = (EditText) findViewByName("et_upi");
         upiInput.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -72,16 +69,16 @@ public class UpiFragment extends WithdrawFragment {
                 }
                 String str = s.toString();
                 boolean contains = str.contains("@");
-                boolean startTip_s = str.endsWith("@");
-                ArrayList infos = new ArrayList<>();
+                boolean endsWithAt = str.endsWith("@");
+                ArrayList suggestions = new ArrayList<>();
                 // The text after the first "@" acts as a prefix. Matching uses startsWith, which
                 // is case-sensitive. For example, "abc@ok" offers abc@oksbi, abc@okaxis and
                 // abc@okicici. A handle equal to the typed text, ignoring case, is not offered.
-                if (contains && !startTip_s) {
+                if (contains && !endsWithAt) {
                     String last = str.substring(str.indexOf("@") + 1);
                     for (String upiMapping : upiHandles) {
                         if(!upiMapping.equalsIgnoreCase(last) && upiMapping.startsWith(last)) {
-                            infos.add(str.substring(0, str.indexOf("@") + 1) + upiMapping);
+                            suggestions.add(str.substring(0, str.indexOf("@") + 1) + upiMapping);
                         }
                     }
 
@@ -89,10 +86,10 @@ public class UpiFragment extends WithdrawFragment {
                     // With no "@" yet, or with a trailing "@", every handle is offered and "@" is
                     // added if missing. For example, "abc" gives "abc@paytm" and so on.
                     for (String upiMapping : upiHandles) {
-                        infos.add(s + (startTip_s ? upiMapping : ("@" + upiMapping)));
+                        suggestions.add(s + (endsWithAt ? upiMapping : ("@" + upiMapping)));
                     }
                 }
-                if (!CommonUtils.isCollectionEmpty(infos)) {
+                if (!CommonUtils.isCollectionEmpty(suggestions)) {
                     // The popup is built once and reused. Its width is taken from the input field
                     // at the moment of creation.
                     if (suggestionPopup == null) {
@@ -118,7 +115,7 @@ public class UpiFragment extends WithdrawFragment {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewByName("ll_root").getLayoutParams();
                     layoutParams.bottomMargin = popupOffsetY;
                     findViewByName("ll_root").requestLayout();
-                    upiInput.postDelayed(new ScrollToDropdownTask(UpiFragment.this, infos), 100);
+                    upiInput.postDelayed(new ScrollToDropdownTask(UpiFragment.this, suggestions), 100);
                 } else {
                     if (suggestionPopup != null) {
                         suggestionPopup.dismiss();
