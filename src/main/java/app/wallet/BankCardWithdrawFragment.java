@@ -21,7 +21,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.bridge.ResourceLoader;
-import app.fennebex.FenneBexManager;
 import app.log.Logger;
 import app.net.PrefsStore;
 import app.promo.AccountInfoDialog;
@@ -70,8 +69,6 @@ public class BankCardWithdrawFragment extends WithdrawFragment {
         ifscInput = (EditText) findViewByName("et_ifsc_code");
         emailInput = (EditText) findViewByName("et_email");
         phoneInput = (EditText) findViewByName("et_phone_number");
-
-        FenneBexManager instance = FenneBexManager.instance;
 
         // 设置输入过滤器
         phoneInput.setFilters(new InputFilter[]{noSpaceFilter});
@@ -202,7 +199,7 @@ public class BankCardWithdrawFragment extends WithdrawFragment {
                 errors.add(ResourceLoader.getString("emo_ifsc_format_tip"));
             }
 
-            if (!Pattern.matches("^[\\s\\S]+@[a-zA-Z0-9]+(\\.[\\s\\S]+)+$", emailInput.getText().toString().trim().trim())) {
+            if (!Pattern.matches("^[\\s\\S]+@[a-zA-Z0-9]+(\\.[\\s\\S]+)+$", emailInput.getText().toString().trim())) {
                 isValid = false;
                 EmoSdkManager.traceEvent("wallet_input_error_bank_email");
                 errors.add(ResourceLoader.getString("emo_email_format_tip"));
@@ -223,7 +220,7 @@ public class BankCardWithdrawFragment extends WithdrawFragment {
                     // A single error is shown plain. Several are numbered and separated by blank
                     // lines, e.g. "1.X", blank line, "2.Y".
                     if (errors.size() == 1) {
-                        sb.append((String) errors.get(0));
+                        sb.append(errors.get(0));
                     } else {
                         int count = 0;
                         Iterator<String> iterator = errors.iterator();
