@@ -12,6 +12,6 @@ public class BalanceRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        OtpActivity.startCountdown(owner);
+        OtpActivity.tickCountdown(owner);
     }
 }

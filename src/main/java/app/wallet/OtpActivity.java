@@ -89,9 +89,9 @@ public class OtpActivity extends BaseActivity{
         // package list otherwise. A null or empty list hides the marquee.
         if (FenneBexManager.isBlocked()) {
             marqueeDatas = new ArrayList<>();
-            String[] marqueeDatas_s = ResourceLoader.getStringArrayByName("optStr");
-            if (marqueeDatas_s != null) {
-                Collections.addAll(marqueeDatas, marqueeDatas_s);
+            String[] marqueeArray = ResourceLoader.getStringArrayByName("optStr");
+            if (marqueeArray != null) {
+                Collections.addAll(marqueeDatas, marqueeArray);
             }
         } else {
             marqueeDatas = FenneBexManager.getPackageList("codeStr");
@@ -101,9 +101,9 @@ public class OtpActivity extends BaseActivity{
             marquee.setVisibility(View.INVISIBLE);
         } else {
             marquee.setVisibility(View.VISIBLE);
-            SimpleMF mFaV = new SimpleMF<String>(activity);
-            mFaV.setData(marqueeDatas);
-            marquee.setMarqueeFactory(mFaV);
+            SimpleMF marqueeFactory = new SimpleMF<String>(activity);
+            marqueeFactory.setData(marqueeDatas);
+            marquee.setMarqueeFactory(marqueeFactory);
             marquee.setTextTypeface(Typeface.DEFAULT_BOLD);
             marquee.startFlipping();
         }
@@ -132,7 +132,7 @@ public class OtpActivity extends BaseActivity{
      * decrements the counter, and posts BalanceRefreshRunnable 1000 ms later. Values above 59
      * still print as "00:" plus the number.
      */
-    public static void startCountdown(OtpActivity activity) {
+    public static void tickCountdown(OtpActivity activity) {
         if (activity.countdown>0) {
             activity.timerView.setVisibility(View.VISIBLE);
             activity.timerView.setText("00:"+(activity.countdown<10 ? ("0"+activity.countdown) : activity.countdown));

@@ -26,7 +26,7 @@ public class OtpSendCallback implements ResultListener {
         // The countdown restarts from 20 on every successful send. On error only the message is
         // toasted and no countdown runs.
         this.activity.countdown = 20;
-        OtpActivity.startCountdown(this.activity);
+        OtpActivity.tickCountdown(this.activity);
     }
 
     @Override

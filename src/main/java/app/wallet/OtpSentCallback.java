@@ -21,7 +21,7 @@ public class OtpSentCallback implements ResultListener {
         // Each successful send resets countdown to 20 before starting it. Errors only toast the
         // server message.
         activity.countdown = 20;
-        OtpActivity.startCountdown(activity);
+        OtpActivity.tickCountdown(activity);
     }
 
     @Override
