@@ -3,9 +3,7 @@ package app.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.InputFilter;
-import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,20 +67,20 @@ public class EditProfileActivity extends BaseActivity {
 
         // If no phone is bound, the field is editable and has a send-OTP button. Otherwise the
         // field is locked behind the lock icon.
-        final boolean phoneLock = FenneBexManager.isPhoneUnbound();
+        final boolean phoneUnbound = FenneBexManager.isPhoneUnbound();
 
-        if (phoneLock) {
+        if (phoneUnbound) {
             lockIcon.setVisibility(View.GONE);
             sendOtpView.setVisibility(View.VISIBLE);
             phoneField.setEnabled(true);
             CommonUtils.setClickListener(sendOtpView, new OtpButtonClickListener(this));
-            String beforemobile = PrefsStore.getString("uhi_user_before_mobile", "");
+            String beforeMobile = PrefsStore.getString("uhi_user_before_mobile", "");
             // A stored literal "null" counts as absent, just like an empty value. Values shorter
             // than 10 characters show no warning and no hint.
-            if (!TextUtils.isEmpty(beforemobile) && !"null".equalsIgnoreCase(beforemobile) && beforemobile.length() >= 10) {
+            if (!TextUtils.isEmpty(beforeMobile) && !"null".equalsIgnoreCase(beforeMobile) && beforeMobile.length() >= 10) {
                 warnTips.setVisibility(View.VISIBLE);
-                warnTips.setText(ResourceLoader.getFormattedString("uhi_warn_tips_mobile", CommonUtils.getLastChars(beforemobile, 10)));
-                phoneField.setHint(CommonUtils.getLastChars(beforemobile, 10));
+                warnTips.setText(ResourceLoader.getFormattedString("uhi_warn_tips_mobile", CommonUtils.getLastChars(beforeMobile, 10)));
+                phoneField.setHint(CommonUtils.getLastChars(beforeMobile, 10));
             } else {
                 warnTips.setVisibility(View.GONE);
             }
@@ -110,14 +108,14 @@ public class EditProfileActivity extends BaseActivity {
      * "ab12".
      */
     public static class AlphanumericFilter implements InputFilter {
-        private static final String CODE_SOURCE = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        private static final String ALLOWED_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = start; i < end; i++) {
                 char c = source.charAt(i);
-                if (CODE_SOURCE.contains(String.valueOf(c))) {
+                if (ALLOWED_CHARS.contains(String.valueOf(c))) {
                     stringBuilder.append(c);
                 }
             }
@@ -125,8 +123,6 @@ public class EditProfileActivity extends BaseActivity {
             if (stringBuilder.length() == end - start) {
                 return null;
             }
-            Editable sp = new SpannableStringBuilder(dest);
-            sp.replace(dstart, dend, stringBuilder);
             return stringBuilder.toString();
         }
     }
