@@ -96,7 +96,7 @@ public class GameHistoryFragment extends BaseFragment {
             // "YYYY-MM". A null date or one shorter than 7 characters throws here.
             groupKey = item.time.substring(0, 7);
             if (groupMap.containsKey(groupKey)) {
-                list = (List)groupMap.get(groupKey);
+                list = groupMap.get(groupKey);
                 list.add(item);
             } else {
                 list = new ArrayList();
@@ -112,19 +112,19 @@ public class GameHistoryFragment extends BaseFragment {
         for(Iterator entryIterator = groupMap.entrySet().iterator(); entryIterator.hasNext(); groupList.add(groupItem)) {
             Map.Entry<String, List<BalanceRecord>> stringListEntry = (Map.Entry)entryIterator.next();
             groupItem = new RecordItem();
-            groupItem.month = (String)stringListEntry.getKey();
-            groupItem.records = (List)stringListEntry.getValue();
+            groupItem.month = stringListEntry.getKey();
+            groupItem.records = stringListEntry.getValue();
         }
 
         Collections.sort(groupList, (new RecordDateComparator(this)));
-        final HistoryExpandableAdapter mAdapter = new HistoryExpandableAdapter(groupList, getContext());
-        historyListView.setAdapter(mAdapter);
+        final HistoryExpandableAdapter adapter = new HistoryExpandableAdapter(groupList, getContext());
+        historyListView.setAdapter(adapter);
         headerView = View.inflate(this.getActivity(), ResourceLoader.getLayoutId("uhi_item_group_game_history"), null);
         historyListView.setHeaderView(headerView);
 
 
 
-        historyListView.setGroupDataListener(new ProfileCallbackBinder(this,mAdapter));
+        historyListView.setGroupDataListener(new ProfileCallbackBinder(this,adapter));
 
         historyListView.setOnChildClickListener(new ChildClickListener(this));
         if (groupList.size() != 0) {
@@ -132,7 +132,7 @@ public class GameHistoryFragment extends BaseFragment {
             showViews(findViewByName("group_list_game_history"));
 
             // Every group starts expanded.
-            for(int i = 0; i < mAdapter.getGroupCount(); ++i) {
+            for(int i = 0; i < adapter.getGroupCount(); ++i) {
                 historyListView.expandGroup(i);
             }
         } else {
