@@ -75,7 +75,7 @@ public class ReferralsActivity extends BaseActivity {
         // The expected shape is {"data":{"records":[...]}}. A missing "data" object or an empty
         // "records" array finishes the activity.
         String data = activity.getIntent().getStringExtra("extra_referrals_list");
-        double recordAmount = activity.getIntent().getDoubleExtra("extra_earning", 0.0);
+        double earning = activity.getIntent().getDoubleExtra("extra_earning", 0.0);
 
         if (TextUtils.isEmpty(data)) {
             activity.finish();
@@ -83,11 +83,11 @@ public class ReferralsActivity extends BaseActivity {
         }
 
         try {
-            JSONObject o = new JSONObject(data);
+            JSONObject root = new JSONObject(data);
 
-            JSONObject data2 = o.optJSONObject("data");
-            if (data2 != null) {
-                JSONArray jsonArray = data2.optJSONArray("records");
+            JSONObject dataObject = root.optJSONObject("data");
+            if (dataObject != null) {
+                JSONArray jsonArray = dataObject.optJSONArray("records");
 
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -138,7 +138,7 @@ public class ReferralsActivity extends BaseActivity {
 
         TextView earningView = (TextView) findViewByName("tv_earning");
         if (earningView != null) {
-            earningView.setText(ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(recordAmount)));
+            earningView.setText(ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(earning)));
         }
 
         TextView tipsView = (TextView) findViewByName("tv_tips");
