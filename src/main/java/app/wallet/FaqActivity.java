@@ -246,11 +246,11 @@ public class FaqActivity extends BaseActivity {
         public final boolean boldable;
 
         public FaqAdapter(Context context, int layout, int textViewResourceId,
-                          String[] objects, boolean b) {
+                          String[] objects, boolean boldable) {
             super(context, layout, textViewResourceId, objects);
             itemLayoutRes = layout;
             textViewRes = textViewResourceId;
-            boldable = b;
+            this.boldable = boldable;
         }
 
         @Override
@@ -277,19 +277,19 @@ public class FaqActivity extends BaseActivity {
 
             if (boldable) {
                 // 标题与内容以 # 分隔，标题加粗放大
-                String[] temps = msg.split("#");
-                SpannableStringBuilder builder = new SpannableStringBuilder(temps[0]);
-                builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0, temps[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new RelativeSizeSpan(1.3f), 0, temps[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String[] parts = msg.split("#");
+                SpannableStringBuilder builder = new SpannableStringBuilder(parts[0]);
+                builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0, parts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new RelativeSizeSpan(1.3f), 0, parts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // TypefaceSpan(Typeface) exists only from API 28, and older versions get bold
                 // through StyleSpan instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    builder.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 0, temps[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 0, parts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    builder.setSpan(new StyleSpan(Typeface.BOLD), 0, temps[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new StyleSpan(Typeface.BOLD), 0, parts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                builder.append(temps[1]);
+                builder.append(parts[1]);
                 textView.setText(builder);
             } else {
                 textView.setText(msg);
