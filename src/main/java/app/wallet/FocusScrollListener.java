@@ -27,11 +27,10 @@ public class FocusScrollListener implements View.OnFocusChangeListener {
         if (host.emailInput.getId() != v.getId() && host.ifscInput.getId() != v.getId()) return;
         int[] inputLocation = new int[2];
         input.getLocationInWindow(inputLocation);
-        WithdrawFragment.WithdrawCallback wcb = host.callback;
         // Window coordinates are read at focus time.
         int y = inputLocation[1];
         // host.callback must be a WithdrawMethodsPage; any other type makes this cast throw.
-        WithdrawMethodsPage page = (WithdrawMethodsPage) wcb;
+        WithdrawMethodsPage page = (WithdrawMethodsPage) host.callback;
         Logger.logWarn("scrollTo\uff1a\uff1a" + y);
         ScrollView scrollView = (ScrollView) page.findViewByName("scroll_view");
         if (scrollView != null) {

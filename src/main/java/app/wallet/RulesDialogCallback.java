@@ -5,7 +5,6 @@ import java.util.Map;
 import app.bridge.ResourceLoader;
 import app.net.CallbackUtil;
 import app.net.ResultListener;
-import app.promo.BaseBottomSheetDialog;
 import app.promo.HowToPlayDialog;
 
 /**
@@ -29,9 +28,7 @@ public class RulesDialogCallback implements ResultListener {
         f.rulesJson = rules;
         f.howToPlayDialog = new HowToPlayDialog(f.getActivity(), f.rulesJson);
         f.howToPlayDialog.show();
-        BaseBottomSheetDialog dialog = f.howToPlayDialog;
-        String title = ResourceLoader.getString("uhi_str_rules");
-        dialog.titleView.setText(title);
+        f.howToPlayDialog.titleView.setText(ResourceLoader.getString("uhi_str_rules"));
     }
 
     @Override
