@@ -570,15 +570,15 @@ public class LoginActivity extends BaseActivity {
             Logger.logWarn("登录,clickLogin");
             String otp = codeView.getEditContent();
             Logger.logWarn("checkOtp::" + (TextUtils.isEmpty(otp) ? "empty" : "entered"));
-            String mobileStr = otp;
+            String checkedOtp = otp;
             // An empty code shows a toast and sends no login request.
-            if (TextUtils.isEmpty(mobileStr)) {
+            if (TextUtils.isEmpty(checkedOtp)) {
 
                 ToastUtils.show(ResourceLoader.getString("uhi_login_otp_required"));
-                mobileStr = "";
+                checkedOtp = "";
             }
 
-            if (TextUtils.isEmpty(mobileStr)) {
+            if (TextUtils.isEmpty(checkedOtp)) {
                 return;
             }
 
