@@ -33,8 +33,8 @@ import imaging.ImageViewTarget;
 public class MissionListCallback implements ResultListener {
     public final TaskFragment owner;
 
-    public MissionListCallback(TaskFragment o) {
-        this.owner = o;
+    public MissionListCallback(TaskFragment owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MissionListCallback implements ResultListener {
     }
 
     @Override
-    public void onSuccess(String j) {
+    public void onSuccess(String response) {
         owner.dismissLoading();
         ViewGroup contentLayout = (LinearLayout) owner.findViewByName("ll_content");
         if (contentLayout != null) {
@@ -60,7 +60,7 @@ public class MissionListCallback implements ResultListener {
             }
         }
         try {
-            JSONObject json = new JSONObject(j);
+            JSONObject json = new JSONObject(response);
             // optDouble returns NaN for a missing key, and NaN is then formatted and passed on.
             double myAwd = json.optDouble("myAwd");
             double totalAwd = json.optDouble("totalAwd");
