@@ -18,10 +18,10 @@ import toast.ToastUtils;
  * reply.
  */
 public class OtpVerifyClickListener implements View.OnClickListener {
-    public final OtpActivity form;
+    public final OtpActivity activity;
 
-    public OtpVerifyClickListener(OtpActivity form) {
-        this.form = form;
+    public OtpVerifyClickListener(OtpActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class OtpVerifyClickListener implements View.OnClickListener {
 
         boolean hasError = false;
 
-        String code = form.otpView.getEditContent();
+        String code = activity.otpView.getEditContent();
 
         Logger.logWarn("checkOtp::" + code);
 
@@ -45,11 +45,11 @@ public class OtpVerifyClickListener implements View.OnClickListener {
 
         if (!hasError) {
             // The login view stays disabled while the request is in flight.
-            form.loginView.setEnabled(false);
-            form.showLoading();
+            activity.loginView.setEnabled(false);
+            activity.showLoading();
             // "91" is prefixed to the stored number, so a 10-digit number becomes 12 digits.
-            String mobile = "91" + form.phone;
-            BindPhoneCallback callback = new BindPhoneCallback(form);
+            String mobile = "91" + activity.phone;
+            BindPhoneCallback callback = new BindPhoneCallback(activity);
             JSONObject json = DeviceInfo.buildDeviceInfo(ModuleManager.INSTANCE.context);
             try {
                 json.put("mobile", mobile);
