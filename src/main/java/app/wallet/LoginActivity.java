@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Seconds left before the resend button is enabled again. Zero means no countdown is running.
      */
-    public int backCountdown;
+    public int countdown;
 
     public LoginActivity(Activity activity, EmoSdkActivityApi activityApi) {
         super(activity, activityApi);
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     if (imgView != null) {
-                        List<BannerItem> welComeImgs = FenneBexManager.getWelcomeImages();
+                        List<BannerItem> welcomeImages = FenneBexManager.getWelcomeImages();
                         String config = PrefsStore.getString("uhi_pkg_config", null);
                         // The welcome mark is parsed but its value is not used
                         if (!TextUtils.isEmpty(config)) {
@@ -284,13 +284,13 @@ public class LoginActivity extends BaseActivity {
                             } catch (JSONException ex) {
                             }
                         }
-                        BannerView bannerView = new BannerView(ModuleManager.INSTANCE.context, welComeImgs,
+                        BannerView bannerView = new BannerView(ModuleManager.INSTANCE.context, welcomeImages,
                                 null, delay, ResourceLoader.getDimenByName("dp_12"));
                         bannerView.setBannerClickListener(
                                 item -> {
                                 // Banner position 0 moves forward and 1 moves back unless already
                                 // on the first page. Any other position does nothing.
-                                switch (welComeImgs.indexOf(item)) {
+                                switch (welcomeImages.indexOf(item)) {
                                     case 0:
                                         pageIndex++;
                                         showCurrentPage();
@@ -387,9 +387,9 @@ public class LoginActivity extends BaseActivity {
         otpButton = (TextView) findViewByName("tv_sent_otp");
         // Zeroing stops the countdown: a pending tick then takes the finish branch and re-enables
         // whichever button otpButton holds at that moment.
-        if (backCountdown != 0) {
+        if (countdown != 0) {
 
-            backCountdown = 0;
+            countdown = 0;
         }
 
         otpButton.setEnabled(true);
@@ -457,25 +457,25 @@ public class LoginActivity extends BaseActivity {
         }
 
         marqueeView = (SimpleMarqueeView<String>) findViewByName("loginMarqueeView");
-        List<String> loginStr;
+        List<String> loginTexts;
         if (FenneBexManager.isBlocked()) {
-            String[] loginsStr;
-            loginStr = new ArrayList<>();
-            loginsStr = ResourceLoader.getStringArrayByName("loginStr");
-            if (loginsStr != null) {
-                Collections.addAll(loginStr, loginsStr);
+            String[] loginTextArray;
+            loginTexts = new ArrayList<>();
+            loginTextArray = ResourceLoader.getStringArrayByName("loginStr");
+            if (loginTextArray != null) {
+                Collections.addAll(loginTexts, loginTextArray);
             }
         } else {
-            loginStr = FenneBexManager.getPackageList("loginStr");
+            loginTexts = FenneBexManager.getPackageList("loginStr");
         }
 
         // INVISIBLE rather than GONE keeps the marquee's layout space.
-        if (CommonUtils.isCollectionEmpty(loginStr)) {
+        if (CommonUtils.isCollectionEmpty(loginTexts)) {
             marqueeView.setVisibility(View.INVISIBLE);
         } else {
             this.marqueeView.setVisibility(View.VISIBLE);
             SimpleMF marqueeFactory = new SimpleMF(activity);
-            marqueeFactory.setData(loginStr);
+            marqueeFactory.setData(loginTexts);
             this.marqueeView.setMarqueeFactory(marqueeFactory);
             this.marqueeView.setTextTypeface(Typeface.DEFAULT_BOLD);
             this.marqueeView.startFlipping();
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity {
                     EmoSdkManager.traceEvent("login_otp_suc_ve2");
                     ToastUtils.show(ResourceLoader.getString("uhi_login_otp_sent"));
                     // Starts a 20-second lock on the resend button, counted down by tickCountdown.
-                    backCountdown = 20;
+                    countdown = 20;
                     tickCountdown(LoginActivity.this);
                 }
 
@@ -601,23 +601,23 @@ public class LoginActivity extends BaseActivity {
         codeView.showKeyBoard(activity, codeView);
 
         marqueeView = (SimpleMarqueeView<String>) findViewByName("otpMarqueeView");
-        List<String> pkgList;
+        List<String> codeTexts;
         if (FenneBexManager.isBlocked()) {
-            pkgList = new ArrayList<>();
-            String[] pkgListStr = ResourceLoader.getStringArrayByName("codeStr");
-            if (pkgListStr != null) {
-                Collections.addAll(pkgList, pkgListStr);
+            codeTexts = new ArrayList<>();
+            String[] codeTextArray = ResourceLoader.getStringArrayByName("codeStr");
+            if (codeTextArray != null) {
+                Collections.addAll(codeTexts, codeTextArray);
             }
         } else {
-            pkgList = FenneBexManager.getPackageList("codeStr");
+            codeTexts = FenneBexManager.getPackageList("codeStr");
         }
 
-        if (CommonUtils.isCollectionEmpty(pkgList)) {
+        if (CommonUtils.isCollectionEmpty(codeTexts)) {
             marqueeView.setVisibility(View.INVISIBLE);
         } else {
             marqueeView.setVisibility(View.VISIBLE);
             SimpleMF marqueeFactory = new SimpleMF(activity);
-            marqueeFactory.setData(pkgList);
+            marqueeFactory.setData(codeTexts);
             marqueeView.setMarqueeFactory(marqueeFactory);
             marqueeView.setTextTypeface(Typeface.DEFAULT_BOLD);
             marqueeView.startFlipping();
@@ -647,13 +647,13 @@ public class LoginActivity extends BaseActivity {
      * button and schedules the next step. At zero it hides the timer and enables the button again.
      */
     public static void tickCountdown(LoginActivity loginActivity) {
-        if (loginActivity.backCountdown > 0) {
+        if (loginActivity.countdown > 0) {
             loginActivity.timerTextView.setVisibility(View.VISIBLE);
             // Pads to two digits: 20 → "00:20", 5 → "00:05". The format is only correct below 60.
-            loginActivity.timerTextView.setText("00:" + (loginActivity.backCountdown < 10 ? "0" + loginActivity.backCountdown : Integer.valueOf(loginActivity.backCountdown)));
+            loginActivity.timerTextView.setText("00:" + (loginActivity.countdown < 10 ? "0" + loginActivity.countdown : Integer.valueOf(loginActivity.countdown)));
             loginActivity.otpButton.setEnabled(false);
             loginActivity.otpButton.setTextColor(Color.parseColor("#88FFFFFF"));
-            loginActivity.backCountdown--;
+            loginActivity.countdown--;
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one, such as the main thread.
             new Handler().postDelayed(new RefreshRunnable2(loginActivity), 1000L);
