@@ -281,8 +281,8 @@ public class HomeFragment extends BaseFragment {
                     Logger.logInfo("getInfoConfig,tpConfig：" + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject obj = jsonObject.optJSONObject("user");
-                        FenneBexManager.saveUser(obj);
+                        JSONObject userJson = jsonObject.optJSONObject("user");
+                        FenneBexManager.saveUser(userJson);
                         userNameText.setText(FenneBexManager.getUserName());
                     } catch (Throwable e) {
                         ToastUtils.show(ResourceLoader.getString("uhi_net_err"));

@@ -64,12 +64,12 @@ public class MissionListCallback implements ResultListener {
             // optDouble returns NaN for a missing key, and NaN is then formatted and passed on.
             double myAwd = json.optDouble("myAwd");
             double totalAwd = json.optDouble("totalAwd");
-            JSONArray arr = json.optJSONArray("missionList");
-            if (arr != null) {
+            JSONArray missions = json.optJSONArray("missionList");
+            if (missions != null) {
                 ArrayList<TaskItem> ongoingList = new ArrayList<>();
                 ArrayList<TaskItem> doneList = new ArrayList<>();
-                for (int i = 0; i < arr.length(); i++) {
-                    JSONObject item = arr.optJSONObject(i);
+                for (int i = 0; i < missions.length(); i++) {
+                    JSONObject item = missions.optJSONObject(i);
                     TaskItem mission = new TaskItem();
                     mission.title = item.optString("title");
                     mission.sort = item.optInt("sort");

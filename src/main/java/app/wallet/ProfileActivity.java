@@ -335,9 +335,9 @@ public class ProfileActivity extends BaseActivity {
         // never set the view.
         FenneBexManager.fetchBalance(new BalanceListener() {
             @Override
-            public void onBalanceChanged(double ct) {
+            public void onBalanceChanged(double balance) {
                 // 刷新用户钱包信息。
-                setTextSafely(walletBalanceView, ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(ct)));
+                setTextSafely(walletBalanceView, ResourceLoader.getFormattedString("uhi_prefix_money", CommonUtils.formatTwoDecimals(balance)));
             }
         });
         ResultListener resultListener = new ResultListener() {

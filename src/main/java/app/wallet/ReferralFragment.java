@@ -85,13 +85,13 @@ public class ReferralFragment extends BaseFragment {
         // Keeps the title drawn above siblings that overlap it in the layout.
         titleView.getParent().bringChildToFront(titleView);
         bannerLayout = findViewByName("banner_layout");
-        JSONObject obj = FenneBexManager.getBannerByScene("referrals");
-        if (obj != null && obj.optJSONArray("datas") != null) {
-            long intervals = obj.optLong("intervals", 3000);
+        JSONObject bannerConfig = FenneBexManager.getBannerByScene("referrals");
+        if (bannerConfig != null && bannerConfig.optJSONArray("datas") != null) {
+            long intervals = bannerConfig.optLong("intervals", 3000);
             // A missing interval defaults to 3000 ms and smaller values are raised to 3000.
             if (intervals < 3000) intervals = 3000;
-            String mark = obj.optString("mark", "");
-            JSONArray datas = obj.optJSONArray("datas");
+            String mark = bannerConfig.optString("mark", "");
+            JSONArray datas = bannerConfig.optJSONArray("datas");
             if (datas != null && datas.length() != 0) {
                 List<BannerItem> list = new ArrayList<>();
                 for (int i = 0; i < datas.length(); i++) {

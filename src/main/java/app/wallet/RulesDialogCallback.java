@@ -14,8 +14,8 @@ import app.promo.HowToPlayDialog;
 public class RulesDialogCallback implements ResultListener {
     public final HomeFragment fragment;
 
-    public RulesDialogCallback(HomeFragment f) {
-        this.fragment = f;
+    public RulesDialogCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
