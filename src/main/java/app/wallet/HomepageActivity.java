@@ -57,7 +57,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
      * change re-applies the blocked or unblocked wallet entry on the home fragment, then rebuilds
      * the tabs.
      */
-    public ConfigChangeListener tabListener = new ConfigChangeListener() {
+    public ConfigChangeListener configListener = new ConfigChangeListener() {
         @Override
         public void onConfigChanged() {
             if (homeFragment != null) {
@@ -370,7 +370,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
         setupTabs();
         // Registered only after the first setupTabs, so a change cannot arrive before the tabs
         // exist.
-        FenneBexManager.listeners.add(tabListener);
+        FenneBexManager.listeners.add(configListener);
         FenneBexManager.guideHomeRef = new WeakReference<>(this);
     }
 
@@ -381,8 +381,8 @@ public class HomepageActivity extends BaseActivity implements TabController {
             // Cancels a pending retry so that no query runs after destroy.
             homeTab.removeCallbacks(retryRunnable);
         }
-        if (tabListener != null) {
-            FenneBexManager.listeners.remove(tabListener);
+        if (configListener != null) {
+            FenneBexManager.listeners.remove(configListener);
         }
         if (FenneBexManager.guideHomeRef != null && FenneBexManager.guideHomeRef.get() == this) {
             FenneBexManager.guideHomeRef.clear();
