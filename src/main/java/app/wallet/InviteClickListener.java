@@ -18,10 +18,10 @@ public class InviteClickListener implements View.OnClickListener {
     public final CommitFailDialog dialog;
     public final boolean openHome;
 
-    public InviteClickListener(WithdrawFragment fragment, CommitFailDialog dialog, boolean goHome) {
+    public InviteClickListener(WithdrawFragment fragment, CommitFailDialog dialog, boolean openHome) {
         this.host = fragment;
         this.dialog = dialog;
-        this.openHome = goHome;
+        this.openHome = openHome;
     }
 
     @Override

@@ -152,11 +152,11 @@ public abstract class WithdrawFragment extends BaseFragment {
                 descView.setText(desc);
             }
             String s = ResourceLoader.getFormattedString(isTaskType ? "uhi_go" : "uhi_share");
-            InviteClickListener inviteListener = new InviteClickListener(fragment, dialog, isTaskType);
+            InviteClickListener buttonListener = new InviteClickListener(fragment, dialog, isTaskType);
             TextView buttonView = dialog.buttonView;
             if (buttonView != null) {
                 buttonView.setText(s);
-                dialog.buttonView.setOnClickListener(inviteListener);
+                dialog.buttonView.setOnClickListener(buttonListener);
             }
         }
     }
