@@ -288,7 +288,7 @@ public class HomepageActivity extends BaseActivity implements TabController {
             walletTab.setOnClickListener(new WalletClickListener(this));
             if (!hasNotOpenedCpl) {
                 taskFragment = new TaskFragment();
-                ((TaskFragment) taskFragment).balanceListener = this;
+                ((TaskFragment) taskFragment).walletListener = this;
                 CommonUtils.setVisible(findViewByName("fl_task"));
                 View taskView = findViewByName("fl_task");
                 TabClickListener taskClickListener = new TabClickListener(this);

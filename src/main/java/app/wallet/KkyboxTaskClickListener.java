@@ -14,10 +14,10 @@ public class KkyboxTaskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EmoSdkManager.traceEvent("task_kkybox_click");
-        // setupTabs sets balanceListener to the HomepageActivity, and this cast relies on that.
+        // setupTabs sets walletListener to the HomepageActivity, and this cast relies on that.
         // The wallet interstitial check still applies.
-        if (taskFragment.balanceListener != null) {
-            ((HomepageActivity) taskFragment.balanceListener).onWalletTabSelected();
+        if (taskFragment.walletListener != null) {
+            ((HomepageActivity) taskFragment.walletListener).onWalletTabSelected();
         }
     }
 }

@@ -59,7 +59,7 @@ public class TaskFragment extends BaseFragment {
     /** The view the reward coins burst from: the whole tab. */
     public View coinView;
 
-    public TabController balanceListener;
+    public TabController walletListener;
     public TextView appNameView;
     public ListView taskList;
 
